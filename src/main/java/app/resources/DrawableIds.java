@@ -1,0 +1,176 @@
+package app.resources;
+
+/**
+ * Drawable resource ids, one int per name. Names are sorted and values grow with them, so two
+ * names must never share a value.
+ */
+public final class DrawableIds {
+    public static final int abc_ab_share_pack_mtrl_alpha = 2131165190;
+    public static final int abc_action_bar_item_background_material = 2131165191;
+    public static final int abc_btn_borderless_material = 2131165192;
+    public static final int abc_btn_check_material = 2131165193;
+    public static final int abc_btn_check_material_anim = 2131165194;
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131165195;
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131165196;
+    public static final int abc_btn_colored_material = 2131165197;
+    public static final int abc_btn_default_mtrl_shape = 2131165198;
+    public static final int abc_btn_radio_material = 2131165199;
+    public static final int abc_btn_radio_material_anim = 2131165200;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131165201;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131165202;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131165203;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131165204;
+    public static final int abc_cab_background_internal_bg = 2131165205;
+    public static final int abc_cab_background_top_material = 2131165206;
+    public static final int abc_cab_background_top_mtrl_alpha = 2131165207;
+    public static final int abc_control_background_material = 2131165208;
+    public static final int abc_dialog_material_background = 2131165209;
+    public static final int abc_edit_text_material = 2131165210;
+    public static final int abc_ic_ab_back_material = 2131165211;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131165212;
+    public static final int abc_ic_clear_material = 2131165213;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 2131165214;
+    public static final int abc_ic_go_search_api_material = 2131165215;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131165216;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 2131165217;
+    public static final int abc_ic_menu_overflow_material = 2131165218;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131165219;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 2131165220;
+    public static final int abc_ic_menu_share_mtrl_alpha = 2131165221;
+    public static final int abc_ic_search_api_material = 2131165222;
+    public static final int abc_ic_star_black_16dp = 2131165223;
+    public static final int abc_ic_star_black_36dp = 2131165224;
+    public static final int abc_ic_star_black_48dp = 2131165225;
+    public static final int abc_ic_star_half_black_16dp = 2131165226;
+    public static final int abc_ic_star_half_black_36dp = 2131165227;
+    public static final int abc_ic_star_half_black_48dp = 2131165228;
+    public static final int abc_ic_voice_search_api_material = 2131165229;
+    public static final int abc_item_background_holo_dark = 2131165230;
+    public static final int abc_item_background_holo_light = 2131165231;
+    public static final int abc_list_divider_material = 2131165232;
+    public static final int abc_list_divider_mtrl_alpha = 2131165233;
+    public static final int abc_list_focused_holo = 2131165234;
+    public static final int abc_list_longpressed_holo = 2131165235;
+    public static final int abc_list_pressed_holo_dark = 2131165236;
+    public static final int abc_list_pressed_holo_light = 2131165237;
+    public static final int abc_list_selector_background_transition_holo_dark = 2131165238;
+    public static final int abc_list_selector_background_transition_holo_light = 2131165239;
+    public static final int abc_list_selector_disabled_holo_dark = 2131165240;
+    public static final int abc_list_selector_disabled_holo_light = 2131165241;
+    public static final int abc_list_selector_holo_dark = 2131165242;
+    public static final int abc_list_selector_holo_light = 2131165243;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 2131165244;
+    public static final int abc_popup_background_mtrl_mult = 2131165245;
+    public static final int abc_ratingbar_indicator_material = 2131165246;
+    public static final int abc_ratingbar_material = 2131165247;
+    public static final int abc_ratingbar_small_material = 2131165248;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131165249;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131165250;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131165251;
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131165252;
+    public static final int abc_scrubber_track_mtrl_alpha = 2131165253;
+    public static final int abc_seekbar_thumb_material = 2131165254;
+    public static final int abc_seekbar_tick_mark_material = 2131165255;
+    public static final int abc_seekbar_track_material = 2131165256;
+    public static final int abc_spinner_mtrl_am_alpha = 2131165257;
+    public static final int abc_spinner_textfield_background_material = 2131165258;
+    public static final int abc_switch_thumb_material = 2131165259;
+    public static final int abc_switch_track_mtrl_alpha = 2131165260;
+    public static final int abc_tab_indicator_material = 2131165261;
+    public static final int abc_tab_indicator_mtrl_alpha = 2131165262;
+    public static final int abc_text_cursor_material = 2131165263;
+    public static final int abc_text_select_handle_left_mtrl_dark = 2131165264;
+    public static final int abc_text_select_handle_left_mtrl_light = 2131165265;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 2131165266;
+    public static final int abc_text_select_handle_middle_mtrl_light = 2131165267;
+    public static final int abc_text_select_handle_right_mtrl_dark = 2131165268;
+    public static final int abc_text_select_handle_right_mtrl_light = 2131165269;
+    public static final int abc_textfield_activated_mtrl_alpha = 2131165270;
+    public static final int abc_textfield_default_mtrl_alpha = 2131165271;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 2131165272;
+    public static final int abc_textfield_search_default_mtrl_alpha = 2131165273;
+    public static final int abc_textfield_search_material = 2131165274;
+    public static final int abc_vector_test = 2131165275;
+    public static final int animlist_pull_up_loading = 2131165276;
+    public static final int btn_back_selector = 2131165279;
+    public static final int btn_checkbox_checked_mtrl = 2131165280;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131165281;
+    public static final int btn_checkbox_unchecked_mtrl = 2131165282;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131165283;
+    public static final int btn_foreground_selector = 2131165284;
+    public static final int btn_green_shape = 2131165285;
+    public static final int btn_radio_off_mtrl = 2131165286;
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131165287;
+    public static final int btn_radio_on_mtrl = 2131165288;
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131165289;
+    public static final int folder_bg = 2131165296;
+    public static final int ic_gif = 2131165300;
+    public static final int ic_photo_camera = 2131165309;
+    public static final int icon_back = 2131165310;
+    /**
+     * This field is a blank final with no initializer, so it is not a compile-time constant. Other
+     * classes read it at class initialization instead of inlining it, and it cannot be used as a
+     * switch case label.
+     */
+    public static final int icon_image_select;
+    /**
+     * This field is also a blank final. Java requires the static block below to assign it exactly
+     * once, otherwise the class does not compile.
+     */
+    public static final int icon_image_un_select;
+    /**
+     * Fields with an initializer, like this one, are compile-time constants. Code that uses them
+     * keeps a copied value and must be recompiled if the value here changes.
+     */
+    public static final int img_toast_bg = 2131165330;
+    public static final int notification_action_background = 2131165359;
+    public static final int notification_bg = 2131165360;
+    public static final int notification_bg_low = 2131165361;
+    public static final int notification_bg_low_normal = 2131165362;
+    public static final int notification_bg_low_pressed = 2131165363;
+    public static final int notification_bg_normal = 2131165364;
+    public static final int notification_bg_normal_pressed = 2131165365;
+    public static final int notification_icon_background = 2131165366;
+    public static final int notification_template_icon_bg = 2131165367;
+    public static final int notification_template_icon_low_bg = 2131165368;
+    public static final int notification_tile_bg = 2131165369;
+    public static final int notify_panel_notification_icon_bg = 2131165370;
+    public static final int progress_web = 2131165371;
+    public static final int pull_refresh_01 = 2131165372;
+    public static final int pull_refresh_04 = 2131165373;
+    public static final int pull_refresh_07 = 2131165374;
+    public static final int pull_refresh_10 = 2131165375;
+    public static final int pull_refresh_13 = 2131165376;
+    public static final int pull_refresh_16 = 2131165377;
+    public static final int pull_refresh_19 = 2131165378;
+    public static final int pull_refresh_22 = 2131165379;
+    public static final int pull_refresh_25 = 2131165380;
+    public static final int pull_refresh_28 = 2131165381;
+    public static final int pull_refresh_31 = 2131165382;
+    public static final int pull_refresh_34 = 2131165383;
+    public static final int pull_refresh_37 = 2131165384;
+    public static final int pull_refresh_40 = 2131165385;
+    public static final int pull_refresh_43 = 2131165386;
+    public static final int pull_refresh_46 = 2131165387;
+    public static final int pull_refresh_49 = 2131165388;
+    public static final int pull_refresh_52 = 2131165389;
+    public static final int pull_refresh_55 = 2131165390;
+    public static final int pull_refresh_58 = 2131165391;
+    public static final int pull_refresh_61 = 2131165392;
+    public static final int pull_refresh_64 = 2131165393;
+    public static final int pull_refresh_67 = 2131165394;
+    public static final int pull_refresh_70 = 2131165395;
+    public static final int shape_10r_bg = 2131165426;
+    public static final int shape_6r_white_bg = 2131165449;
+    public static final int shape_dialog_loading = 2131165458;
+    public static final int text_indicator = 2131165493;
+    public static final int tooltip_frame_dark = 2131165494;
+    public static final int tooltip_frame_light = 2131165495;
+
+    static {
+        // These assignments give the two blank finals above their only value. Dropping one, or
+        // assigning it twice, is a compile error. Until this block runs, nothing can read them.
+        icon_image_select = 2131165317;
+        icon_image_un_select = 2131165318;
+    }
+}

@@ -1,0 +1,260 @@
+package com.landemex.aihotellib.manager;
+
+import com.landemex.aihotellib.constant.AHConstant;
+import com.landemex.aihotellib.utils.AHSharedRefrence;
+import com.landemex.aihotellib.utils.Logger;
+
+import h.j_2;
+import h.p.c.i_2;
+
+import j.a0;
+import j.b0;
+import j.c0;
+import j.v;
+import j.w;
+import j.y;
+import j.z;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okio.Buffer;
+
+/**
+ * Singleton holder for the shared HTTP client, with timeouts in seconds and format strings for
+ * debug logging of each request and response.
+ */
+public final class OkHttpManager {
+
+    private static int CONNECT_TIMEOUT = 10;
+    private static int READ_TIMEOUT = 30;
+    private static int WRITE_TIMEOUT = 60;
+
+    private static String F_BREAK = " %n";
+    private static String F_URL = " %s";
+    private static String F_TIME = " in %.1fms";
+    private static String F_HEADERS = "%s";
+    private static String F_RESPONSE = F_BREAK + "Response: %d";
+    private static String F_BODY = "body: %s";
+
+    private static String F_BREAKER = F_BREAK + "-------------------------------------------" + F_BREAK;
+    private static String F_REQUEST_WITHOUT_BODY = F_URL + F_TIME + F_BREAK + F_HEADERS;
+    /**
+     * Response formats take the status code and headers, then a body in the WITH_BODY form, and
+     * end with the dashed separator line.
+     */
+    private static String F_RESPONSE_WITHOUT_BODY = F_RESPONSE + F_BREAK + F_HEADERS + F_BREAKER;
+    private static String F_REQUEST_WITH_BODY = F_URL + F_TIME + F_BREAK + F_HEADERS + F_BODY + F_BREAK;
+    private static String F_RESPONSE_WITH_BODY = F_RESPONSE + F_BREAK + F_HEADERS + F_BODY + F_BREAK + F_BREAKER;
+
+    private static y singleTon;
+    public static final OkHttpManager INSTANCE;
+
+
+    static {
+        CONNECT_TIMEOUT = 10;
+        READ_TIMEOUT = 30;
+        WRITE_TIMEOUT = 60;
+        INSTANCE = new OkHttpManager();
+
+        F_BREAK = " %n";
+        F_URL = " %s";
+        F_TIME = " in %.1fms";
+        F_HEADERS = "%s";
+        F_RESPONSE = F_BREAK + "Response: %d";
+        F_BODY = "body: %s";
+
+        F_BREAKER = F_BREAK + "-------------------------------------------" + F_BREAK;
+        // Request formats take, in order, the URL, the elapsed milliseconds, the headers and, in
+        // the WITH_BODY form, the body text.
+        F_REQUEST_WITHOUT_BODY = F_URL + F_TIME + F_BREAK + F_HEADERS;
+        F_RESPONSE_WITHOUT_BODY = F_RESPONSE + F_BREAK + F_HEADERS + F_BREAKER;
+        F_REQUEST_WITH_BODY = F_URL + F_TIME + F_BREAK + F_HEADERS + F_BODY + F_BREAK;
+        F_RESPONSE_WITH_BODY = F_RESPONSE + F_BREAK + F_HEADERS + F_BODY + F_BREAK + F_BREAKER;
+    }
+
+    // Reads the body of a copy of the request as UTF-8 text
+    final String stringifyRequestBody(z request) {
+        try {
+            Buffer buffer = new Buffer();
+            // Builds a copy of the request, so writing the body into the buffer leaves the
+            // original request untouched.
+            z copy = request.g().a();
+            a0 body = copy.a();
+            if (body != null) {
+                body.a(buffer);
+                return buffer.readUtf8();
+            }
+            i_2.a();
+            // A request with no body reaches this throw, so call this only for methods that carry
+            // one, such as POST and PUT.
+            throw null;
+        } catch (IOException e) {
+            // A write failure yields placeholder text, so logging never breaks the call.
+            return "did not work";
+        }
+    }
+
+    // Request headers for logging, with the access token hidden
+    final String stringifyRequestHeaders(z request, String token) {
+        String headers = String.valueOf(request.d());
+        // An empty token is skipped, because replacing "" would put "***" between every character
+        // of the headers.
+        return token.isEmpty() ? headers : headers.replace(token, "***");
+    }
+
+    public final y generateClient() {
+        final y.a_2 clientBuilder = new y().t();
+        clientBuilder.a((long) CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.b((long) READ_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.c((long) WRITE_TIMEOUT, TimeUnit.SECONDS);
+        // Adds the common headers and, in debug builds, logs each exchange
+        clientBuilder.a((v) new v() {
+            @Override
+            public b0 intercept(v.a_2 chain) throws IOException {
+                i_2.b(chain, "chain");
+                z request = chain.S();
+                z.a_2 builder = request.g();
+                AHSharedRefrence instance = AHSharedRefrence.getInstance();
+                i_2.a(instance, "AHSharedRefrence.getInstance()");
+                String token = instance.getToken();
+                builder.a("Content-Type", "application/json; charset=utf-8");
+                builder.a("Version", "1.0");
+                builder.a("Channel", "Android");
+                // A missing token is sent as an empty header value instead of leaving the header
+                // out.
+                if (token == null) {
+                    token = "";
+                }
+                builder.a("X-Access-Token", token);
+                final z newRequest = builder.a();
+                // Timing covers only chain.a, so the elapsed time includes the network and later
+                // interceptors but not the header building here.
+                long t1 = System.nanoTime();
+                b0 response = chain.a(newRequest);
+                long t2 = System.nanoTime();
+                if (AHConstant.INSTANCE.isDebug()) {
+                    c0 body = response.a();
+                    // Reading the body with f() consumes its stream, so the response is rebuilt
+                    // below with the same content type and text.
+                    w contentType = null;
+                    String bodyString = null;
+                    if (body != null) {
+                        contentType = body.d();
+                        bodyString = body.f();
+                    }
+                    String requestMethod = request.f();
+                    // Nanoseconds divided by 1e6 give milliseconds, for example 12,500,000 ns is
+                    // 12.5 ms.
+                    double screenInches = (((double) (t2 - t1)) / 1e6d);
+
+                    // Only GET, POST, PUT and DELETE are logged, and other methods pass through
+                    // unlogged.
+                    switch (requestMethod) {
+                        case "GET":
+                            Logger.INSTANCE.d(
+                                    "retrofit-->",
+                                    String.format(
+                                            Locale.CHINA,
+                                            "GET " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITH_BODY,
+                                            newRequest.i(),
+                                            screenInches,
+                                            stringifyRequestHeaders(newRequest, token),
+                                            response.e(),
+                                            response.h(),
+                                            stringifyResponseBody(bodyString)));
+                            break;
+                        case "POST":
+                            Logger.INSTANCE.d(
+                                    "retrofit-->",
+                                    String.format(
+                                            Locale.CHINA,
+                                            "POST " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
+                                            newRequest.i(),
+                                            screenInches,
+                                            stringifyRequestHeaders(newRequest, token),
+                                            stringifyRequestBody(newRequest),
+                                            response.e(),
+                                            "",
+                                            stringifyResponseBody(bodyString)));
+                            break;
+                        case "PUT":
+                            Logger.INSTANCE.d(
+                                    "retrofit-->",
+                                    String.format(
+                                            Locale.CHINA,
+                                            "PUT " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
+                                            newRequest.i(),
+                                            screenInches,
+                                            stringifyRequestHeaders(newRequest, token),
+                                            stringifyRequestBody(newRequest),
+                                            response.e(),
+                                            response.h(),
+                                            stringifyResponseBody(bodyString)));
+                            break;
+                        case "DELETE":
+                            Logger.INSTANCE.d(
+                                    "retrofit-->",
+                                    String.format(
+                                            Locale.CHINA,
+                                            "DELETE " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITHOUT_BODY,
+                                            newRequest.i(),
+                                            screenInches,
+                                            stringifyRequestHeaders(newRequest, token),
+                                            response.e(),
+                                            response.h()));
+                            break;
+                    }
+                    // Without this rebuild the caller would receive an already consumed body.
+                    if (body != null) {
+                        c0.a_2 a = c0.a;
+                        if (bodyString == null) {
+                            i_2.a();
+                            throw null;
+                        }
+                        c0 body1 = a.a(contentType, bodyString);
+                        b0.a_2 b = response.k();
+                        b.a(body1);
+                        response = b.a();
+                    }
+                }
+
+                return response;
+            }
+        });
+
+        return clientBuilder.a();
+    }
+
+    public final String stringifyResponseBody(String input) {
+        return input == null ? "" : input;
+    }
+
+    /**
+     * Double-checked lazy creation, so all callers share one client and its connection pool.
+     */
+    public final y getClientInstance() {
+        if (singleTon == null) {
+            synchronized (OkHttpManager.class) {
+                if (singleTon == null) {
+                    singleTon = generateClient();
+                }
+                j_2 unit = j_2.a;
+            }
+        }
+        y y = singleTon;
+        if (y != null) {
+            return y;
+        }
+        i_2.a();
+        throw null;
+    }
+
+    /**
+     * Returns a separate client, which does not share the singleton's connection pool.
+     */
+    public final y newClientInstance() {
+        return generateClient();
+    }
+}

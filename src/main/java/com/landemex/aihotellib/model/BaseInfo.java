@@ -1,0 +1,9 @@
+package com.landemex.aihotellib.model;
+
+import java.io.Serializable;
+
+/**
+ * A serializable base info model
+ */
+public class BaseInfo implements Serializable {
+}

@@ -1,0 +1,264 @@
+package com.landemex.common.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.landemex.aihotellib.event.EventMessage;
+import com.landemex.aihotellib.utils.ApkUtils;
+import com.landemex.aihotellib.utils.FileUtil;
+
+import app.download.DownloadListener;
+import app.download.DownloadService;
+
+import h.p.c.i_2;
+
+import j.b0;
+import j.c0;
+import j.y;
+import j.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashSet;
+
+import k.a.a.c;
+
+public final class DownloadFileService extends Service {
+    public DownloadBinder binder;
+    public final int notifId = 1;
+    public Thread tread;
+    public final HashSet<DownloadListener> obsevers = new HashSet<>();
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        binder = new DownloadBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        obsevers.clear();
+        binder = null;
+        super.onDestroy();
+    }
+
+    public final void startDownLoadFile(String url) {
+        i_2.b(url, "url");
+        final z.a_2 builder = new z.a_2();
+        builder.b(url);
+        final z request = builder.a();
+        final Intent intent = new Intent().setData(Uri.parse("aihotel://m.vendor.example"));
+        final y client = new y();
+        tread = new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    b0 response = client.a(request).T();
+                    if (response.e() == 200) {
+                        int totalRead = 0;
+                        final File apkPath = FileUtil.getApkPath(DownloadFileService.this);
+                        OutputStream output = null;
+                        InputStream input = null;
+                        final byte[] buffer = new byte[1024 * 4];
+                        try {
+                            c0 body = response.a();
+                            if (body == null) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public final void run() {
+                                        onFailed(new RuntimeException("未找到apk文件..."));
+                                    }
+                                });
+                                return;
+                            }
+                            input = body.a();
+                            long totalSize = body.c();
+                            output = new FileOutputStream(apkPath);
+                            int read = input.read(buffer);
+                            while (read != -1) {
+                                output.write(buffer, 0, read);
+                                totalRead = totalRead + read;
+                                /*已下载大小除以文件总大小得到下载进度*/
+                                final int progress = (int) ((float) totalRead * 1.0f / totalSize * 100);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onProgress(progress);
+                                    }
+                                });
+                                read = input.read(buffer);
+                            }
+                            output.flush();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    onFinish(apkPath);
+                                }
+                            });
+                        } catch (final Exception e) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    onFailed(e);
+                                }
+                            });
+                        } finally {
+                            try {
+                                if (input != null) {
+                                    input.close();
+                                }
+                                if (output != null) {
+                                    output.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                onFailed(new RuntimeException("下载失败，response : " + response.a()));
+                            }
+                        });
+
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            onFailed(e);
+                        }
+                    });
+                }
+            }
+        });
+        if (tread != null) {
+            ((Thread) tread).start();
+        }
+    }
+
+
+    public final void onFinish(File file) {
+        i_2.b(file, "file");
+        for (DownloadListener elem : obsevers) {
+            elem.onComplete(file);
+        }
+        installApkO(this, file);
+        stopSelf();
+    }
+
+
+    public final void onFailed(Exception e) {
+        i_2.b(e, "e");
+
+        for (DownloadListener elem : obsevers) {
+            elem.onError(e);
+        }
+        stopSelf();
+    }
+
+    public final void onProgress(int progress) {
+        for (DownloadListener elem : obsevers) {
+            elem.onProgress(progress);
+        }
+    }
+
+
+    private void installApkO(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getPackageManager().canRequestPackageInstalls()) {
+                ApkUtils.INSTANCE.installApk(context, file.getAbsolutePath());
+            } else {
+                EventMessage message = new EventMessage(1);
+                message.addParam("file", file);
+                c.d().a(message);
+            }
+        } else {
+            ApkUtils.INSTANCE.installApk(context, file.getAbsolutePath());
+        }
+
+
+    }
+
+    public final DownloadBinder getBinder() {
+        return binder;
+    }
+
+    public final void setBinder(DownloadBinder binder) {
+        this.binder = binder;
+    }
+
+
+    public final int getNotifId() {
+        return this.notifId;
+    }
+
+    public final Thread getTread() {
+        return this.tread;
+    }
+
+    public final void setTread(Thread tread) {
+        this.tread = tread;
+    }
+
+    public final void stopDownloadApk() {
+        stopSelf();
+        if (tread != null) {
+            ((Thread) tread).interrupt();
+        }
+    }
+
+    public final class DownloadBinder extends Binder implements DownloadService {
+        @Override
+        public void startDownload(String url) {
+            i_2.b(url, "url");
+            startDownLoadFile(url);
+        }
+
+        public void stopDownload() {
+            DownloadFileService.this.stopDownloadApk();
+        }
+
+        @Override
+        public void registerObsever(DownloadListener observer) {
+            i_2.b(observer, "observer");
+            DownloadFileService.this.obsevers.add(observer);
+        }
+
+        @Override
+        public void unRegisterObsever(DownloadListener observer) {
+            i_2.b(observer, "observer");
+            DownloadFileService.this.obsevers.remove(observer);
+        }
+    }
+
+
+}

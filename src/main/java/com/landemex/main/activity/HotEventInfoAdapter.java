@@ -1,0 +1,23 @@
+package com.landemex.main.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
+import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
+import com.landemex.main.model.HotEventInfo;
+
+import app.res.LayoutRes;
+
+public final class HotEventInfoAdapter extends RecyclerBaseAdapter<HotEventInfo> {
+
+    @Override
+    public RecyclerBaseViewHolder<? extends HotEventInfo> createNomalHolder(ViewGroup parent, int i) {
+        // Inflating with a null parent drops the item root's layout params, so the RecyclerView's
+        // defaults size the row.
+        View itemView = View.inflate(parent.getContext(), LayoutRes.item_event_hot_layout, null);
+        // Every row uses the same holder type; the view type argument is not used.
+        return new HotEventInfoViewHolder(itemView);
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.landemex.main.store
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.collection.LongSparseArray
+
+import app.res.DrawableIds2
+import app.res.LayoutRes
+import app.res.ResColor
+import app.res.StringIds
+import app.res.ViewIds
+
+import com.landemex.aihotellib.activity.BaseNetWorkActivity
+import com.landemex.aihotellib.utils.DisplayUtils
+import com.landemex.common.view.FlowLayout
+import com.landemex.main.model.OrangeInfo
+import com.landemex.main.model.UserInfo
+import com.landemex.main.store.fragment.StoreConstantFragment
+
+/**
+ * Drill-down browser over organisations: each tapped org pushes a fragment and a breadcrumb
+ * indicator, and tapping an earlier breadcrumb pops back to it.
+ */
+class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
+
+    var currentFragment: StoreConstantFragment? = null
+
+    /**
+     * Both arrays are keyed by org id; indicators depend on LongSparseArray keeping keys sorted,
+     * so breadcrumb order follows id order rather than tap order.
+     */
+    val fragments = LongSparseArray<StoreConstantFragment>()
+    val indicators = LongSparseArray<View>()
+    var paddingSize = 0
+    /**
+     * Set to null in onDestroy so fragments stop pushing tabs after the activity is gone.
+     */
+    var clickObserver: ((OrangeInfo) -> Unit)? = {
+        addTab(it.id, it.name ?: "")
+    }
+
+    val indicatorClick = View.OnClickListener {
+        // Tags written in addTab; a missing tag falls back to org 0 with an empty name.
+        val id = it.getTag(ViewIds.item_data) as? Long ?: 0
+        val name = it.getTag(ViewIds.item_sub_data) as? String ?: ""
+        changeTab(id, name)
+    }
+
+    private fun generateIndicator(canClick: Boolean = true): TextView {
+        return TextView(this).also {
+            it.textSize = 14f
+            it.setTextColor(resources.getColorStateList(ResColor.selector_66_to_33))
+
+            if (canClick) {
+                it.setCompoundDrawablesWithIntrinsicBounds(
+                    resources.getDrawable(DrawableIds2.icon_right_black_arrow),
+                    null, null, null
+                )
+                it.compoundDrawablePadding = paddingSize
+            }
+
+        }
+    }
+
+    private fun changeTab(orgId: Long, orgName: String) {
+        val fragment = fragments.get(orgId)
+        // An org with no fragment yet is opened as a new tab instead.
+        if (null == fragment) {
+            addTab(orgId, orgName)
+            return
+        }
+
+        // The current search text is carried into the revisited fragment.
+        fragment.setKeyword(findViewById<EditText>(ViewIds.edt_search).text.toString().trim())
+
+        currentFragment = fragment
+
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fl_fragment_container, fragment).commit()
+
+        var indicatorSize = indicators.size()
+        var indicatorIndex = indicators.indexOfKey(orgId)
+        // The selected breadcrumb is disabled because it is the current level.
+        indicators.get(indicators.keyAt(indicatorIndex))?.isEnabled = false
+
+        // Drop every indicator after the selected one; removal shifts the next one into this index
+        indicatorIndex++
+        while (indicatorIndex < indicatorSize) {
+            val indicatorKey = indicators.keyAt(indicatorIndex)
+            val view = indicators.get(indicatorKey)
+            indicators.remove(indicatorKey)
+
+            findViewById<FlowLayout>(ViewIds.fl_constant_indicator).removeView(view)
+            // The size shrinks with each removal while the index stays fixed, so the loop ends
+            // after the trailing entries are gone.
+            indicatorSize--
+        }
+    }
+
+    private fun addTab(
+        orgId: Long,
+        orgName: String,
+        canClick: Boolean = false
+    ) {
+        // Tabs default to canClick false, including ones pushed from a fragment click.
+        val fragment = StoreConstantFragment.newInstance(orgId, canClick)
+        fragment.setClickObserver(clickObserver)
+        fragments.put(orgId, fragment)
+
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fl_fragment_container, fragment).commit()
+
+        currentFragment = fragment
+
+        generateIndicator().let {
+            it.text = orgName
+            // The newest breadcrumb starts disabled; the previous last one is re-enabled just
+            // below so it can be tapped to go back.
+            it.isEnabled = false
+            it.setTag(ViewIds.item_data, orgId)
+            it.setTag(ViewIds.item_sub_data, orgName)
+            it.setOnClickListener(indicatorClick)
+
+            findViewById<FlowLayout>(ViewIds.fl_constant_indicator).addView(it)
+
+            indicators.apply {
+            val indicatorSize = indicators.size()
+            if (indicatorSize > 0) {
+                indicators.get(indicators.keyAt(indicatorSize - 1))?.isEnabled = true
+            }
+                // Put last so the lookup above finds the previous last indicator, not this one.
+                indicators.put(orgId, it)
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        if (v?.id == ViewIds.btn_search) {
+            val searchKey = findViewById<EditText>(ViewIds.edt_search).text.toString().trim()
+            currentFragment?.searchTitle(searchKey)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutRes.activity_constant)
+        initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clickObserver = null
+        fragments.clear()
+        indicators.clear()
+    }
+
+    private fun initViews() {
+        findViewById<TextView>(ViewIds.txt_center).setText(StringIds.constant)
+
+        // Must be set before any clickable indicator is generated, because generateIndicator reads
+        // it.
+        paddingSize = DisplayUtils.dip2px(this, 8f)
+        findViewById<EditText>(ViewIds.edt_search).hint = "请输入关键字"
+
+        // Fixed root label; it has no tag or listener, so it never navigates.
+        generateIndicator(false).let {
+            it.setText(StringIds.constant)
+            findViewById<FlowLayout>(ViewIds.fl_constant_indicator).addView(it)
+        }
+
+        findViewById<TextView>(ViewIds.btn_search).setOnClickListener(this)
+        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
+            finish()
+        }
+        UserInfo.getInstance()?.let {
+            val roleInfo = it.positionRoles
+            // Without a role the root org id falls back to 0 and the name to a default label.
+            val orgId = roleInfo?.orgId ?: 0
+            val orgName = roleInfo?.orgName ?: "总部"
+
+            addTab(orgId, orgName)
+        }
+    }
+
+}
