@@ -1,5 +1,7 @@
 package com.landemex.main.activity;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,7 +13,6 @@ import com.landemex.aihotellib.model.NetAction;
 import com.landemex.aihotellib.view.UrlImageGetter;
 import com.landemex.main.model.AnnounceInfo;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import net.NetCall;
@@ -41,7 +42,7 @@ public final class AnnounceDetailActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_announce_detail);
+        setContentView(R.layout.activity_announce_detail);
         TextView txt_center = findViewById(ViewIds.txt_center);
         txt_center.setText("公告详情");
         Intent intent = getIntent();

@@ -1,5 +1,7 @@
 package com.landemex.main.activity;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 
 import com.landemex.aihotellib.activity.BaseNetWorkActivity;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 /**
@@ -21,7 +22,7 @@ public class BaseTitleActivity extends BaseNetWorkActivity{
         super.onCreate(bundle);
         // The base layout is set through super, because this class's own setContentView would try
         // to add it into a container that does not exist yet.
-        super.setContentView(LayoutRes.activity_base_title);
+        super.setContentView(R.layout.activity_base_title);
         // The back button lives in the base layout, so listeners can only be attached after it is
         // set.
         initViews();

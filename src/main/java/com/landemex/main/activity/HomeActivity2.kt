@@ -1,5 +1,7 @@
 package com.landemex.main.activity
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -43,8 +45,6 @@ import com.landemex.main.store.ChooseStoreActivity
 import com.landemex.main.task.TaskCategoryActivity
 import app.res.DrawableIds
 import app.res.DrawableIds2
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.StringIds
 import app.res.ViewIds
 import app.res.main.tracking.EventTracker
@@ -72,7 +72,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_home2)
+        setContentView(R.layout.activity_home2)
         mTipDialog = TipBottomDialog(this)
         EventBus.getDefault().register(this)
         initViews()
@@ -184,7 +184,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
     }
 
     private fun generateNoticeView(notice: NoticeInfo): View {
-        val item = View.inflate(this@HomeActivity2, LayoutRes.layout_notice_home, null)
+        val item = View.inflate(this@HomeActivity2, R.layout.layout_notice_home, null)
         val tag = item.findViewById<TextView>(ViewIds.tv_notice_tag)
         val title = item.findViewById<TextView>(ViewIds.tv_notice_title)
         val tvTime = item.findViewById<TextView>(ViewIds.tv_notice_time)
@@ -492,7 +492,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
         val marginPadding = DisplayUtils.dip2px(this, 4F)
         viewpager_indicator.setOnGenerateChildObserver { titleStr, position ->
             val itemTv = TextView(this@HomeActivity2)
-            itemTv.setTextColor(itemTv.resources.getColorStateList(ResColor.selector_gold_to_main))
+            itemTv.setTextColor(itemTv.resources.getColorStateList(R.color.selector_gold_to_main))
             itemTv.textSize = 14F
             itemTv.gravity = Gravity.CENTER_VERTICAL
             itemTv.text = titleStr

@@ -1,5 +1,7 @@
 package com.landemex.main.activity
 
+import app.res.R
+
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +23,6 @@ import com.landemex.common.BaseRefreshListActivity
 import com.landemex.main.linkto.LinkToUtils
 import com.landemex.main.model.MessageInfo
 
-import app.res.LayoutRes
 import app.res.ViewIds
 import app.core.res.message.ReadStatusTag
 
@@ -63,7 +64,7 @@ class MessageCenterActivity : BaseRefreshListActivity<MessageInfo>(), View.OnCli
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(LayoutRes.activity_message_center)
+    setContentView(R.layout.activity_message_center)
     findViewById<ImageView>(ViewIds.iv_back).setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
         finish()

@@ -1,13 +1,14 @@
 package com.landemex.main.activity;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.landemex.aihotellib.activity.BaseLibActivity;
 
-import e.c.e.Ids;
-import e.c.e.Layouts;
+import app.res.ViewIds;
 
 import f.p.c.Intrinsics;
 
@@ -30,8 +31,8 @@ public final class PDFPreviewActivity extends BaseTitleActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(Layouts.activity_pdf_preview);
-        ((TextView)this.findViewById(Ids.txt_center)).setText((CharSequence)"在线预览");
+        this.setContentView(R.layout.activity_pdf_preview);
+        ((TextView)this.findViewById(ViewIds.txt_center)).setText((CharSequence)"在线预览");
         String url = this.getIntent().getStringExtra("url");
         OkHttpClient client = (new OkHttpClient()).t().a();
         Request request = (new Request.Builder()).b(url).b().a();
@@ -62,7 +63,7 @@ public final class PDFPreviewActivity extends BaseTitleActivity {
                     public final void run() {
                         // The configurator options are passed positionally by their one-letter
                         // names, so their meanings come only from the PDFView library.
-                        PDFView.Configurator configurator = ((PDFView)PDFPreviewActivity.this.findViewById(Ids.pdf_view)).fromStream(stream);
+                        PDFView.Configurator configurator = ((PDFView)PDFPreviewActivity.this.findViewById(ViewIds.pdf_view)).fromStream(stream);
                         configurator.c(false);
                         configurator.b(true);
                         configurator.a(0);

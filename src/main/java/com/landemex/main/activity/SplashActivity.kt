@@ -1,5 +1,7 @@
 package com.landemex.main.activity
 
+import app.res.R
+
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
@@ -26,7 +28,6 @@ import com.landemex.main.model.AppVersionInfo
 import com.landemex.main.model.UserInfo
 import com.landemex.main.user.LoginActivity2
 
-import app.res.LayoutRes
 import app.res.ViewIds
 import app.core.res.util.EventTracker
 
@@ -45,7 +46,7 @@ class SplashActivity: BaseNetWorkActivity() {
     // screen only while it exists.
     EventBus.getDefault().register(this)
 
-    setContentView(LayoutRes.activity_splash)
+    setContentView(R.layout.activity_splash)
 
     mPolicyDialog = AppPolicyDialog(this)
     // needFinish true closes the app; otherwise the policy is treated as accepted and first launch

@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,8 @@ import com.landemex.aihotellib.model.NetAction;
 import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.main.web.AHWebViewActivity;
 
-import app.res.ResColor;
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
-import app.res.Style;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,7 +33,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AppPolicyDialog extends Dialog {
     public AppPolicyDialog(Context context) {
-        super(context, Style.CustomDialog);
+        super(context, R.style.CustomDialog);
     }
     /**
      * 回调，几个点都会走这里
@@ -57,7 +56,7 @@ public final class AppPolicyDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.dailog_app_policy);
+        setContentView(R.layout.dailog_app_policy);
         // Touching outside does not close the dialog, so the user has to press one of the two
         // buttons.
         setCanceledOnTouchOutside(false);
@@ -92,7 +91,7 @@ public final class AppPolicyDialog extends Dialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 Context context = getContext();
-                ds.setColor(context.getResources().getColor(ResColor.font_gold));
+                ds.setColor(context.getResources().getColor(R.color.font_gold));
                 //去除下划线
                 ds.setUnderlineText(false);
             }

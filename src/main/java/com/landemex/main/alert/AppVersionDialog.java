@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,7 +29,6 @@ import com.landemex.main.model.AppVersionInfo;
 import app.download.DownloadListener;
 import app.download.DownloadService;
 import app.res.ViewIds;
-import app.res.LayoutRes;
 
 import java.io.File;
 
@@ -41,7 +42,7 @@ public final class AppVersionDialog extends Dialog implements View.OnClickListen
 
     public AppVersionDialog(final Context context) {
         super(context);
-        rootView = View.inflate(context,LayoutRes.dialog_upload_version,null);
+        rootView = View.inflate(context,R.layout.dialog_upload_version,null);
         // These callbacks come from the download binder. Both the error and the complete paths
         // detach the observer and unbind.
         downloadObserver = new DownloadListener() {

@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -17,8 +19,6 @@ import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.main.model.CommonTreeInfo;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
-import app.res.Style;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -32,8 +32,8 @@ import java.util.List;
 public final class ApprovalCategoryChooseDialog extends Dialog {
 
     public ApprovalCategoryChooseDialog(Context context) {
-        super(context, Style.AppTheme_Light_Dialog_Bottom);
-        rootView = View.inflate(context,LayoutRes.dialog_approval_category_choose,null);
+        super(context, R.style.AppTheme_Light_Dialog_Bottom);
+        rootView = View.inflate(context,R.layout.dialog_approval_category_choose,null);
         // Extra 34dp is added below the last row only, so it can scroll clear of the bottom edge.
         // This relies on clipToPadding being false.
         final int bottomPadding = DisplayUtils.dip2px(context,34f);

@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 import kotlin.Unit;
@@ -32,7 +32,7 @@ public final class ApprovalChooseFileDialog extends Dialog implements View.OnCli
     public Function1<? super Integer, Unit> chooseObserver;
 
     public ApprovalChooseFileDialog(Context context) {
-        super( context, Style.AppTheme_Light_Dialog_Bottom);
+        super( context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     public final void setChooseObserver( Function1<? super Integer, Unit> chooseObserver) {
@@ -80,7 +80,7 @@ public final class ApprovalChooseFileDialog extends Dialog implements View.OnCli
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        setContentView(LayoutRes.dialog_approval_choose_extra);
+        setContentView(R.layout.dialog_approval_choose_extra);
 
         setCanceledOnTouchOutside( true );
 

@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,9 +13,6 @@ import android.view.WindowManager;
 import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.main.view.WheelView;
 
-import app.res.LayoutRes;
-import app.res.ResColor;
-import app.res.Style;
 import app.res.ViewIds;
 
 import kotlin.Unit;
@@ -33,7 +32,7 @@ public final class ApprovalReasonDialog extends Dialog {
     public int currentReason = 1;
 
     public ApprovalReasonDialog(Context context) {
-        super( context, Style.AppTheme_Light_Dialog_Bottom);
+        super( context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     public final void setReasonObserver( Function1<? super Integer, Unit> reasonObserver) {
@@ -56,7 +55,7 @@ public final class ApprovalReasonDialog extends Dialog {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        setContentView(LayoutRes.dialog_approval_reason);
+        setContentView(R.layout.dialog_approval_reason);
 
         setCanceledOnTouchOutside( true );
 
@@ -83,8 +82,8 @@ public final class ApprovalReasonDialog extends Dialog {
         WheelView wheelView = (WheelView)findViewById( ViewIds.psv_picker);
         wheelView.setLineSpaceMultiplier( 4);
         wheelView.setTextPadding( textPadding);
-        int normal = ResColor.font_main;
-        int selected = ResColor.font_gold;
+        int normal = R.color.font_main;
+        int selected = R.color.font_gold;
         wheelView.setTextColor( wheelView.getResources().getColor( normal), wheelView.getResources().getColor( selected));
 
 

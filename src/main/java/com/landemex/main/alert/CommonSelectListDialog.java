@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class CommonSelectListDialog extends Dialog implements View.OnClick
     public Function1<? super Integer, Unit> chooseObserver;
 
     public CommonSelectListDialog(Context context) {
-        super( context, Style.AppTheme_Light_Dialog_Bottom);
+        super( context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     public final void setTypeMode( int mode) {
@@ -73,7 +73,7 @@ public final class CommonSelectListDialog extends Dialog implements View.OnClick
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
-        setContentView(LayoutRes.dialog_common_select_list);
+        setContentView(R.layout.dialog_common_select_list);
 
         setCanceledOnTouchOutside( true );
 

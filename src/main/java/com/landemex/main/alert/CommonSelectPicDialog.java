@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public final class CommonSelectPicDialog extends Dialog implements View.OnClickL
     public Function1<? super Integer, Unit> chooseObserver;
 
     public CommonSelectPicDialog(Context context) {
-        super( context, Style.AppTheme_Light_Dialog_Bottom);
+        super( context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class CommonSelectPicDialog extends Dialog implements View.OnClickL
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        setContentView(LayoutRes.dialog_common_select_pic);
+        setContentView(R.layout.dialog_common_select_pic);
 
         setCanceledOnTouchOutside( true );
 

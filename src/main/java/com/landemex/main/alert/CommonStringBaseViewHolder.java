@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import app.res.ResColor;
 
 public final class CommonStringBaseViewHolder extends RecyclerBaseViewHolder<String> {
     public final TextView rootView;
@@ -27,7 +28,7 @@ public final class CommonStringBaseViewHolder extends RecyclerBaseViewHolder<Str
         rootView.setTextSize(14);
         // 16 is Gravity.CENTER_VERTICAL.
         rootView.setGravity(16);
-        rootView.setTextColor(rootView.getResources().getColor(ResColor.font_33));
+        rootView.setTextColor(rootView.getResources().getColor(R.color.font_33));
         // Height is forced to 44dp and width to match the parent, even when params already
         // existed.
         params.height = height;

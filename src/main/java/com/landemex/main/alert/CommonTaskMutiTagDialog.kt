@@ -1,5 +1,7 @@
 package com.landemex.main.alert
 
+import app.res.R
+
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
@@ -9,8 +11,6 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutRes
-import app.res.Style
 import app.res.ViewIds
 import com.landemex.main.model.TaskPublishTagInfo
 import com.landemex.main.model.TaskPublistTagChildInfo
@@ -21,7 +21,7 @@ import com.landemex.main.model.TaskPublistTagChildInfo
  */
 class CommonTaskMutiTagDialog @JvmOverloads constructor(
     context: Context
-) : Dialog(context, Style.AppTheme_Light_Dialog_Bottom) {
+) : Dialog(context, R.style.AppTheme_Light_Dialog_Bottom) {
 
     private var datas : List<TaskPublistTagChildInfo>? = null
 
@@ -165,7 +165,7 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.dialog_common_muti_list)
+        setContentView(R.layout.dialog_common_muti_list)
         setCanceledOnTouchOutside(true)
         val params = window?.attributes
         window?.setGravity(Gravity.BOTTOM)

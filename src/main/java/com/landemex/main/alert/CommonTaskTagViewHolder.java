@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +10,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.main.model.TaskPublistTagChildInfo;
 
-import app.res.ResColor;
 
 public final class CommonTaskTagViewHolder extends RecyclerBaseViewHolder<TaskPublistTagChildInfo> {
     public final TextView rootView;
@@ -48,7 +49,7 @@ public final class CommonTaskTagViewHolder extends RecyclerBaseViewHolder<TaskPu
         rootView.setTextSize( 16 );
         // 16 is Gravity.CENTER_VERTICAL.
         rootView.setGravity( 16 );
-        rootView.setTextColor( rootView.getResources().getColorStateList( ResColor.selector_gold_to_gray) );
+        rootView.setTextColor( rootView.getResources().getColorStateList( R.color.selector_gold_to_gray) );
         params.height = -2;
         params.width = -1;
         // Height wraps content, so the row height comes from the text plus 11dp of padding at the

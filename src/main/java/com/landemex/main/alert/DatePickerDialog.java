@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,8 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class DatePickerDialog extends Dialog {
     public Object tag;
 
     public DatePickerDialog(Context context) {
-        super( context, Style.AppTheme_Light_Dialog_Bottom);
+        super( context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     private final void initViews() {
@@ -83,7 +83,7 @@ public final class DatePickerDialog extends Dialog {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        setContentView(LayoutRes.dialog_choose_time);
+        setContentView(R.layout.dialog_choose_time);
 
         this.setCanceledOnTouchOutside( true );
 

@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 /**
@@ -22,13 +22,13 @@ import app.res.ViewIds;
 public final class DispatchDialog extends Dialog {
 
     public DispatchDialog(Context context) {
-        super(context, Style.AppTheme_Light_Dialog);
+        super(context, R.style.AppTheme_Light_Dialog);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.dailog_task_dispatch);
+        setContentView(R.layout.dailog_task_dispatch);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         WindowManager.LayoutParams attr = window != null ? window.getAttributes() : null;

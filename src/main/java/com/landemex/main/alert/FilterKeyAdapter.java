@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskFilterKeyInfo;
 
-import app.res.LayoutRes;
 
 /**
  * Adapter whose rows are item_filter_layout views bound by FilterViewHolder.
@@ -18,7 +19,7 @@ public final class FilterKeyAdapter extends RecyclerBaseAdapter<TaskFilterKeyInf
     public RecyclerBaseViewHolder<? extends TaskFilterKeyInfo> createNomalHolder(ViewGroup parent, int viewType) {
         // The view is inflated with no parent, so it is not attached here; the RecyclerView
         // attaches it later.
-        View item = View.inflate(parent.getContext(), LayoutRes.item_filter_layout, null);
+        View item = View.inflate(parent.getContext(), R.layout.item_filter_layout, null);
         return new FilterViewHolder(item);
     }
 }

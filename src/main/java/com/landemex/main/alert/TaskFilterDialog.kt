@@ -1,5 +1,7 @@
 package com.landemex.main.alert
 
+import app.res.R
+
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -14,9 +16,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.res.DrawableIds
-import app.res.LayoutRes
-import app.res.ResColor
-import app.res.Style
 import app.res.ViewIds
 import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.common.view.FlowLayout
@@ -26,8 +25,8 @@ import com.landemex.main.model.TaskKeyValueInfo
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class TaskFilterDialog(context: Context): Dialog(context, Style.AppTheme_Light_Dialog_Right) , View.OnClickListener{
-    val rootView = View.inflate(context, LayoutRes.dialog_task_filter, null)
+class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light_Dialog_Right) , View.OnClickListener{
+    val rootView = View.inflate(context, R.layout.dialog_task_filter, null)
     var onChooseClickObserver: ((List<TaskFilterNetInfo>)->Unit)? = null
     private var datas: List<TaskFilterKeyInfo>? = null
     val selectDatas = arrayListOf<TaskFilterNetInfo>()
@@ -163,7 +162,7 @@ class TaskFilterDialog(context: Context): Dialog(context, Style.AppTheme_Light_D
         // at the views that were removed.
         container.removeAllViews()
         for((i, data) in infos.withIndex()){
-            val item = View.inflate(context, LayoutRes.item_filter_layout, null)
+            val item = View.inflate(context, R.layout.item_filter_layout, null)
             item.setTag(ViewIds.item_data, data)
             container.addView(item)
             // indexId and parentId both take the position in this list, so they only stay valid
@@ -188,7 +187,7 @@ class TaskFilterDialog(context: Context): Dialog(context, Style.AppTheme_Light_D
             3 -> { //时间选择器
                 TextView(context).apply {
                     setBackgroundResource(DrawableIds.selector_6r_gold_bg)
-                    setTextColor(context.resources.getColorStateList(ResColor.selector_gold_to_white))
+                    setTextColor(context.resources.getColorStateList(R.color.selector_gold_to_white))
                     textSize = 14f
                     text = key.text
                     setPadding(verticalPadding, verticalPadding, verticalPadding, verticalPadding)
@@ -207,7 +206,7 @@ class TaskFilterDialog(context: Context): Dialog(context, Style.AppTheme_Light_D
             4 -> {
                 EditText(context).apply {
                     setBackgroundResource(DrawableIds.shape_6r_gold_bg)
-                    setTextColor(context.resources.getColor(ResColor.white))
+                    setTextColor(context.resources.getColor(R.color.white))
                     textSize = 14f
                     gravity = Gravity.CENTER
                     setPadding(verticalPadding, verticalPadding, verticalPadding, verticalPadding)
@@ -220,7 +219,7 @@ class TaskFilterDialog(context: Context): Dialog(context, Style.AppTheme_Light_D
             else -> { //单选、多选
                 TextView(context).apply {
                     setBackgroundResource(DrawableIds.selector_6r_gold_bg)
-                    setTextColor(context.resources.getColorStateList(ResColor.selector_gold_to_white))
+                    setTextColor(context.resources.getColorStateList(R.color.selector_gold_to_white))
                     textSize = 14f
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                     text = key.text

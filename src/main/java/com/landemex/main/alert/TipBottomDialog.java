@@ -1,5 +1,7 @@
 package com.landemex.main.alert;
 
+import app.res.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import app.res.LayoutRes;
-import app.res.Style;
 import app.res.ViewIds;
 
 /**
@@ -27,7 +27,7 @@ public final class TipBottomDialog extends Dialog {
     public String title;
 
     public TipBottomDialog(Context context) {
-        super(context, Style.AppTheme_Light_Dialog_Bottom);
+        super(context, R.style.AppTheme_Light_Dialog_Bottom);
     }
 
     public final String getContent() {
@@ -61,7 +61,7 @@ public final class TipBottomDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.dialog_tip_bottom);
+        setContentView(R.layout.dialog_tip_bottom);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         WindowManager.LayoutParams attr = window != null ? window.getAttributes() : null;

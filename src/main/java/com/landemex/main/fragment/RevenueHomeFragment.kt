@@ -1,5 +1,7 @@
 package com.landemex.main.fragment
 
+import app.res.R
+
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -9,9 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutRes
-import app.res.ResColor
-import app.res.Style
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -51,7 +50,7 @@ class RevenueHomeFragment : BaseNetWorkFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(LayoutRes.fragment_home_revenue, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home_revenue, container, false);
         return rootView;
     }
 
@@ -144,7 +143,7 @@ class RevenueHomeFragment : BaseNetWorkFragment() {
     private fun generateSpan(number: String, unit: String = "元"): CharSequence {
         val spannable = SpannableStringBuilder()
         spannable.append(number).append(unit)
-        val textAppearanceSpan = TextAppearanceSpan(activity, Style.AppTheme_Light_Revenue)
+        val textAppearanceSpan = TextAppearanceSpan(activity, R.style.AppTheme_Light_Revenue)
         // The text appearance covers only the unit suffix, starting right after the number's
         // characters.
         spannable.setSpan(textAppearanceSpan, number.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -200,7 +199,7 @@ class RevenueHomeFragment : BaseNetWorkFragment() {
                 .append(str)
         // Zero gets no arrow but still takes the black_red colour, same as a fall; only positive
         // values are cyan.
-        spannable.setSpan(ForegroundColorSpan(resources.getColor(if (d > 0) ResColor.font_cyan else ResColor.black_red)),
+        spannable.setSpan(ForegroundColorSpan(resources.getColor(if (d > 0) R.color.font_cyan else R.color.black_red)),
                 prefix.length, spannable.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         return spannable

@@ -1,5 +1,7 @@
 package com.landemex.main.message
 
+import app.res.R
+
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -20,7 +22,6 @@ import com.landemex.main.linkto.LinkToUtils
 import com.landemex.main.message.adapter.MessageCategoryAdapter
 import com.landemex.main.model.MessageCategoryInfo
 
-import app.res.LayoutRes
 import app.res.ViewIds
 import app.res.tracking.EventTracker
 
@@ -154,7 +155,7 @@ class MessageCategoryActivity : BaseListActivity<MessageCategoryInfo>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_message_category)
+        setContentView(R.layout.activity_message_category)
         // Registered here and unregistered in onDestroy so events stop reaching a finished
         // activity.
         EventBus.getDefault().register(this)

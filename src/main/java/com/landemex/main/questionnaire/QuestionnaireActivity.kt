@@ -1,12 +1,13 @@
 package com.landemex.main.questionnaire
 
+import app.res.R
+
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.landemex.aihotellib.activity.BaseNetWorkActivity
 import com.landemex.main.AHFragmentAdapter
@@ -19,7 +20,7 @@ import com.landemex.main.view.ViewPagerIndicator
 class QuestionnaireActivity : BaseNetWorkActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_questionnaire)
+        setContentView(R.layout.activity_questionnaire)
 
         initViews()
         bindListener()

@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import com.landemex.main.activity.BaseTitleActivity;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
 
 /**
@@ -21,7 +22,7 @@ public final class ArchivesManagerActivity extends BaseTitleActivity implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_archives_manager);
+		setContentView(R.layout.activity_archives_manager);
 		initViews();
 		bindListener();
 		initData();

@@ -1,5 +1,7 @@
 package com.landemex.main.store
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Canvas
@@ -13,8 +15,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 
 import com.alibaba.fastjson.JSON
@@ -105,7 +105,7 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
         val diver = DisplayUtils.dip2px(this, 0.5f)
         val paint = Paint()
         val paddingStart = DisplayUtils.dip2px(this, 17f)
-        paint.color = resources.getColor(ResColor.line_gray_color)
+        paint.color = resources.getColor(R.color.line_gray_color)
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
         return object : RecyclerView.ItemDecoration() {
@@ -200,7 +200,7 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_choose_store)
+        setContentView(R.layout.activity_choose_store)
         getRefreshView().doPullRefreshing(true, 100)
         // Without the extra, or with no intent at all, the screen behaves as a real role switch.
         isOnlyCheck = intent?.getBooleanExtra(EXTRA_IS_CHECK, false) ?: false

@@ -1,5 +1,7 @@
 package com.landemex.main.store
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -11,7 +13,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 
@@ -156,7 +157,7 @@ class ChooseStoreActivity : BaseRefreshListActivity<OrangeInfo>(), View.OnClickL
         isAllMode = intent?.getBooleanExtra(EXTRA_IS_ALL_MODE, false)  ?: false
         isChooseMode = intent?.getBooleanExtra(EXTRA_CHOOSE_STORE, false) ?: false
 
-        setContentView(LayoutRes.activity_choose_store)
+        setContentView(R.layout.activity_choose_store)
 
         // Registered after setContentView; onDestroy unregisters the same instance before the base
         // class tears down.

@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.OrgRoleInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +22,7 @@ public final class OrgRoleInfoAdapter extends RecyclerBaseAdapter<OrgRoleInfo> {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// Inflated with no parent, so the layout params of the root are not applied from the
 		// RecyclerView.
-		View itemView = View.inflate(parent.getContext(), LayoutRes.view_store_item, null);
+		View itemView = View.inflate(parent.getContext(), R.layout.view_store_item, null);
 		Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
 		return new OrgRoleInfoViewHolder(itemView);
 	}

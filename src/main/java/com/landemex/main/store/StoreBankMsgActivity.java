@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.landemex.main.activity.BaseTitleActivity;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
 
 /**
@@ -19,7 +20,7 @@ public final class StoreBankMsgActivity extends BaseTitleActivity implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_store_bank_msg);
+		setContentView(R.layout.activity_store_bank_msg);
 		initViews();
 		bindListener();
 		initData();

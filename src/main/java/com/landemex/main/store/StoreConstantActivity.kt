@@ -1,5 +1,7 @@
 package com.landemex.main.store
 
+import app.res.R
+
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -9,8 +11,6 @@ import android.widget.TextView
 import androidx.collection.LongSparseArray
 
 import app.res.DrawableIds2
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.StringIds
 import app.res.ViewIds
 
@@ -53,7 +53,7 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
     private fun generateIndicator(canClick: Boolean = true): TextView {
         return TextView(this).also {
             it.textSize = 14f
-            it.setTextColor(resources.getColorStateList(ResColor.selector_66_to_33))
+            it.setTextColor(resources.getColorStateList(R.color.selector_66_to_33))
 
             if (canClick) {
                 it.setCompoundDrawablesWithIntrinsicBounds(
@@ -147,7 +147,7 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_constant)
+        setContentView(R.layout.activity_constant)
         initViews()
     }
 

@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +16,6 @@ import com.landemex.main.model.StoreInfo;
 import com.landemex.main.view.ImageWheelView;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,7 +41,7 @@ public final class StoreDetailActivity extends BaseTitleActivity implements View
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_store_detail);
+		setContentView(R.layout.activity_store_detail);
 		bindListener();
 		initData();
 	}

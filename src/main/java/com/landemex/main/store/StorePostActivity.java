@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.landemex.main.store.fragment.StorePeopleFragment;
 import com.landemex.main.store.fragment.StorePostFragment;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,7 +31,7 @@ public final class StorePostActivity extends BaseTitleActivity implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_store_post);
+		setContentView(R.layout.activity_store_post);
 		initViews();
 		bindListener();
 	}

@@ -1,5 +1,7 @@
 package com.landemex.main.store;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +16,6 @@ import com.landemex.main.activity.BaseTitleActivity;
 import com.landemex.main.model.StoreConstantInfo;
 
 import app.res.ViewIds;
-import app.res.LayoutRes;
 import app.res.StringIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,7 +41,7 @@ public final class UserDetailActivity extends BaseTitleActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_user_detail);
+        setContentView(R.layout.activity_user_detail);
 
         initViews();
     }
@@ -68,7 +69,7 @@ public final class UserDetailActivity extends BaseTitleActivity implements View.
             if (id <= 0L) {
                 FrameLayout flContentContainer = (FrameLayout) findViewById(ViewIds.fl_content_container);
                 flContentContainer.removeAllViews();
-                View view = View.inflate(this, LayoutRes.common_empty_view, null);
+                View view = View.inflate(this, R.layout.common_empty_view, null);
                 flContentContainer.addView(view, new LinearLayout.LayoutParams(-1, -1));
                 hideLoading();
                 return;
@@ -116,7 +117,7 @@ public final class UserDetailActivity extends BaseTitleActivity implements View.
             if (userInfo == null || userInfo.getId() == 0L) {
                 FrameLayout flContentContainer = (FrameLayout) findViewById(ViewIds.fl_content_container);
                 flContentContainer.removeAllViews();
-                View view = View.inflate(this, LayoutRes.common_empty_view, null);
+                View view = View.inflate(this, R.layout.common_empty_view, null);
                 flContentContainer.addView(view, new LinearLayout.LayoutParams(-1, -1));
             } else {
                 resolveInfo(userInfo);
@@ -127,7 +128,7 @@ public final class UserDetailActivity extends BaseTitleActivity implements View.
             if (userInfo == null || userInfo.getId() == 0L) {
                 FrameLayout flContentContainer = (FrameLayout) findViewById(ViewIds.fl_content_container);
                 flContentContainer.removeAllViews();
-                View view = View.inflate(this, LayoutRes.common_empty_view, null);
+                View view = View.inflate(this, R.layout.common_empty_view, null);
                 flContentContainer.addView(view, new LinearLayout.LayoutParams(-1, -1));
             } else {
                 resolveInfo(userInfo);

@@ -1,5 +1,7 @@
 package com.landemex.main.task
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -24,7 +26,6 @@ import com.landemex.main.model.TaskExecutePositionInfo
 import com.landemex.main.model.TaskExecuteTreeInfo
 import com.landemex.main.view.TaskExecutePositionView
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import j.a0
@@ -128,7 +129,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_choose_execute)
+        setContentView(R.layout.activity_choose_execute)
 
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener(this)
 

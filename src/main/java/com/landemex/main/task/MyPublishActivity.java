@@ -13,7 +13,7 @@ import com.landemex.main.constant.OrangeType;
 import com.landemex.main.model.OrgRoleInfo;
 import com.landemex.main.model.UserInfo;
 
-import app.main.res.DrawableIds;
+import app.res.DrawableIds2;
 import app.res.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +37,7 @@ public final class MyPublishActivity extends MyTaskActivity {
      */
     @Override
     public void initFloatBtn() {
-        ((ImageView) (this.findViewById(ViewIds.iv_my_publish))).setImageResource(DrawableIds.icon_my_task_btn);
+        ((ImageView) (this.findViewById(ViewIds.iv_my_publish))).setImageResource(DrawableIds2.icon_my_task_btn);
         ((ImageView) (this.findViewById(ViewIds.iv_my_publish))).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -1,5 +1,7 @@
 package com.landemex.main.task
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -21,7 +23,6 @@ import com.landemex.main.model.TaskFilterKeyInfo
 import com.landemex.main.task.fragment.BaseTaskFragment
 import com.landemex.main.view.AHFloatingBtn
 
-import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 import app.base.res.track.EventTracker
@@ -127,7 +128,7 @@ open class MyTaskActivity2 : BaseNetWorkActivity() ,View.OnClickListener{
         // fragment in the same place.
         titles.forEachIndexed { index, s ->
             val tab = findViewById<TabLayout>(ViewIds.viewpager_indicator).getTabAt(index)
-            tab?.setCustomView(LayoutRes.layout_task_tab)
+            tab?.setCustomView(R.layout.layout_task_tab)
             tab?.customView?.findViewById<TextView?>(ViewIds.tv_tab_title)?.text = s
             tab?.customView?.setTag(ViewIds.item_label_name , s)
         }
@@ -201,7 +202,7 @@ open class MyTaskActivity2 : BaseNetWorkActivity() ,View.OnClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_my_task_v2)
+        setContentView(R.layout.activity_my_task_v2)
         initViews()
         initData()
     }

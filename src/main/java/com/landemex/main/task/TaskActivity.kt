@@ -1,5 +1,7 @@
 package com.landemex.main.task
 
+import app.res.R
+
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -10,7 +12,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import com.alibaba.fastjson.JSON
@@ -203,7 +204,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_task)
+        setContentView(R.layout.activity_task)
         // Registration here is balanced by unregister in onDestroy, so no events are delivered
         // after the activity is gone.
         EventBus.getDefault().register(this)

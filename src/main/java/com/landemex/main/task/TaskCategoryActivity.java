@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 import com.landemex.aihotellib.activity.BaseLibActivity;
 import com.landemex.main.task.fragment.TaskCategoryFragment;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +22,7 @@ public final class TaskCategoryActivity extends BaseLibActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(LayoutRes.activity_task_category);
+        this.setContentView(R.layout.activity_task_category);
         ((ImageView) this.findViewById(ViewIds.iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -1,5 +1,7 @@
 package com.landemex.main.task
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -32,8 +34,6 @@ import com.landemex.main.model.UserInfo
 
 import app.base.util.image.WatermarkUtils
 import app.res.DrawableIds2
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.StringIds
 import app.res.ViewIds
 import app.base.location.LocationHelper
@@ -114,13 +114,13 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         // Status values other than undone, finished and awaiting acceptance show no tag text.
         if (taskInfo.status == TaskStatus.UNDONE.status) {
             tv_task_status_tag.text = "待办"
-            tv_task_status_tag.setTextColor(resources.getColor(ResColor.font_red))
+            tv_task_status_tag.setTextColor(resources.getColor(R.color.font_red))
         } else if (taskInfo.status == TaskStatus.FINISH.status) {
             tv_task_status_tag.text = "完成"
-            tv_task_status_tag.setTextColor(resources.getColor(ResColor.font_green))
+            tv_task_status_tag.setTextColor(resources.getColor(R.color.font_green))
         } else if (taskInfo.status == TaskStatus.UNACCEPT.status) {
             tv_task_status_tag.text = "待验收"
-            tv_task_status_tag.setTextColor(resources.getColor(ResColor.font_red))
+            tv_task_status_tag.setTextColor(resources.getColor(R.color.font_red))
         } else {
             tv_task_status_tag.text = ""
         }
@@ -352,7 +352,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LocationHelper.instance.init(applicationContext)
-        setContentView(LayoutRes.activity_task_detail)
+        setContentView(R.layout.activity_task_detail)
         // The callback hides the loading indicator; on error the location stays null and
         // watermarks fall back to the current time with no address.
         LocationHelper.instance.setCallback { locationInfo ->
@@ -447,7 +447,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                 // nothing can be shown without the task.
                 root_view.removeAllViews()
                 root_view.addView(
-                    View.inflate(this, LayoutRes.common_empty_view, null),
+                    View.inflate(this, R.layout.common_empty_view, null),
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT
@@ -468,7 +468,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                     show("未找到该任务")
                     root_view.removeAllViews()
                     root_view.addView(
-                        View.inflate(this, LayoutRes.common_empty_view, null),
+                        View.inflate(this, R.layout.common_empty_view, null),
                         LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT

@@ -1,5 +1,7 @@
 package com.landemex.main.task
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -17,7 +19,6 @@ import com.landemex.aihotellib.refresh.PullToRefreshRecyclerView
 import com.landemex.common.BaseRefreshListActivity
 import com.landemex.main.model.TaskExecuteInfo
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import j.a0
@@ -100,7 +101,7 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_task_execute_detail)
+        setContentView(R.layout.activity_task_execute_detail)
         mConfirmDialog = CommonConfirmDialog(this)
         val txtCenter = findViewById<TextView>(ViewIds.txt_center)
         txtCenter.text = "执行情况"

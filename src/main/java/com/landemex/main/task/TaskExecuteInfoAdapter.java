@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskExecuteInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +22,7 @@ public final class TaskExecuteInfoAdapter extends RecyclerBaseAdapter<TaskExecut
         Intrinsics.checkNotNullParameter(parent, "parent");
         // The view is inflated without a parent, so layout params from the item root are not
         // applied.
-        View itemView = View.inflate(parent.getContext(), LayoutRes.item_task_execute_layout, null);
+        View itemView = View.inflate(parent.getContext(), R.layout.item_task_execute_layout, null);
         // This companion reference is unused; the holder is built directly with its constructor.
         TaskExecuteInfoViewHolder.Companion companion = TaskExecuteInfoViewHolder.Companion;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");

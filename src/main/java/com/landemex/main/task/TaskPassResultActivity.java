@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +13,6 @@ import com.landemex.main.activity.BaseTitleActivity;
 import com.landemex.main.activity.MainActivity;
 
 import app.res.DrawableIds2;
-import app.res.LayoutRes;
-import app.res.ResColor;
 import app.res.ViewIds;
 
 /**
@@ -28,7 +28,7 @@ public final class TaskPassResultActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_task_pass_result);
+        setContentView(R.layout.activity_task_pass_result);
         initViews();
         bindListener();
     }
@@ -49,7 +49,7 @@ public final class TaskPassResultActivity extends BaseTitleActivity {
 
             TextView resultText = (TextView) this.findViewById(ViewIds.tv_result_txt);
             resultText.setText("该任务验收不通过");
-            resultText.setTextColor(getResources().getColor(ResColor.font_red));
+            resultText.setTextColor(getResources().getColor(R.color.font_red));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,14 +9,13 @@ import android.widget.TextView;
 
 import com.landemex.main.activity.BaseTitleActivity;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 public final class TaskResultActivity extends BaseTitleActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_task_result);
+        setContentView(R.layout.activity_task_result);
         initViews();
         bindListener();
         initData();

@@ -1,12 +1,13 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.widget.TextView;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.main.model.TaskTagInfo;
 
-import app.res.ResColor;
 
 /**
  *  Header row that shows the name of a tag group.
@@ -26,7 +27,7 @@ public final class TaskTagHeaderViewHolder extends RecyclerBaseViewHolder<TaskTa
         int padding = DisplayUtils.dip2px(this.rootView.getContext(), 16.0F);
         TextView textView = this.rootView;
         textView.setTextSize(12.0F);
-        textView.setTextColor(textView.getResources().getColor(ResColor.font_main));
+        textView.setTextColor(textView.getResources().getColor(R.color.font_main));
         textView.setPadding(padding, padding / 2, padding, padding / 2);
     }
 

@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskTagInfo;
 
-import app.res.LayoutRes;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public final class TaskTagInfoAdapter extends RecyclerBaseAdapter<TaskTagInfo> {
         // TYPE_NORMAL rows inflate the tag layout; every other type reaching here, including
         // TYPE_NORMAL + 1, gets a plain header TextView.
         if (viewType == RecyclerBaseAdapter.Companion.getTYPE_NORMAL()) {
-            View itemView = View.inflate(parent.getContext(), LayoutRes.item_task_tag_layout, null);
+            View itemView = View.inflate(parent.getContext(), R.layout.item_task_tag_layout, null);
             vh = new TaskTagInfoViewHolder(itemView);
         } else {
             Context ctx = parent.getContext();

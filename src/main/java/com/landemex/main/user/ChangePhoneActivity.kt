@@ -1,5 +1,7 @@
 package com.landemex.main.user
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,7 +13,6 @@ import com.landemex.aihotellib.utils.StringUtils
 import com.landemex.main.activity.BaseTitleActivity
 import com.landemex.main.activity.MainActivity
 
-import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 
@@ -35,7 +36,7 @@ class ChangePhoneActivity:BaseTitleActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_change_phone)
+        setContentView(R.layout.activity_change_phone)
         initViews()
         bindListener()
         initData()

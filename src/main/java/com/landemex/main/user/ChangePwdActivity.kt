@@ -1,5 +1,7 @@
 package com.landemex.main.user
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 
@@ -11,7 +13,6 @@ import com.landemex.main.activity.BaseTitleActivity
 import com.landemex.main.activity.MainActivity
 import com.landemex.main.model.UserInfo
 
-import app.res.LayoutRes
 import app.res.StringIds
 
 import kotlinx.android.synthetic.main.activity_change_pwd.*
@@ -24,7 +25,7 @@ class ChangePwdActivity:BaseTitleActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_change_pwd)
+        setContentView(R.layout.activity_change_pwd)
         initViews()
     }
 

@@ -1,5 +1,7 @@
 package com.landemex.main.user
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
@@ -11,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
@@ -189,7 +190,7 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(LayoutRes.fragment_login_by_phone, container, false)
+        rootView = inflater.inflate(R.layout.fragment_login_by_phone, container, false)
             ?: return super.onCreateView(inflater, container, savedInstanceState)
 
         return rootView

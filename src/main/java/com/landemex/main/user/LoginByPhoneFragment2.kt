@@ -1,5 +1,7 @@
 package com.landemex.main.user
 
+import app.res.R
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
 import app.res.analytics.EventTracker
@@ -172,7 +173,7 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(LayoutRes.fragment_login_by_phone2, container, false)  ?: return super.onCreateView(inflater, container, savedInstanceState)
+        rootView = inflater.inflate(R.layout.fragment_login_by_phone2, container, false)  ?: return super.onCreateView(inflater, container, savedInstanceState)
         return rootView
     }
 

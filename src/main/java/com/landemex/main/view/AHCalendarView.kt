@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -14,7 +16,6 @@ import androidx.viewpager.widget.ViewPager
 
 import com.landemex.aihotellib.utils.DisplayUtils
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import java.text.SimpleDateFormat
@@ -40,7 +41,7 @@ class AHCalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     private val currentPost: Int
 
     init {
-        View.inflate(context, LayoutRes.view_ah_calendar_view, this)
+        View.inflate(context, R.layout.view_ah_calendar_view, this)
         val calendar = Calendar.getInstance()
         // Page index is year * 12 + zero-based month, so one page is one month; e.g. March 2024 is
         // 2024 * 12 + 2 = 24290.

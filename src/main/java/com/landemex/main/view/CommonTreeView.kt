@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -11,8 +13,6 @@ import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.main.model.CommonTreeInfo
 import com.landemex.main.model.ConstantTreeInfo
 
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 
 /**
@@ -54,7 +54,7 @@ class CommonTreeView constructor(context: Context, attrs: AttributeSet? = null) 
         orientation = LinearLayout.VERTICAL
         childContainer = LinearLayout(context).apply {
             orientation = VERTICAL
-            setBackgroundResource(ResColor.white)
+            setBackgroundResource(R.color.white)
             setPadding(leftPadding * 2, 0, 0, 0)
             visibility = View.GONE
         }
@@ -136,7 +136,7 @@ class CommonTreeView constructor(context: Context, attrs: AttributeSet? = null) 
         childContainer.removeAllViews()
         treeInfo?.run info@{
             //当前信息
-            itemView = View.inflate(context, LayoutRes.view_task_execute_tree, null).apply {
+            itemView = View.inflate(context, R.layout.view_task_execute_tree, null).apply {
                 //设置标题
                 findViewById<TextView>(ViewIds.tv_orange_name).run {
                     text = this@info.name

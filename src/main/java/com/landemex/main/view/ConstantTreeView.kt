@@ -1,13 +1,13 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 import com.facebook.drawee.view.SimpleDraweeView
 import com.landemex.aihotellib.utils.DisplayUtils
@@ -27,7 +27,7 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
         orientation = VERTICAL
 
         childContainer.orientation = VERTICAL
-        childContainer.setBackgroundResource(ResColor.white)
+        childContainer.setBackgroundResource(R.color.white)
         childContainer.setPadding(leftPadding / 2, 0, 0, 0)
         childContainer.visibility = View.GONE
     }
@@ -100,7 +100,7 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
         treeInfo?.let {
             if (it.modeType == 2) {
                 //人员节点
-                val view = View.inflate(context, LayoutRes.view_task_execute_user, null)
+                val view = View.inflate(context, R.layout.view_task_execute_user, null)
                 view.findViewById<ImageView>(ViewIds.iv_check).visibility =
                     if (it.orgType == 6 && it.mode == 0) View.GONE else View.VISIBLE
                 checkView = view.findViewById(ViewIds.iv_check)
@@ -129,7 +129,7 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
                 }
 
             } else {
-                val view = View.inflate(context, LayoutRes.view_task_execute_tree, null)
+                val view = View.inflate(context, R.layout.view_task_execute_tree, null)
                 //组织名称
                 view.findViewById<TextView>(ViewIds.tv_orange_name).text =
                     if (it.modeType == 0) it.orgName else it.posName

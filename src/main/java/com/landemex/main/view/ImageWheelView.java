@@ -1,5 +1,7 @@
 package com.landemex.main.view;
 
+import app.res.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -18,7 +20,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
 import app.res.DrawableIds;
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ImageWheelView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        inflate(context, LayoutRes.view_image_wheel, this);
+        inflate(context, R.layout.view_image_wheel, this);
         initChildViews();
     }
 

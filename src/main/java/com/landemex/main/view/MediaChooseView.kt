@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
@@ -10,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.common.util.UriSupport
 import app.res.DrawableIds
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
@@ -82,7 +83,7 @@ class MediaChooseView @JvmOverloads constructor(context: Context, attr: Attribut
         )
 
     init {
-        View.inflate(context, LayoutRes.view_media_choose, this)
+        View.inflate(context, R.layout.view_media_choose, this)
 
         val click: View.OnClickListener = View.OnClickListener {
             addClickObserver?.invoke()

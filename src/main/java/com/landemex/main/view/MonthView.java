@@ -1,5 +1,7 @@
 package com.landemex.main.view;
 
+import app.res.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -15,9 +17,7 @@ import androidx.core.graphics.drawable.DrawableKt;
 
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import app.main.res.IconIds;
-import app.res.ResColor;
-import app.main.res.StyleableIds;
+import app.res.DrawableIds2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -77,19 +77,19 @@ public final class MonthView extends View {
         verticalPadding = DisplayUtils.dip2px(context, 16.5f);
         textSize = DisplayUtils.sp2px(context, 14f);
         childHeight = DisplayUtils.dip2px(context, 20f);
-        textColor = getResources().getColor(ResColor.font_33);
-        rightDrawable = getResources().getDrawable(IconIds.icon_calendar_gou);
-        wrongDrawable = getResources().getDrawable(IconIds.icon_calendar_wrong);
+        textColor = getResources().getColor(R.color.font_33);
+        rightDrawable = getResources().getDrawable(DrawableIds2.icon_calendar_gou);
+        wrongDrawable = getResources().getDrawable(DrawableIds2.icon_calendar_wrong);
         mPaint = new Paint();
         rectS = new ArrayList<>();
         weekTips = new String[]{"日", "一", "二", "三", "四", "五", "六"};
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MonthView);
-        verticalPadding = typedArray.getDimensionPixelSize(StyleableIds.MonthView_vertical_padding, verticalPadding);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MonthView);
+        verticalPadding = typedArray.getDimensionPixelSize(R.styleable.MonthView_vertical_padding, verticalPadding);
         typedArray.recycle();
 
         mPaint.setTextSize(textSize);
-        mPaint.setColor(getResources().getColor(ResColor.font_33));
+        mPaint.setColor(getResources().getColor(R.color.font_33));
         mPaint.setAntiAlias(true);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStyle(Paint.Style.FILL);
@@ -125,14 +125,14 @@ public final class MonthView extends View {
         // sides.
         int itemWidth = (getMeasuredWidth() - DisplayUtils.dip2px(getContext(), 18f) - getPaddingStart() - getPaddingEnd()) / 6;
         // 画日期标题
-        mPaint.setColor(getResources().getColor(ResColor.font_gray));
+        mPaint.setColor(getResources().getColor(R.color.font_gray));
         for (String tip : weekTips) {
             if (canvas != null) {
                 canvas.drawText(tip, itemWidth * (index - 1) + paddingWidth, weekTitleY, mPaint);
             }
             index++;
         }
-        mPaint.setColor(getResources().getColor(ResColor.font_33));
+        mPaint.setColor(getResources().getColor(R.color.font_33));
 
         float baseY = weekTitleY + childHeight + margin10dp;
 
@@ -214,7 +214,7 @@ public final class MonthView extends View {
                 // The current date is drawn as a gold rounded square with white text. This depends
                 // on the selected date matching the day, month and year.
                 if (currentDay == childDay && month == currentMonth && year == currentYear) {
-                    mPaint.setColor(getResources().getColor(ResColor.font_gold));
+                    mPaint.setColor(getResources().getColor(R.color.font_gold));
                     if (canvas != null) {
                         canvas.drawRoundRect(rect, rectRadius, rectRadius, mPaint);
                     }

@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,8 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 
 import com.landemex.aihotellib.utils.DisplayUtils
@@ -69,7 +69,7 @@ class OrangeExpendView(context: Context, attrs: AttributeSet? = null, define: In
 
         // The item row is added first and the child container second, so the row always renders
         // above its children.
-        itemView = View.inflate(context, LayoutRes.view_store_item, null)
+        itemView = View.inflate(context, R.layout.view_store_item, null)
 
         addView(itemView)
         addView(childContainer, LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -205,7 +205,7 @@ class OrangeExpendView(context: Context, attrs: AttributeSet? = null, define: In
         childContainer.removeAllViews()
         for (subItem in childs) {
             var splitLine = View(context)
-            splitLine.setBackgroundColor(resources.getColor(ResColor.bg_main))
+            splitLine.setBackgroundColor(resources.getColor(R.color.bg_main))
             // The divider height is 4 raw pixels, not dp.
             childContainer.addView(splitLine, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4))
 

@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -19,7 +21,6 @@ import com.landemex.main.model.TaskExecutePositionInfo
 import com.landemex.main.model.TaskExecuteUserInfo
 
 import app.res.DrawableIds2
-import app.res.LayoutRes
 import app.res.ViewIds
 
 /**
@@ -43,7 +44,7 @@ class TaskExecuteChooseView : FrameLayout {
     private val seletedUsers = arrayListOf<TaskExecuteUserInfo>()
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
-        View.inflate(context, LayoutRes.view_task_execute_choose, this)
+        View.inflate(context, R.layout.view_task_execute_choose, this)
         findViewById<TextView>(ViewIds.tv_clear_execute).setOnClickListener {
             datas = null
         }

@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -10,8 +12,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.main.model.TaskExecutePositionInfo
@@ -24,7 +24,7 @@ class TaskExecutePositionView constructor(
 ) : LinearLayout(context, attrs) {
     val childContainer = LinearLayout(context)
     val itemPadding = DisplayUtils.dip2px(context,16.0f)
-    val itemView = inflate(context, LayoutRes.view_task_execute_tree, null)
+    val itemView = inflate(context, R.layout.view_task_execute_tree, null)
     var currentData: TaskExecutePositionInfo? = null
     var onUserClickListener: ((TaskExecuteUserInfo, View) -> Unit)? = null
 
@@ -59,7 +59,7 @@ class TaskExecutePositionView constructor(
         // the end, so only the org part turns gray and 12sp.
         spannable.append("  (").append(orgName).append(")")
         spannable.setSpan(
-            ForegroundColorSpan(resources.getColor(ResColor.font_gray)),
+            ForegroundColorSpan(resources.getColor(R.color.font_gray)),
             posName.length,
             spannable.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE

@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -7,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.main.constant.OrangeType
@@ -31,7 +32,7 @@ class TaskExecuteTreeView constructor(context: Context,attrs: AttributeSet? = nu
     var onPosSelectChangeListener:((TaskExecutePositionInfo, View)->Unit)?= null
     var currentData:TaskExecuteTreeInfo?=null
     val childContainer = LinearLayout(context)
-    val itemView = inflate(context, LayoutRes.view_task_execute_tree,null)
+    val itemView = inflate(context, R.layout.view_task_execute_tree,null)
     val itemPadding = DisplayUtils.dip2px(context,16f)
     var isExpending = false
     var isOwnSelected = false

@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -17,7 +19,6 @@ import com.landemex.main.model.TaskPublishTagInfo
 import com.landemex.main.model.TaskPublistTagChildInfo
 import com.landemex.main.model.TaskTagNetInfo
 
-import app.res.ColorIds
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -89,7 +90,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
         ll.gravity = Gravity.CENTER_VERTICAL
         TextView(context).also {
             it.textSize = 14f
-            it.setTextColor(it.resources.getColorStateList(ColorIds.selector_gold_to_gray))
+            it.setTextColor(it.resources.getColorStateList(R.color.selector_gold_to_gray))
             it.gravity = Gravity.CENTER_VERTICAL
             it.setPadding(drawablePadding, drawablePadding, drawablePadding, drawablePadding)
             // This rewrites item.title itself, so setting tags again with the same objects appends

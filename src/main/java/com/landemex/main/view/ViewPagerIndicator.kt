@@ -1,5 +1,7 @@
 package com.landemex.main.view
 
+import app.res.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
@@ -13,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 
 import com.landemex.aihotellib.utils.DisplayUtils
 
-import app.res.ColorIds
 import app.res.DrawableIds
 import app.res.ViewIds
 
@@ -50,7 +51,7 @@ class ViewPagerIndicator constructor(context: Context, attr: AttributeSet? = nul
         // setChildText read it there.
         if (onGenerateChildObserver != null) return onGenerateChildObserver?.invoke(text, pos)!!
         val item = TextView(context)
-        item.setTextColor(item.resources.getColorStateList(ColorIds.selector_gold_to_main))
+        item.setTextColor(item.resources.getColorStateList(R.color.selector_gold_to_main))
         item.textSize = 14f
         item.gravity = Gravity.CENTER
         item.layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)

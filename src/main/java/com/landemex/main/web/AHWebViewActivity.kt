@@ -1,5 +1,7 @@
 package com.landemex.main.web
 
+import app.res.R
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,7 +34,6 @@ import com.landemex.main.store.ChooseStoreActivity
 import com.umeng.analytics.MobclickAgent
 
 import app.res.ViewIds
-import app.res.LayoutRes
 
 open class AHWebViewActivity : BaseLibActivity() {
   companion object {
@@ -132,7 +133,7 @@ open class AHWebViewActivity : BaseLibActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(LayoutRes.activity_web_view)
+    setContentView(R.layout.activity_web_view)
     initViews()
   }
 

@@ -1,12 +1,13 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.landemex.aihotellib.activity.BaseNetWorkActivity;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 /**
@@ -18,7 +19,7 @@ public final class ApprovalDetailActivity extends BaseNetWorkActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_approval_detail);
+        setContentView(R.layout.activity_approval_detail);
         initViews();
     }
 

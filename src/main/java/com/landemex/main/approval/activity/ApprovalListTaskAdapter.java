@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskValuePair;
 
-import app.res.LayoutRes;
 
 /**
  * Adapter for the numbered approval task rows, each built by ApprovalListTaskViewHolder.
@@ -16,7 +17,7 @@ public final class ApprovalListTaskAdapter extends RecyclerBaseAdapter<TaskValue
 
     @Override
     public RecyclerBaseViewHolder<? extends TaskValuePair> createNomalHolder(ViewGroup parent, int viewType) {
-        View itemView = View.inflate(parent.getContext(), LayoutRes.item_approval_task_layout, null);
+        View itemView = View.inflate(parent.getContext(), R.layout.item_approval_task_layout, null);
         return new ApprovalListTaskViewHolder(itemView);
     }
 }

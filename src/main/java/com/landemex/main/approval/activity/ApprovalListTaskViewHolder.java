@@ -1,12 +1,13 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskValuePair;
 
-import app.res.ResColor;
 import app.res.ViewIds;
 
 /**
@@ -16,7 +17,7 @@ public final class ApprovalListTaskViewHolder extends RecyclerBaseViewHolder<Tas
 
     public ApprovalListTaskViewHolder(View itemView) {
         super(itemView, false);
-        itemView.setBackgroundColor(itemView.getResources().getColor(ResColor.white));
+        itemView.setBackgroundColor(itemView.getResources().getColor(R.color.white));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity
 
+import app.res.R
+
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
@@ -11,8 +13,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutRes
-import app.res.ResColor
 import app.res.ViewIds
 
 import com.alibaba.fastjson.JSON
@@ -58,7 +58,7 @@ class ApprovalManagerActivity: BaseRefreshListActivity<ApprovalMsgInfo>(), View.
         val linePaint = Paint()
         linePaint.isAntiAlias = true
         linePaint.style = Paint.Style.FILL
-        linePaint.color = resources.getColor(ResColor.font_eb)
+        linePaint.color = resources.getColor(R.color.font_eb)
         linePaint.strokeWidth = lineWidth.toFloat()
 
         return object : RecyclerView.ItemDecoration() {
@@ -106,7 +106,7 @@ class ApprovalManagerActivity: BaseRefreshListActivity<ApprovalMsgInfo>(), View.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutRes.activity_approval_manager)
+        setContentView(R.layout.activity_approval_manager)
 
         findViewById<TextView>(ViewIds.txt_center).text = "审批管理"
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { finish() }

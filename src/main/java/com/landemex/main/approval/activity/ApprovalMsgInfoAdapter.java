@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.ApprovalMsgInfo;
 
-import app.res.LayoutRes;
 
 /**
  * Adapter for the approval-type entries, each showing an icon and a type name.
@@ -16,7 +17,7 @@ public final class ApprovalMsgInfoAdapter extends RecyclerBaseAdapter<ApprovalMs
 
     @Override
     public RecyclerBaseViewHolder<? extends ApprovalMsgInfo> createNomalHolder(ViewGroup parent, int viewType) {
-        View itemView = View.inflate(parent.getContext(), LayoutRes.item_approval_manager, null);
+        View itemView = View.inflate(parent.getContext(), R.layout.item_approval_manager, null);
         return new ApprovalMsgInfoViewHolder(itemView);
     }
 }

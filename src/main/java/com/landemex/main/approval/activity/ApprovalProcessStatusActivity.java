@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,8 +17,6 @@ import com.landemex.aihotellib.activity.BaseNetWorkActivity;
 import com.landemex.aihotellib.event.EventMessage;
 import com.landemex.aihotellib.model.NetAction;
 
-import app.res.LayoutRes;
-import app.res.ResColor;
 import app.res.StringIds;
 import app.res.ViewIds;
 
@@ -47,7 +47,7 @@ public final class ApprovalProcessStatusActivity extends BaseNetWorkActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_approval_process_status);
+        setContentView(R.layout.activity_approval_process_status);
         ((ImageView) findViewById(ViewIds.iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -59,7 +59,7 @@ public final class ApprovalProcessStatusActivity extends BaseNetWorkActivity {
         });
         TextView txtEnd = (TextView) findViewById(ViewIds.txt_end);
         txtEnd.setText("保存");
-        txtEnd.setTextColor(txtEnd.getResources().getColor(ResColor.font_gold));
+        txtEnd.setTextColor(txtEnd.getResources().getColor(R.color.font_gold));
         txtEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

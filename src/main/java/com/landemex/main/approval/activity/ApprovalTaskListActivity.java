@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,9 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.LayoutRes;
-import app.res.ResColor;
-import app.res.Style;
 import app.res.ViewIds;
 
 import com.landemex.aihotellib.activity.BaseLibActivity;
@@ -87,7 +86,7 @@ public final class ApprovalTaskListActivity extends BaseTitleActivity {
 		Object[] objArray = new Object[]{(taskList != null ? taskList.size() : 0)};
 		String message = java.lang.String.format(locale, "共计 %d 条", java.util.Arrays.copyOf(objArray, objArray.length));
 		SpannableString spanText = new SpannableString(message);
-		spanText.setSpan(new TextAppearanceSpan(this, Style.AppTheme_Light_BoldTxt), 2, message.length() - 1, 34);
+		spanText.setSpan(new TextAppearanceSpan(this, R.style.AppTheme_Light_BoldTxt), 2, message.length() - 1, 34);
 
 		TextView tv_count = (TextView) this.findViewById(ViewIds.tv_count);
 		tv_count.setText(spanText);
@@ -104,7 +103,7 @@ public final class ApprovalTaskListActivity extends BaseTitleActivity {
 		final Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
-		mPaint.setColor(getResources().getColor(ResColor.font_eb));
+		mPaint.setColor(getResources().getColor(R.color.font_eb));
 
 		RecyclerView rv_recycler = (RecyclerView) this.findViewById(ViewIds.rv_recycler);
 
@@ -116,7 +115,7 @@ public final class ApprovalTaskListActivity extends BaseTitleActivity {
 
 		RecyclerBaseAdapter<TaskValuePair> mAdapter = new ApprovalListTaskAdapter();
 		mAdapter.setDatas(taskList);
-		mAdapter.setFooterView(View.inflate(this, LayoutRes.layout_nore_more_view, null));
+		mAdapter.setFooterView(View.inflate(this, R.layout.layout_nore_more_view, null));
 		rv_recycler.setAdapter(mAdapter);
 
 		rv_recycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -154,7 +153,7 @@ public final class ApprovalTaskListActivity extends BaseTitleActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_approval_apply_task_list);
+		setContentView(R.layout.activity_approval_apply_task_list);
 		initDatas();
 		initViews();
 	}

@@ -1,5 +1,7 @@
 package com.landemex.main.approval.activity;
 
+import app.res.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import com.landemex.aihotellib.activity.BaseNetWorkActivity;
@@ -144,7 +145,7 @@ public final class TaskApprovalActivity extends BaseNetWorkActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_approval_task);
+		setContentView(R.layout.activity_approval_task);
 		ImageView iv_back = (ImageView) this.findViewById(ViewIds.iv_back);
 		iv_back.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.ApprovalInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -39,7 +40,7 @@ public final class ApprovalInfoAdapter extends RecyclerBaseAdapter<ApprovalInfo>
     public RecyclerBaseViewHolder<? extends ApprovalInfo> createNomalHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so layout params from the item layout's root are not
         // applied here.
-        View inflate = View.inflate(viewGroup.getContext(), LayoutRes.item_mine_approval_layout, null);
+        View inflate = View.inflate(viewGroup.getContext(), R.layout.item_mine_approval_layout, null);
         return new ApprovalInfoViewHolder(inflate,getType());
     }
 

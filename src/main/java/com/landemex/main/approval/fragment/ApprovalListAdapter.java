@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.ApprovalInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -37,7 +38,7 @@ public final class ApprovalListAdapter extends RecyclerBaseAdapter<ApprovalInfo>
     @Override
     public RecyclerBaseViewHolder<? extends ApprovalInfo> createNomalHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the root's layout params are not applied at this point.
-        View inflate = View.inflate(viewGroup.getContext(), LayoutRes.item_mine_apply_layout, null);
+        View inflate = View.inflate(viewGroup.getContext(), R.layout.item_mine_apply_layout, null);
         return new ApprovalListViewHolder(inflate,getType());
     }
 

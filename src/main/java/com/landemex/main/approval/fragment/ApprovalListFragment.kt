@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment
 
+import app.res.R
+
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -10,7 +12,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import com.alibaba.fastjson.JSON
@@ -147,7 +148,7 @@ class ApprovalListFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
     ): View? {
         // rootView is assigned here before onViewCreated and getRecyclerView use it. If inflate
         // gave null, those later calls would fail on the uninitialised lateinit property.
-        inflater.inflate(LayoutRes.fragment_mine_apply, container, false)?.let {
+        inflater.inflate(R.layout.fragment_mine_apply, container, false)?.let {
             rootView = it
             return rootView
         }

@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.ApprovalInfo;
 
-import app.res.ResColor;
 import app.res.ViewIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -74,21 +75,21 @@ public final class ApprovalListViewHolder extends RecyclerBaseViewHolder<Approva
             case 1:
                 TextView textView8 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 View view = this.itemView;
-                textView8.setTextColor(view.getResources().getColor(ResColor.sea_blue));
+                textView8.setTextColor(view.getResources().getColor(R.color.sea_blue));
                 TextView textView9 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 textView9.setText("待审批");
                 return;
             case 2:
                 TextView textView10 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 View view2 = this.itemView;
-                textView10.setTextColor(view2.getResources().getColor(ResColor.tag_red));
+                textView10.setTextColor(view2.getResources().getColor(R.color.tag_red));
                 TextView textView11 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 textView11.setText("已驳回");
                 return;
             default:
                 TextView textView12 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 View view3 = this.itemView;
-                textView12.setTextColor(view3.getResources().getColor(ResColor.tree_green));
+                textView12.setTextColor(view3.getResources().getColor(R.color.tree_green));
                 TextView textView13 = (TextView) this.itemView.findViewById(ViewIds.tv_approval_status);
                 textView13.setText("已通过");
                 return;

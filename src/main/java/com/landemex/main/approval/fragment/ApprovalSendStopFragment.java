@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment;
 
+import app.res.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import com.landemex.aihotellib.fragment.BaseLibFragment;
 import com.landemex.main.approval.activity.ApprovalPublishTaskActivity;
 import com.landemex.main.constant.ApprovalTypeEnum;
 
-import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -41,7 +42,7 @@ public final class ApprovalSendStopFragment extends BaseLibFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(LayoutRes.fragment_approval_send_stop, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_approval_send_stop, viewGroup, false);
         ((TextView) inflate.findViewById(ViewIds.tv_send_stop)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

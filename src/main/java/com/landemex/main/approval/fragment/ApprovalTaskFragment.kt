@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment
 
+import app.res.R
+
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -29,7 +31,6 @@ import com.landemex.main.model.TaskFilterKeyInfo
 import com.landemex.main.model.TaskInfo
 import com.landemex.main.model.TaskValuePair
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import okhttp3.Call
@@ -263,7 +264,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // rootView is assigned here. Every other member that calls findViewById relies on
         // onCreateView having run first.
-        return inflater.inflate(LayoutRes.fragment_task_approval , container , false)?.also { rootView = it }
+        return inflater.inflate(R.layout.fragment_task_approval , container , false)?.also { rootView = it }
             ?: super.onCreateView(inflater, container, savedInstanceState)
     }
 

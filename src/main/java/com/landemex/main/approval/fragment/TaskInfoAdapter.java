@@ -1,5 +1,7 @@
 package com.landemex.main.approval.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.TaskInfo;
 
-import app.res.LayoutRes;
 
 /**
  * Adapter for task approval items; unlike the approval adapters it has no type and its holders
@@ -16,7 +17,7 @@ import app.res.LayoutRes;
 public final class TaskInfoAdapter extends RecyclerBaseAdapter<TaskInfo> {
     @Override
     public RecyclerBaseViewHolder<? extends TaskInfo> createNomalHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = View.inflate(viewGroup.getContext(), LayoutRes.item_task_approval_layout, null);
+        View inflate = View.inflate(viewGroup.getContext(), R.layout.item_task_approval_layout, null);
         return new TaskInfoViewHolder(inflate);
     }
 }

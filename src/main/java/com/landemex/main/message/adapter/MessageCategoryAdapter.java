@@ -1,9 +1,10 @@
 package com.landemex.main.message.adapter;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.LayoutRes;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
@@ -20,7 +21,7 @@ public final class MessageCategoryAdapter extends RecyclerBaseAdapter<MessageCat
     public RecyclerBaseViewHolder<? extends MessageCategoryInfo> createNomalHolder(@NotNull ViewGroup parent, int viewType) {
         // Inflated with a null root, so the row's layout params come from the RecyclerView when
         // attached, not from parent.
-        View v = View.inflate(parent.getContext(), LayoutRes.item_message_category,null);
+        View v = View.inflate(parent.getContext(), R.layout.item_message_category,null);
         return new MessageCategoryViewHolder(v);
     }
 

@@ -1,5 +1,7 @@
 package com.landemex.main.questionnaire.fragment
 
+import app.res.R
+
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -7,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -122,7 +123,7 @@ class QuestionnaireFragment : BaseRefreshListFragment<QuestionnaireInfo>(), View
      * on this having run.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutRes.fragment_questionnaire, container, false)
+        val view = inflater.inflate(R.layout.fragment_questionnaire, container, false)
         if (view != null) {
             rootView = view
             return rootView

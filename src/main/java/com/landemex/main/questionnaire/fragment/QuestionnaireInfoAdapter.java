@@ -1,9 +1,10 @@
 package com.landemex.main.questionnaire.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.LayoutRes;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
@@ -19,7 +20,7 @@ public final class QuestionnaireInfoAdapter extends RecyclerBaseAdapter<Question
     public RecyclerBaseViewHolder<? extends QuestionnaireInfo> createNomalHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the item root's layout params from the XML are not
         // applied.
-        View itemView = View.inflate(parent.getContext(), LayoutRes.item_questionnaire, null);
+        View itemView = View.inflate(parent.getContext(), R.layout.item_questionnaire, null);
         return new QuestionnaireInfoViewHolder(itemView);
     }
 }

@@ -1,9 +1,10 @@
 package com.landemex.main.questionnaire.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.ResColor;
 import app.res.ViewIds;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
@@ -74,7 +75,7 @@ public final class QuestionnaireInfoViewHolder extends RecyclerBaseViewHolder<Qu
             // rows consistent.
             quesTimeView.setVisibility(View.GONE);
             TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_status);
-            statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_green));
+            statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_green));
             TextView tipStatusView = (TextView) this.itemView.findViewById(ViewIds.tv_tip_status);
             tipStatusView.setText("考评总分:");
             Object pScroe = data.getScoreTotal();
@@ -93,14 +94,14 @@ public final class QuestionnaireInfoViewHolder extends RecyclerBaseViewHolder<Qu
             // Any status other than 1 is treated as ended.
             if (data.getStatus() != 1) {//已结束
                 TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_status);
-                statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_main));
+                statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_main));
                 TextView statusTextView = (TextView) this.itemView.findViewById(ViewIds.tv_status);
                 statusTextView.setText("已结束");
                 TextView quesTimeTextView = (TextView) this.itemView.findViewById(ViewIds.tv_ques_time);
                 quesTimeTextView.setVisibility(View.GONE);
             } else {
                 TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_status);
-                statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_green));
+                statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_green));
                 TextView statusTextView = (TextView) this.itemView.findViewById(ViewIds.tv_status);
                 statusTextView.setText("进行中");
                 TextView quesTimeTextView = (TextView) this.itemView.findViewById(ViewIds.tv_ques_time);

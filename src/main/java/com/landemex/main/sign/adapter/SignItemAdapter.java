@@ -1,9 +1,10 @@
 package com.landemex.main.sign.adapter;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.LayoutRes;
 
 import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
@@ -21,7 +22,7 @@ public final class SignItemAdapter extends RecyclerBaseAdapter<SignRecordInfo> {
 
     @Override
     public RecyclerBaseViewHolder<? extends SignRecordInfo> createNomalHolder(ViewGroup parent, int viewType) {
-        View itemView = View.inflate(parent.getContext(), LayoutRes.item_sign_record_layout, null);
+        View itemView = View.inflate(parent.getContext(), R.layout.item_sign_record_layout, null);
         return new SignItemViewHolder(itemView);
     }
 }

@@ -1,5 +1,7 @@
 package com.landemex.main.sign.fragment
 
+import app.res.R
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -54,7 +55,7 @@ class SignRecordFragment : BaseNetWorkFragment() {
 
     lateinit var rootView: View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(LayoutRes.fragment_sign_calendar, container, false)
+        rootView = inflater.inflate(R.layout.fragment_sign_calendar, container, false)
         // currentCalender must be set through setCurrentCalener before the view is created, or the
         // month view gets the fragment's creation time.
         rootView.findViewById<MonthView>(ViewIds.month_view).currentCalendar = currentCalender

@@ -1,5 +1,7 @@
 package com.landemex.main.store.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +10,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.aihotellib.model.BaseInfo;
 import com.landemex.main.model.OrangeInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,11 +41,11 @@ public final class StoreConstantAdapter extends RecyclerBaseAdapter<BaseInfo> {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Any type other than TYPE_ORANGE, including unknown ones, gets a contact row.
         if (viewType == TYPE_ORANGE) {
-            View view = View.inflate(parent.getContext(), LayoutRes.item_layout_constant_orange, null);
+            View view = View.inflate(parent.getContext(), R.layout.item_layout_constant_orange, null);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             return new StoreOrangeViewHolder(view);
         }
-        View constView = View.inflate(parent.getContext(), LayoutRes.item_layout_constant, null);
+        View constView = View.inflate(parent.getContext(), R.layout.item_layout_constant, null);
         Intrinsics.checkExpressionValueIsNotNull(constView, "itemView");
         return new StoreConstantViewHolder(constView);
     }

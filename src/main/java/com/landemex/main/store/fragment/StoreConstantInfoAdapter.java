@@ -1,5 +1,7 @@
 package com.landemex.main.store.fragment;
 
+import app.res.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +9,6 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.adapter.RecyclerBaseViewHolder;
 import com.landemex.main.model.StoreConstantInfo;
 
-import app.res.LayoutRes;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +20,7 @@ public final class StoreConstantInfoAdapter extends RecyclerBaseAdapter<StoreCon
     public RecyclerBaseViewHolder<? extends StoreConstantInfo> createNomalHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Inflating with a null parent drops any layout params set at the root of the item layout.
-        View view = View.inflate(parent.getContext(), LayoutRes.item_store_people, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_store_people, null);
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return new StoreConstantInfoViewHolder(view);
     }

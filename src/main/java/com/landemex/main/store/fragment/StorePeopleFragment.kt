@@ -1,5 +1,7 @@
 package com.landemex.main.store.fragment
 
+import app.res.R
+
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -8,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -103,7 +104,7 @@ class StorePeopleFragment : BaseRefreshListFragment<StoreConstantInfo>(), View.O
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutRes.fragment_store_people, container, false)
+        val view = inflater.inflate(R.layout.fragment_store_people, container, false)
         if (null != view) {
             rootView = view
         } else {

@@ -1,12 +1,13 @@
 package com.landemex.main.store.fragment
 
+import app.res.R
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutRes
 import app.res.ViewIds
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -93,7 +94,7 @@ class StorePostFragment : BaseRefreshListFragment<StorePostInfo>(), View.OnClick
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutRes.fragment_store_post, container, false)
+        val view = inflater.inflate(R.layout.fragment_store_post, container, false)
         if (null != view) {
             rootView = view
         } else {

@@ -1,5 +1,7 @@
 package com.landemex.main.task.fragment
 
+import app.res.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,7 +23,6 @@ import com.landemex.main.model.TaskInfo
 import com.landemex.main.task.TaskDetailActivity
 import com.landemex.main.task.adapter.TaskInfoAdapter
 
-import app.res.LayoutRes
 import app.res.ViewIds
 
 import okhttp3.Call
@@ -72,7 +73,7 @@ open class BaseTaskFragment : BaseRefreshListFragment<TaskInfo>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutRes.fragment_task_base,container,false)
+        val view = inflater.inflate(R.layout.fragment_task_base,container,false)
         if(view!=null){
             rootView = view
             return rootView
