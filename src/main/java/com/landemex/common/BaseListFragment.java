@@ -13,8 +13,8 @@ import com.landemex.aihotellib.adapter.RecyclerBaseAdapter;
 import com.landemex.aihotellib.fragment.BaseNetWorkFragment;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import h.p.c.i_2;
-import h.p.c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -24,11 +24,11 @@ public abstract class BaseListFragment<T> extends BaseNetWorkFragment {
     public RecyclerBaseAdapter<T> mAdapter;
 
     public List<T> parseListData(String jsonString) {
-        i_2.b(jsonString, "jsonString");
+        Intrinsics.checkParameterIsNotNull(jsonString, "jsonString");
         List<Object> tList;
         TypeReference<List<Object>> ref = new ListTypeReference();
         tList = JSON.parseArray(jsonString, new Type[]{ref.getType()});
-        if (n.h(tList)) {
+        if (TypeIntrinsics.isMutableList(tList)) {
             return (List<T>) tList;
         }
         return null;
@@ -53,11 +53,11 @@ public abstract class BaseListFragment<T> extends BaseNetWorkFragment {
         recyclerView.addItemDecoration(generateItemDecoration());
     }
 
-    public RecyclerView.j_2 generateItemDecoration() {
+    public RecyclerView.ItemDecoration generateItemDecoration() {
         final int DIVIDE_HEIGHT = DisplayUtils.dip2px(getActivity(), 10);
-        return new RecyclerView.j_2() {
+        return new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.bottom = DIVIDE_HEIGHT;
             }
         };

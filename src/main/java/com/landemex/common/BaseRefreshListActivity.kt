@@ -104,7 +104,7 @@ abstract class BaseRefreshListActivity<T> : BaseListActivity<T>() {
             if (isLoadMore) {
                 mAdapter.addDatas(list)
             } else {
-                mAdapter.setDatas(list)
+                mAdapter.datas = list as MutableList<T>?
             }
             addNoMoreView()
         }
@@ -112,7 +112,7 @@ abstract class BaseRefreshListActivity<T> : BaseListActivity<T>() {
         open fun addNoMoreView() {
             // The footer is shown only when paging has stopped and the list is not empty.
             if (!refreshView.isPullLoadEnabled && !mAdapter.datas.isNullOrEmpty()) {
-                mAdapter.setFooterView(generateNoMoreView())
+                mAdapter.footerView = generateNoMoreView()
             }
         }
 

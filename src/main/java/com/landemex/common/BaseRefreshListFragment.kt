@@ -100,7 +100,7 @@ abstract class BaseRefreshListFragment<T> : BaseListFragment<T>() {
             if (isLoadMore) {
                 mAdapter.addDatas(list)
             } else {
-                mAdapter.setDatas(list)
+                mAdapter.datas = list as MutableList<T>?
             }
             addNoMoreView()
         }
@@ -108,7 +108,7 @@ abstract class BaseRefreshListFragment<T> : BaseListFragment<T>() {
         fun addNoMoreView() {
             // The footer is added only once loading has ended and the adapter holds data.
             if (!refreshView.isPullLoadEnabled && !mAdapter.datas.isNullOrEmpty()) {
-                mAdapter.setFooterView(generateNoMoreView())
+                mAdapter.footerView = generateNoMoreView()
             }
         }
 

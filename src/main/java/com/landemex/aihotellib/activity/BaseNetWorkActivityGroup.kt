@@ -12,15 +12,18 @@ import com.landemex.aihotellib.model.BaseNetModel
 import com.landemex.aihotellib.model.NetAction
 import com.landemex.aihotellib.model.NetCodeEnum
 
-import j.a0
-import j.b0
-import j.c0
-import j.e_2
-import j.f_2
-import j.w
-import j.x
-import j.y
-import j.z
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.File
 import java.io.IOException
@@ -35,13 +38,13 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
      * Keyed by request tag, so a second request with the same tag replaces the earlier entry, and
      * cancelCall then reaches only the newest call.
      */
-    val callRefs: HashMap<Any, WeakReference<e_2>> = hashMapOf()
+    val callRefs: HashMap<Any, WeakReference<Call>> = hashMapOf()
 
-    private val httpClient: y by lazy {
+    private val httpClient: OkHttpClient by lazy {
         generateClient()
     }
 
-    open fun generateClient(): y {
+    open fun generateClient(): OkHttpClient {
         return OkHttpManager.getClientInstance()
     }
 
@@ -64,19 +67,19 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
         wReference?.get()?.cancel()
     }
 
-    private fun enqueueCall(call: e_2) {
-        call.a(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+    private fun enqueueCall(call: Call) {
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 // The tag set on the request is read back here, so it is the same key used in
                 // callRefs.
-                val flag = call.S().h()
+                val flag = call.request().tag()
                 callRefs.remove(flag)
                 BaseLibActivity.mainHandler.post {
                     onNetFailed(call, flag)
                     onNetComplete(call, flag)
                     // A cancelled call still reports failure and completion, but shows no error
                     // message.
-                    if (call.U()){
+                    if (call.isCanceled()){
                         return@post 
                     }
                     when(e){
@@ -95,11 +98,11 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
 
             // Runs on the client's callback thread, so JSON parsing happens off the main thread
             // and only the dispatch to callbacks is posted to the main handler.
-            override fun onResponse(call: e_2, response: b0) {
-                val netRg = response.a()
-                val flag = call.S().h()
+            override fun onResponse(call: Call, response: Response) {
+                val netRg = response.body
+                val flag = call.request().tag()
                 callRefs.remove(flag)
-                if (response.e() == 200 && netRg != null) {
+                if (response.code == 200 && netRg != null) {
                     val model: BaseNetModel<JSON>
                     try {
                         model = parseResponse(netRg)
@@ -159,27 +162,27 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
     }
 
     @Throws(IOException::class)
-    open fun parseResponse(netRg: c0): BaseNetModel<JSON> {
+    open fun parseResponse(netRg: ResponseBody): BaseNetModel<JSON> {
         return JSON.parseObject(
-            netRg.f(),
+            netRg.string(),
             object : TypeReference<BaseNetModel<JSON>>() {}.type
         )
     }
 
-    private fun generateCall(url: String, json: String, tag: Any) : e_2{
-        val body: a0 = a0.a.a(json, TYPE_JSON)
-        val builder = z.a_2()
-        builder.b(url)
+    private fun generateCall(url: String, json: String, tag: Any) : Call{
+        val body: RequestBody = json.toRequestBody(TYPE_JSON)
+        val builder = Request.Builder()
+        builder.url(url)
         val method = getMethod(tag, builder, body)
 
-        method.a(tag)
-        val request = method.a()
-        val call = httpClient.a(request)
+        method.tag(tag)
+        val request = method.build()
+        val call = httpClient.newCall(request)
         callRefs[tag] = WeakReference(call)
         return call
     }
 
-    private fun generateGetCall(url: String,json: JSONObject,tag: Any): e_2 {
+    private fun generateGetCall(url: String,json: JSONObject,tag: Any): Call {
 
         val newUrl = StringBuilder(url)
         // Parameters are appended after "?" or "&" without encoding, and a trailing "&" is always
@@ -195,29 +198,29 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
                 .append("&")
         }
 
-        val builder = z.a_2()
-        builder.b(newUrl.toString())
-        builder.b()
-        builder.a(tag)
+        val builder = Request.Builder()
+        builder.url(newUrl.toString())
+        builder.get()
+        builder.tag(tag)
 
-        val request = builder.a()
-        val call = httpClient.a(request)
+        val request = builder.build()
+        val call = httpClient.newCall(request)
         callRefs[tag] = WeakReference(call)
         return call
     }
 
-    open fun generateFileCall(url: String,file: File,tag:Any): e_2{
-        val fileBody = a0.a.a(file, w.f.a("image/jpg"))
-        val multiBuilder = x.a_2()
-        multiBuilder.a(x.h_3)
-        multiBuilder.a("file", file.name, fileBody)
-        val multiBody = multiBuilder.a()
-        val builder = z.a_2()
-        builder.b(url)
+    open fun generateFileCall(url: String,file: File,tag:Any): Call{
+        val fileBody = file.asRequestBody("image/jpg".toMediaType())
+        val multiBuilder = MultipartBody.Builder()
+        multiBuilder.setType(MultipartBody.FORM)
+        multiBuilder.addFormDataPart("file", file.name, fileBody)
+        val multiBody = multiBuilder.build()
+        val builder = Request.Builder()
+        builder.url(url)
         val method = getMethod(tag, builder, multiBody)
-        method.a(tag)
-        val request = method.a()
-        val call = httpClient.a(request)
+        method.tag(tag)
+        val request = method.build()
+        val call = httpClient.newCall(request)
         callRefs[tag] = WeakReference(call)
         return call
     }
@@ -226,8 +229,8 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
      * Defaults to the builder's body-bearing method; subclasses override this to choose another
      * HTTP method for the same body.
      */
-    open fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2{
-        builder.a(body)
+    open fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder{
+        builder.post(body)
         return builder
     }
 
@@ -257,15 +260,15 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
         enqueueCall(generateGetCall(url,json,tag?:url))
     }
 
-    open fun onNetSuccess(call: e_2,tag: Any?,json: JSON?) {
+    open fun onNetSuccess(call: Call,tag: Any?,json: JSON?) {
 
     }
 
-    open fun onNetFailed(call: e_2, tag: Any?) {
+    open fun onNetFailed(call: Call, tag: Any?) {
 
     }
 
-    open fun onNetComplete(call: e_2,tag: Any?){
+    open fun onNetComplete(call: Call,tag: Any?){
 
     }
 
@@ -285,6 +288,6 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
 
     companion object {
         @JvmField
-        val TYPE_JSON: w = w.f.a("application/json; charset=utf-8")
+        val TYPE_JSON: MediaType = "application/json; charset=utf-8".toMediaType()
     }
 }

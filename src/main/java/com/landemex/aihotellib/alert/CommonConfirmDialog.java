@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.landemex.aihotellib.R;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import h.Unit;
-import h.p.b.Function0;
-import h.p.c.DefaultConstructorMarker;
-import h.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 提示弹窗

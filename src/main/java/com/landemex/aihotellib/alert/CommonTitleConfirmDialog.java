@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.landemex.aihotellib.R;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import h.Unit;
-import h.p.b.Function0;
-import h.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 自定义弹窗

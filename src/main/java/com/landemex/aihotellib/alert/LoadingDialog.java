@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.landemex.aihotellib.R;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import h.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 全局加载弹窗

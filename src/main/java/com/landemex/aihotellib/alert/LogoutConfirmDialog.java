@@ -12,8 +12,8 @@ import com.landemex.aihotellib.R;
 import com.landemex.aihotellib.utils.DisplayUtils;
 import com.landemex.aihotellib.utils.LoginUtils;
 
-import h.p.c.DefaultConstructorMarker;
-import h.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 自定义弹窗

@@ -14,14 +14,16 @@ import com.landemex.aihotellib.model.BaseNetModel
 import com.landemex.aihotellib.model.NetAction
 import com.landemex.aihotellib.model.NetCodeEnum
 
-import j.a0
-import j.b0
-import j.c0
-import j.e_2
-import j.f_2
-import j.w
-import j.y
-import j.z
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -31,7 +33,7 @@ import java.net.UnknownHostException
 open class BaseNetWorkFragment : BaseLibFragment() {
 
     companion object {
-        val TYPE_JSON = w.f.a("application/json; charset=utf-8")
+        val TYPE_JSON = "application/json; charset=utf-8".toMediaType()
 
         private val mainHandler = Handler(Looper.getMainLooper())
     }
@@ -43,9 +45,9 @@ open class BaseNetWorkFragment : BaseLibFragment() {
      * reference and only the newest call can be cancelled by tag. Weak references let finished
      * calls be collected.
      */
-    protected val callRefs = HashMap<Any, WeakReference<e_2>>()
+    protected val callRefs = HashMap<Any, WeakReference<Call>>()
 
-    private val httpClient: y by lazy {
+    private val httpClient: OkHttpClient by lazy {
         generateClient()
     }
 
@@ -53,7 +55,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
      * 网络请求简单配置
      * 可修改clientbuild，但禁止新create，全局用上一客户端
      */
-    open fun generateClient(): y {
+    open fun generateClient(): OkHttpClient {
         return OkHttpManager.getClientInstance()
     }
 
@@ -61,18 +63,18 @@ open class BaseNetWorkFragment : BaseLibFragment() {
      * The action becomes the request tag and is read back from the call in the callbacks to find
      * the map entry and to tell the subclass which request finished.
      */
-    private fun generateCall(url: String, json: String, action: Any): e_2 {
-        val body = a0.a.a(json, TYPE_JSON)
+    private fun generateCall(url: String, json: String, action: Any): Call {
+        val body = json.toRequestBody(TYPE_JSON)
 
-        val builder = z.a_2()
-            .b(url)
+        val builder = Request.Builder()
+            .url(url)
 
         val requestBuild = getMethod(action, builder, body)
 
-        requestBuild.a(action)
-        val request = requestBuild.a()
+        requestBuild.tag(action)
+        val request = requestBuild.build()
 
-        val call = httpClient.a(request)
+        val call = httpClient.newCall(request)
         callRefs[action] = WeakReference(call)
         return call
     }
@@ -81,8 +83,8 @@ open class BaseNetWorkFragment : BaseLibFragment() {
      * Subclasses override this to pick the HTTP method; the default attaches the JSON body as the
      * request body.
      */
-    open fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2 {
-        builder.a(body)
+    open fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
+        builder.post(body)
         return builder
     }
 
@@ -97,7 +99,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         enqueueCall(generateCall(path, json, action ?: path))
     }
 
-    private fun generateGetCall(url: String, json: JSONObject, action: Any): e_2 {
+    private fun generateGetCall(url: String, json: JSONObject, action: Any): Call {
         val sb = StringBuilder(url)
         // A URL that already has a query string gets the parameters appended after "&".
         if (!url.contains("?")){
@@ -110,13 +112,13 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         for (key in json.keys){
             sb.append(key).append("=").append(json[key].toString()).append("&")
         }
-        val builder = z.a_2()
-            .b(sb.toString())
-            .b()
-            .a(action)
-        val request = builder.a()
+        val builder = Request.Builder()
+            .url(sb.toString())
+            .get()
+            .tag(action)
+        val request = builder.build()
 
-        val call = httpClient.a(request)
+        val call = httpClient.newCall(request)
         callRefs[action] = WeakReference(call)
         return call
     }
@@ -130,13 +132,13 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         enqueueCall(generateGetCall(path, json, action ?: path))
     }
 
-    private fun enqueueCall(call: e_2) {
-        call.a(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+    private fun enqueueCall(call: Call) {
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 // Removed before notifying so a later request with the same tag is not dropped by
                 // this cleanup.
-                val action = call.S().h()
+                val action = call.request().tag()
                 callRefs.remove(action)
 
 
@@ -145,7 +147,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
                 onNetSyncFailed(call, action)
                 onNetSyncComplete(call, action)
                 //网络请求结束时界面可能已经被销毁无法进行toast以及解析展示等操作，需要预防处理
-                if (call.U()) return
+                if (call.isCanceled()) return
                 when (e) {
                     is UnknownHostException -> show("当前网络不可用，请检查网络连接")
                     is SocketTimeoutException -> show("网络连接超时，请稍后再试")
@@ -153,11 +155,11 @@ open class BaseNetWorkFragment : BaseLibFragment() {
                 }
             }
 
-            override fun onResponse(call: e_2, response: b0) {
-                val body = response.a()
-                val action = call.S().h()
+            override fun onResponse(call: Call, response: Response) {
+                val body = response.body
+                val action = call.request().tag()
                 callRefs.remove(action)
-                if (response.e() == 200 && body != null) {
+                if (response.code == 200 && body != null) {
                     // A body that fails to parse is reported as failed plus complete, and the
                     // remaining handling is skipped.
                     val json = try {
@@ -225,9 +227,9 @@ open class BaseNetWorkFragment : BaseLibFragment() {
     /**
      * 如果有需要异步解压和解密的情况，请在这里处理
      */
-    open fun parseResponse(body: c0, action: Any?): BaseNetModel<JSON?> {
+    open fun parseResponse(body: ResponseBody, action: Any?): BaseNetModel<JSON?> {
         return JSON.parseObject(
-            body.f(),
+            body.string(),
             object : TypeReference<BaseNetModel<JSON?>?>() {}.type
         )
     }
@@ -264,30 +266,30 @@ open class BaseNetWorkFragment : BaseLibFragment() {
     }
 
     //不要在以下方法中进行view操作
-    open fun onNetSuccess(call: e_2, action: Any?, json: JSON?) {}
+    open fun onNetSuccess(call: Call, action: Any?, json: JSON?) {}
 
-    open fun onNetFailed(call: e_2, action: Any?) {}
+    open fun onNetFailed(call: Call, action: Any?) {}
 
-    open fun onNetComplete(call: e_2, action: Any?) {}
+    open fun onNetComplete(call: Call, action: Any?) {}
 
 
     /**
      * These run on the OkHttp worker thread and post the matching onNet* callback to the main
      * looper, so order of posting is the order of delivery.
      */
-    open fun onNetSyncSuccess(call: e_2, action: Any?, json: JSON?) {
+    open fun onNetSyncSuccess(call: Call, action: Any?, json: JSON?) {
         mainHandler.post {
             onNetSuccess(call, action, json)
         }
     }
 
-    open fun onNetSyncFailed(call: e_2, action: Any?) {
+    open fun onNetSyncFailed(call: Call, action: Any?) {
         mainHandler.post {
             onNetFailed(call, action)
         }
     }
 
-    open fun onNetSyncComplete(call: e_2, action: Any?) {
+    open fun onNetSyncComplete(call: Call, action: Any?) {
         mainHandler.post {
             onNetComplete(call, action)
         }

@@ -4,16 +4,16 @@ import com.landemex.aihotellib.constant.AHConstant;
 import com.landemex.aihotellib.utils.AHSharedRefrence;
 import com.landemex.aihotellib.utils.Logger;
 
-import h.j_2;
-import h.p.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a0;
-import j.b0;
-import j.c0;
-import j.v;
-import j.w;
-import j.y;
-import j.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -48,7 +48,7 @@ public final class OkHttpManager {
     private static String F_REQUEST_WITH_BODY = F_URL + F_TIME + F_BREAK + F_HEADERS + F_BODY + F_BREAK;
     private static String F_RESPONSE_WITH_BODY = F_RESPONSE + F_BREAK + F_HEADERS + F_BODY + F_BREAK + F_BREAKER;
 
-    private static y singleTon;
+    private static OkHttpClient singleTon;
     public static final OkHttpManager INSTANCE;
 
 
@@ -75,18 +75,18 @@ public final class OkHttpManager {
     }
 
     // Reads the body of a copy of the request as UTF-8 text
-    final String stringifyRequestBody(z request) {
+    final String stringifyRequestBody(Request request) {
         try {
             Buffer buffer = new Buffer();
             // Builds a copy of the request, so writing the body into the buffer leaves the
             // original request untouched.
-            z copy = request.g().a();
-            a0 body = copy.a();
+            Request copy = request.newBuilder().build();
+            RequestBody body = copy.body();
             if (body != null) {
-                body.a(buffer);
+                body.writeTo(buffer);
                 return buffer.readUtf8();
             }
-            i_2.a();
+            Intrinsics.throwNpe();
             // A request with no body reaches this throw, so call this only for methods that carry
             // one, such as POST and PUT.
             throw null;
@@ -97,54 +97,54 @@ public final class OkHttpManager {
     }
 
     // Request headers for logging, with the access token hidden
-    final String stringifyRequestHeaders(z request, String token) {
-        String headers = String.valueOf(request.d());
+    final String stringifyRequestHeaders(Request request, String token) {
+        String headers = String.valueOf(request.headers());
         // An empty token is skipped, because replacing "" would put "***" between every character
         // of the headers.
         return token.isEmpty() ? headers : headers.replace(token, "***");
     }
 
-    public final y generateClient() {
-        final y.a_2 clientBuilder = new y().t();
-        clientBuilder.a((long) CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.b((long) READ_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.c((long) WRITE_TIMEOUT, TimeUnit.SECONDS);
+    public final OkHttpClient generateClient() {
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout((long) CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.readTimeout((long) READ_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout((long) WRITE_TIMEOUT, TimeUnit.SECONDS);
         // Adds the common headers and, in debug builds, logs each exchange
-        clientBuilder.a((v) new v() {
+        clientBuilder.addInterceptor((Interceptor) new Interceptor() {
             @Override
-            public b0 intercept(v.a_2 chain) throws IOException {
-                i_2.b(chain, "chain");
-                z request = chain.S();
-                z.a_2 builder = request.g();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Intrinsics.checkParameterIsNotNull(chain, "chain");
+                Request request = chain.request();
+                Request.Builder builder = request.newBuilder();
                 AHSharedRefrence instance = AHSharedRefrence.getInstance();
-                i_2.a(instance, "AHSharedRefrence.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance, "AHSharedRefrence.getInstance()");
                 String token = instance.getToken();
-                builder.a("Content-Type", "application/json; charset=utf-8");
-                builder.a("Version", "1.0");
-                builder.a("Channel", "Android");
+                builder.header("Content-Type", "application/json; charset=utf-8");
+                builder.header("Version", "1.0");
+                builder.header("Channel", "Android");
                 // A missing token is sent as an empty header value instead of leaving the header
                 // out.
                 if (token == null) {
                     token = "";
                 }
-                builder.a("X-Access-Token", token);
-                final z newRequest = builder.a();
+                builder.header("X-Access-Token", token);
+                final Request newRequest = builder.build();
                 // Timing covers only chain.a, so the elapsed time includes the network and later
                 // interceptors but not the header building here.
                 long t1 = System.nanoTime();
-                b0 response = chain.a(newRequest);
+                Response response = chain.proceed(newRequest);
                 long t2 = System.nanoTime();
                 if (AHConstant.INSTANCE.isDebug()) {
-                    c0 body = response.a();
+                    ResponseBody body = response.body();
                     // Reading the body with f() consumes its stream, so the response is rebuilt
                     // below with the same content type and text.
-                    w contentType = null;
+                    MediaType contentType = null;
                     String bodyString = null;
                     if (body != null) {
-                        contentType = body.d();
-                        bodyString = body.f();
+                        contentType = body.contentType();
+                        bodyString = body.string();
                     }
-                    String requestMethod = request.f();
+                    String requestMethod = request.method();
                     // Nanoseconds divided by 1e6 give milliseconds, for example 12,500,000 ns is
                     // 12.5 ms.
                     double screenInches = (((double) (t2 - t1)) / 1e6d);
@@ -158,11 +158,11 @@ public final class OkHttpManager {
                                     String.format(
                                             Locale.CHINA,
                                             "GET " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITH_BODY,
-                                            newRequest.i(),
+                                            newRequest.url(),
                                             screenInches,
                                             stringifyRequestHeaders(newRequest, token),
-                                            response.e(),
-                                            response.h(),
+                                            response.code(),
+                                            response.message(),
                                             stringifyResponseBody(bodyString)));
                             break;
                         case "POST":
@@ -171,11 +171,11 @@ public final class OkHttpManager {
                                     String.format(
                                             Locale.CHINA,
                                             "POST " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
-                                            newRequest.i(),
+                                            newRequest.url(),
                                             screenInches,
                                             stringifyRequestHeaders(newRequest, token),
                                             stringifyRequestBody(newRequest),
-                                            response.e(),
+                                            response.code(),
                                             "",
                                             stringifyResponseBody(bodyString)));
                             break;
@@ -185,12 +185,12 @@ public final class OkHttpManager {
                                     String.format(
                                             Locale.CHINA,
                                             "PUT " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
-                                            newRequest.i(),
+                                            newRequest.url(),
                                             screenInches,
                                             stringifyRequestHeaders(newRequest, token),
                                             stringifyRequestBody(newRequest),
-                                            response.e(),
-                                            response.h(),
+                                            response.code(),
+                                            response.message(),
                                             stringifyResponseBody(bodyString)));
                             break;
                         case "DELETE":
@@ -199,24 +199,24 @@ public final class OkHttpManager {
                                     String.format(
                                             Locale.CHINA,
                                             "DELETE " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITHOUT_BODY,
-                                            newRequest.i(),
+                                            newRequest.url(),
                                             screenInches,
                                             stringifyRequestHeaders(newRequest, token),
-                                            response.e(),
-                                            response.h()));
+                                            response.code(),
+                                            response.message()));
                             break;
                     }
                     // Without this rebuild the caller would receive an already consumed body.
                     if (body != null) {
-                        c0.a_2 a = c0.a;
+                        ResponseBody.Companion a = ResponseBody.Companion;
                         if (bodyString == null) {
-                            i_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
-                        c0 body1 = a.a(contentType, bodyString);
-                        b0.a_2 b = response.k();
-                        b.a(body1);
-                        response = b.a();
+                        ResponseBody body1 = a.create(contentType, bodyString);
+                        Response.Builder b = response.newBuilder();
+                        b.body(body1);
+                        response = b.build();
                     }
                 }
 
@@ -224,7 +224,7 @@ public final class OkHttpManager {
             }
         });
 
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
     public final String stringifyResponseBody(String input) {
@@ -234,27 +234,27 @@ public final class OkHttpManager {
     /**
      * Double-checked lazy creation, so all callers share one client and its connection pool.
      */
-    public final y getClientInstance() {
+    public static OkHttpClient getClientInstance() {
         if (singleTon == null) {
             synchronized (OkHttpManager.class) {
                 if (singleTon == null) {
-                    singleTon = generateClient();
+                    singleTon = INSTANCE.generateClient();
                 }
-                j_2 unit = j_2.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
-        y y = singleTon;
+        OkHttpClient y = singleTon;
         if (y != null) {
             return y;
         }
-        i_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     /**
      * Returns a separate client, which does not share the singleton's connection pool.
      */
-    public final y newClientInstance() {
+    public final OkHttpClient newClientInstance() {
         return generateClient();
     }
 }

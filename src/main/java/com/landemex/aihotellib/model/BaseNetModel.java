@@ -1,6 +1,6 @@
 package com.landemex.aihotellib.model;
 
-import h.p.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A base net model class which contains message/code/result variables
@@ -40,7 +40,7 @@ public class BaseNetModel<T> {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

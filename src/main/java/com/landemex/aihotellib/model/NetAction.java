@@ -2,8 +2,8 @@ package com.landemex.aihotellib.model;
 
 import com.landemex.aihotellib.constant.AHConstant;
 
-import h.p.c.f_2;
-import h.p.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A net action model class which contains path/tag/action variables
@@ -24,8 +24,8 @@ public final class NetAction {
     }
 
     public NetAction(String path, Object tag) {
-        i_2.b(path, "path");
-        i_2.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         this.path = path;
         this.tag = tag;
         // The action starts out equal to the tag and can be replaced later with setAction.
@@ -58,7 +58,7 @@ public final class NetAction {
     }
 
     public final void setAction(Object action) {
-        i_2.b(action, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(action, "<set-?>");
         this.action = action;
     }
 
@@ -66,7 +66,7 @@ public final class NetAction {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -83,12 +83,12 @@ public final class NetAction {
          * the field is static.
          */
         public final void setBASE_URL(String baseUrl) {
-            i_2.b(baseUrl, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(baseUrl, "<set-?>");
             BASE_URL = baseUrl;
         }
 
         public final void setBASE_H5(String baseH5) {
-            i_2.b(baseH5, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(baseH5, "<set-?>");
             BASE_H5 = baseH5;
         }
     }

@@ -1,6 +1,6 @@
 package com.landemex.aihotellib.model;
 
-import h.p.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server status codes, where 401001 marks an expired token and 200 and 500 match the codes in
@@ -38,7 +38,7 @@ public enum NetCodeEnum {
     }
 
     public final void setMsg(String msg) {
-        i_2.b(msg, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(msg, "<set-?>");
         this.msg = msg;
     }
 }

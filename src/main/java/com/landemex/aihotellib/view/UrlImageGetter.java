@@ -14,9 +14,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.landemex.aihotellib.utils.DisplayUtils;
 
-import g.a.d.b.a_2;
-import g.a.e.c;
-import g.a.j.f.b;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 /**
  * 自定义富文本摘要中的URL处理类
@@ -38,10 +38,10 @@ public class UrlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         final URLDrawable urlDrawable = new URLDrawable();
 
-        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.b(Uri.parse(source));
-        imageRequestBuilder.b(true);
-        ImageRequest imageRequest = imageRequestBuilder.a();
-        g.a.g.b.a.c.a().a(imageRequest, context).a(new b() {
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(source));
+        imageRequestBuilder.setProgressiveRenderingEnabled(true);
+        ImageRequest imageRequest = imageRequestBuilder.build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap == null) {
@@ -75,15 +75,15 @@ public class UrlImageGetter implements Html.ImageGetter {
             }
 
             @Override
-            public void onFailureImpl(c dataSource) {
+            public void onFailureImpl(DataSource dataSource) {
 
             }
-        }, a_2.a());
+        }, CallerThreadExecutor.getInstance());
         //设置占位图
-        g.a.g.g.b builder = new g.a.g.g.b(context.getResources());
-        builder.a(300);
-        builder.f(new ProgressBarDrawable());
-        g.a.g.j.b.a(builder.a(), context);
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources());
+        builder.setFadeDuration(300);
+        builder.setProgressBarImage(new ProgressBarDrawable());
+        com.facebook.drawee.view.DraweeHolder.create(builder.build(), context);
         return urlDrawable;
     }
 

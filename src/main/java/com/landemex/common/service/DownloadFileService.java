@@ -17,12 +17,12 @@ import com.landemex.aihotellib.utils.FileUtil;
 import app.download.DownloadListener;
 import app.download.DownloadService;
 
-import h.p.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.b0;
-import j.c0;
-import j.y;
-import j.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 
-import k.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DownloadFileService extends Service {
     public DownloadBinder binder;
@@ -69,25 +69,25 @@ public final class DownloadFileService extends Service {
     }
 
     public final void startDownLoadFile(String url) {
-        i_2.b(url, "url");
-        final z.a_2 builder = new z.a_2();
-        builder.b(url);
-        final z request = builder.a();
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        final Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        final Request request = builder.build();
         final Intent intent = new Intent().setData(Uri.parse("aihotel://m.vendor.example"));
-        final y client = new y();
+        final OkHttpClient client = new OkHttpClient();
         tread = new Thread(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    b0 response = client.a(request).T();
-                    if (response.e() == 200) {
+                    Response response = client.newCall(request).execute();
+                    if (response.code() == 200) {
                         int totalRead = 0;
                         final File apkPath = FileUtil.getApkPath(DownloadFileService.this);
                         OutputStream output = null;
                         InputStream input = null;
                         final byte[] buffer = new byte[1024 * 4];
                         try {
-                            c0 body = response.a();
+                            ResponseBody body = response.body();
                             if (body == null) {
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -97,8 +97,8 @@ public final class DownloadFileService extends Service {
                                 });
                                 return;
                             }
-                            input = body.a();
-                            long totalSize = body.c();
+                            input = body.byteStream();
+                            long totalSize = body.contentLength();
                             output = new FileOutputStream(apkPath);
                             int read = input.read(buffer);
                             while (read != -1) {
@@ -144,7 +144,7 @@ public final class DownloadFileService extends Service {
                         mHandler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                onFailed(new RuntimeException("下载失败，response : " + response.a()));
+                                onFailed(new RuntimeException("下载失败，response : " + response.body()));
                             }
                         });
 
@@ -167,7 +167,7 @@ public final class DownloadFileService extends Service {
 
 
     public final void onFinish(File file) {
-        i_2.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         for (DownloadListener elem : obsevers) {
             elem.onComplete(file);
         }
@@ -177,7 +177,7 @@ public final class DownloadFileService extends Service {
 
 
     public final void onFailed(Exception e) {
-        i_2.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(e, "e");
 
         for (DownloadListener elem : obsevers) {
             elem.onError(e);
@@ -199,7 +199,7 @@ public final class DownloadFileService extends Service {
             } else {
                 EventMessage message = new EventMessage(1);
                 message.addParam("file", file);
-                c.d().a(message);
+                EventBus.getDefault().post(message);
             }
         } else {
             ApkUtils.INSTANCE.installApk(context, file.getAbsolutePath());
@@ -239,7 +239,7 @@ public final class DownloadFileService extends Service {
     public final class DownloadBinder extends Binder implements DownloadService {
         @Override
         public void startDownload(String url) {
-            i_2.b(url, "url");
+            Intrinsics.checkParameterIsNotNull(url, "url");
             startDownLoadFile(url);
         }
 
@@ -249,13 +249,13 @@ public final class DownloadFileService extends Service {
 
         @Override
         public void registerObsever(DownloadListener observer) {
-            i_2.b(observer, "observer");
+            Intrinsics.checkParameterIsNotNull(observer, "observer");
             DownloadFileService.this.obsevers.add(observer);
         }
 
         @Override
         public void unRegisterObsever(DownloadListener observer) {
-            i_2.b(observer, "observer");
+            Intrinsics.checkParameterIsNotNull(observer, "observer");
             DownloadFileService.this.obsevers.remove(observer);
         }
     }

@@ -2,8 +2,8 @@ package com.landemex.main.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import h.k.s;
-import h.t.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -223,9 +223,9 @@ final public class TaskInfo implements Serializable {
 
             // The separator passed is a comma; the remaining arguments are fixed and the same as
             // in setImages.
-            List list = u.a((CharSequence) file, new String[]{","}, false, 0, 6, null);
+            List list = StringsKt.split((CharSequence) file, new String[]{","}, false, 0);
             if (list != null) {
-                list2 = s.b((Collection) list);
+                list2 = CollectionsKt.toMutableList((Collection) list);
             }
         }
         // Assigned on every call, so taskImages always reflects the latest file value and never
@@ -286,9 +286,9 @@ final public class TaskInfo implements Serializable {
         if ( images != null) {
 
             // Same call and comma separator as in setFile; keep the two in step.
-            List list = u.a((CharSequence) images, new String[]{","}, false, 0, 6, null);
+            List list = StringsKt.split((CharSequence) images, new String[]{","}, false, 0);
             if (list != null) {
-                listData = s.b((Collection) list);
+                listData = CollectionsKt.toMutableList((Collection) list);
             }
         }
         // Replaces executeAvatar on every call, discarding any list set through setExecuteAvatar.

@@ -1,6 +1,6 @@
 package com.landemex.main.model;
 
-import h.p.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ordered by value as a string; isSelect and the other fields play no part in ordering.
@@ -68,7 +68,7 @@ public final class TaskKeyValueInfo implements Comparable<TaskKeyValueInfo> {
 
     @Override
     public int compareTo(TaskKeyValueInfo other) {
-        i_2.b(other, "other");
+        Intrinsics.checkParameterIsNotNull(other, "other");
 
         int number;
         // A null value on this side returns -1 whatever other holds, even when other.value is also

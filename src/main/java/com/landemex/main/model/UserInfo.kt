@@ -85,7 +85,7 @@ class UserInfo {
                 val mAppContext = BaseApplication.getInstance()
 
                 // 极光推送设置别名
-                JPushHelper.setAlias(mAppContext, userId.toString())
+                JPushHelper.instance.setAlias(mAppContext, userId.toString())
 
                 // A null positionId is encoded as 0.
                 val orgPositionAlias = "org_${StringUtils.tenTo64(orgId)}_${StringUtils.tenTo64(positionId
@@ -99,10 +99,10 @@ class UserInfo {
 
                 val phone = info.phone
                 if (!phone.isNullOrEmpty()) {
-                    JPushHelper.setMobileNumber(mAppContext, info.phone!!)
+                    JPushHelper.instance.setMobileNumber(mAppContext, info.phone!!)
                 }
 
-                JPushHelper.setTags(mAppContext, set)
+                JPushHelper.instance.setTags(mAppContext, set)
             }
 
             // The whole object is saved as JSON, token included, so it can be restored on the next
