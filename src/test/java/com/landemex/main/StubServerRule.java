@@ -1,0 +1,46 @@
+package com.landemex.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.landemex.aihotellib.model.NetAction;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import stub.server.StubServer;
+
+/** Starts the backend stand-in in-process on a free port and points the app at it. */
+public class StubServerRule extends ExternalResource {
+
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start(0);
+        NetAction.Companion.setBASE_URL(server.baseUrl());
+        NetAction.Companion.setBASE_H5(server.h5Url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper while OkHttp's threads answer, until the condition holds (at most 10 s). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
