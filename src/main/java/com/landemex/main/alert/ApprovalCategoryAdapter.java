@@ -14,7 +14,7 @@ import com.landemex.main.view.CommonTreeView;
 public final class ApprovalCategoryAdapter extends RecyclerBaseAdapter<CommonTreeInfo> {
     @Override
     public RecyclerBaseViewHolder<? extends CommonTreeInfo> createNomalHolder(ViewGroup parent, int position) {
-        ApprovalCategoryViewHolder holder = new ApprovalCategoryViewHolder(new CommonTreeView(parent.getContext(),null,2,null));
+        ApprovalCategoryViewHolder holder = new ApprovalCategoryViewHolder(new CommonTreeView(parent.getContext(),null));
         return holder;
     }
 }

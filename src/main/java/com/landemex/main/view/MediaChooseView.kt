@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.common.util.UriSupport
-import app.res.DrawableIds
+import app.res.DrawableIds2
 import app.res.ViewIds
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
@@ -77,7 +77,7 @@ class MediaChooseView @JvmOverloads constructor(context: Context, attr: Attribut
     private val addView =
         generateImgView(
             ImageUtil.imageTranslateUri(
-                DrawableIds.icon_image_add,
+                DrawableIds2.icon_image_add,
                 context
             ), true
         )
@@ -112,9 +112,9 @@ class MediaChooseView @JvmOverloads constructor(context: Context, attr: Attribut
         val hierarchy = img.hierarchy
         hierarchy?.let {
             val roundingParams = RoundingParams()
-            roundingParams.b(4F)
-            it.a(roundingParams)
-            it.a(g.a.g.f.f_2.c.g_3)
+            roundingParams.setCornersRadius(4F)
+            it.setRoundingParams(roundingParams)
+            it.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
         }
         fl.addView(img, lp)
 
@@ -128,7 +128,7 @@ class MediaChooseView @JvmOverloads constructor(context: Context, attr: Attribut
                     Uri.fromFile(File(data))
             )
             val removeBtn = ImageView(context)
-            removeBtn.setImageResource(DrawableIds.icon_img_close)
+            removeBtn.setImageResource(DrawableIds2.icon_img_close)
             val lp1 =
                 FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,

@@ -90,11 +90,11 @@ class TaskExecuteChooseView : FrameLayout {
         val hierarchy = image.hierarchy
         if (hierarchy != null) {
             val params = RoundingParams()
-            params.a(true)
+            params.setRoundAsCircle(true)
             hierarchy.roundingParams = params
-            hierarchy.f(DrawableIds2.icon_default_avatar)
-            hierarchy.e(DrawableIds2.icon_default_avatar)
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.g_3)
+            hierarchy.setPlaceholderImage(DrawableIds2.icon_default_avatar)
+            hierarchy.setFailureImage(DrawableIds2.icon_default_avatar)
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
         }
         image.setImageURI(user.image)
         panel.addView(image, imageParams)
