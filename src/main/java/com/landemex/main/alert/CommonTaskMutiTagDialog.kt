@@ -54,11 +54,11 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
                 // uncheck last
                 if ( currentPostion != -1){
                     // get throws if the list shrank and currentPostion is no longer a valid index.
-                    datas?.get(currentPostion)?.selected = false
+                    datas?.get(currentPostion)?.isSelected = false
                     mAdapter.notifyItemChanged(currentPostion)
                 }
                 // current
-                info.selected = true
+                info.isSelected = true
                 mAdapter.notifyItemChanged(pos)
                 currentPostion = pos
                 // A new parent invalidates the old child position, so the next child tap always
@@ -73,12 +73,12 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
             it.setOnItemClickListener{ view, pos, info ->
                 if ( curentChildPostion != pos ){
                     // uncheck last
-                    currentChildInfo?.selected = false
+                    currentChildInfo?.isSelected = false
                     if ( curentChildPostion != -1){
                         mChildAdapter.notifyItemChanged(curentChildPostion)
                     }
                     // current
-                    info.selected = true
+                    info.isSelected = true
                     mChildAdapter.notifyItemChanged(pos)
                     curentChildPostion = pos
                     currentChildInfo = info
@@ -125,12 +125,12 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
 
     private fun setCurrentChildDatas(datas: List<TaskPublistTagChildInfo>?) {
         currentChildDatas = datas
-        mChildAdapter.setDatas(datas)
+        mChildAdapter.datas = datas as MutableList<TaskPublistTagChildInfo>?
     }
 
     private fun setDatas(datas: List<TaskPublistTagChildInfo>?) {
         this.datas = datas
-        mAdapter.setDatas(datas)
+        mAdapter.datas = datas as MutableList<TaskPublistTagChildInfo>?
         // With no stored selection, the first item is selected and written into mInfo; with an
         // empty list, getOrNull gives null and no child list is shown.
         if (currentPostion != -1) {
@@ -141,7 +141,7 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
             currentPostion = 0
             var selected = datas?.getOrNull(0)
             mInfo?.selectedChild = selected
-            selected?.selected = true
+            selected?.isSelected = true
             setCurrentChildDatas(selected?.child)
         }
     }

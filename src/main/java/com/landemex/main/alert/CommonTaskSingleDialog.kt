@@ -53,11 +53,11 @@ class CommonTaskSingleDialog @JvmOverloads constructor(
                 // uncheck last
                 if ( currentPostion != -1){
                     // get throws if currentPostion is out of range for the current list.
-                    datas?.get(currentPostion)?.selected = false
+                    datas?.get(currentPostion)?.isSelected = false
                     mAdapter.notifyItemChanged(currentPostion)
                 }
                 // current
-                info.selected = true
+                info.isSelected = true
                 mAdapter.notifyItemChanged(pos)
                 currentPostion = pos
                 mInfo?.selectedChild = info
@@ -94,7 +94,7 @@ class CommonTaskSingleDialog @JvmOverloads constructor(
 
     private fun setDatas(datas: List<TaskPublistTagChildInfo>?) {
         this.datas = datas
-        mAdapter.setDatas(this.datas)
+        mAdapter.datas = this.datas as MutableList<TaskPublistTagChildInfo>?
     }
 
     var currentPostion = -1

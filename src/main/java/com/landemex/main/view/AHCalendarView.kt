@@ -120,7 +120,7 @@ class AHCalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val monthView = MonthView(container.context).apply {
+            val monthView = MonthView(container.context, null).apply {
                 setBackgroundColor(Color.WHITE)
                 val padding = DisplayUtils.dip2px(container.context, 16f)
                 setPadding(padding, padding, padding, padding)

@@ -152,7 +152,7 @@ class CommonTreeView constructor(context: Context, attrs: AttributeSet? = null) 
             val children = this@info.children
             when {
                 //如果是叶子元素  不显示展开折叠按钮，绑定选中事件
-                this@info.isLeaf -> {
+                this@info.isLeaf() -> {
                     itemView.findViewById<TextView>(ViewIds.tv_orange_name)
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     //添加点击事件

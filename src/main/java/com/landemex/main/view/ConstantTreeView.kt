@@ -158,7 +158,7 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
                 }
 
                 // Leaves lose the expand arrow drawable and get no expand listener.
-                if (it.isLeaf) {
+                if (it.isLeaf()) {
                     view.findViewById<TextView>(ViewIds.tv_orange_name)
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {

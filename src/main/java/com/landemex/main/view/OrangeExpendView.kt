@@ -122,7 +122,7 @@ class OrangeExpendView(context: Context, attrs: AttributeSet? = null, define: In
     private fun isOwn(item: OrangeInfo): Boolean {
         // orgIds is a comma-separated list of ids. With no user or no orgIds, nothing counts as
         // own.
-        val orgIds = UserInfo.instance?.orgIds?.split(",") ?: return false
+        val orgIds = UserInfo.getInstance()?.orgIds?.split(",") ?: return false
         return orgIds.contains(item.id.toString())
     }
 

@@ -43,7 +43,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
      */
     init {
         orientation = VERTICAL
-        singleDialog.setOnItemClickObserver { _, item ->
+        singleDialog.onItemClickObserver = { _, item ->
             val tag = singleDialog.mInfo
             val index = tags?.indexOf(tag) ?: 0
             // Child 0 of a row is the icon and child 1 is the title TextView, the order
@@ -53,7 +53,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
             ll?.isSelected = true
             tag?.realChild = item
         }
-        mutiTagDialog.setOnItemClickObserver { _, item ->
+        mutiTagDialog.onItemClickObserver = { _, item ->
             val tag = mutiTagDialog.mInfo
             val index = tags?.indexOf(tag) ?: 0
             val ll = (getChildAt(index) as? ViewGroup)?.getChildAt(1) as? TextView

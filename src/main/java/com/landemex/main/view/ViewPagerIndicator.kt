@@ -99,7 +99,7 @@ class ViewPagerIndicator constructor(context: Context, attr: AttributeSet? = nul
             changePos(pos)
         }
         for (i in 0 until count) {
-            val item = generateChild(adapter.getPageTitle(i), i)
+            val item = generateChild(adapter.getPageTitle(i) ?: "", i)
             item.setTag(ViewIds.item_position, i)
             item.setOnClickListener(click)
             addView(item)
