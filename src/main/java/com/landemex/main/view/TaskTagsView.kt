@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.landemex.aihotellib.utils.DisplayUtils
-import com.landemex.main.alert.CommonCalendarDialog
+import com.landemex.main.alert.DatePickerDialog
 import com.landemex.main.alert.CommonTaskMutiTagDialog
 import com.landemex.main.alert.CommonTaskSingleDialog
 import com.landemex.main.model.TaskPublishTagInfo
@@ -30,7 +30,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
     val drawablePadding = DisplayUtils.dip2px(context, 8f)
     private val singleDialog = CommonTaskSingleDialog(context)
     private val mutiTagDialog = CommonTaskMutiTagDialog(context)
-    private val timeTagDialog = CommonCalendarDialog(context)
+    private val timeTagDialog = DatePickerDialog(context)
     var tags: List<TaskPublishTagInfo>? = null
         set(value) {
             field = value;addTags(field)
@@ -43,7 +43,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
      */
     init {
         orientation = VERTICAL
-        singleDialog.setOnItemClickObserver { _, item ->
+        singleDialog.onItemClickObserver = { _, item ->
             val tag = singleDialog.mInfo
             val index = tags?.indexOf(tag) ?: 0
             // Child 0 of a row is the icon and child 1 is the title TextView, the order
@@ -53,7 +53,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
             ll?.isSelected = true
             tag?.realChild = item
         }
-        mutiTagDialog.setOnItemClickObserver { _, item ->
+        mutiTagDialog.onItemClickObserver = { _, item ->
             val tag = mutiTagDialog.mInfo
             val index = tags?.indexOf(tag) ?: 0
             val ll = (getChildAt(index) as? ViewGroup)?.getChildAt(1) as? TextView
