@@ -35,6 +35,11 @@ public final class CommonConfirmDialog extends Dialog implements
     this.isForeMode = isForeMode;
   }
 
+  // The Kotlin callers' default form, with isForeMode left out (false)
+  public CommonConfirmDialog(Context context) {
+    this(context, false);
+  }
+
   // Default-argument bridge: isForeMode falls back to false when bit 2 of the mask is set
   public CommonConfirmDialog(Context context, boolean isForeMode, int mask, DefaultConstructorMarker marker) {
     // Bit 2 of mask means the caller omitted isForeMode, so it defaults to false.
