@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.landemex.aihotellib.utils.DisplayUtils
-import com.landemex.main.alert.CommonCalendarDialog
+import com.landemex.main.alert.DatePickerDialog
 import com.landemex.main.alert.CommonTaskMutiTagDialog
 import com.landemex.main.alert.CommonTaskSingleDialog
 import com.landemex.main.model.TaskPublishTagInfo
@@ -30,7 +30,7 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
     val drawablePadding = DisplayUtils.dip2px(context, 8f)
     private val singleDialog = CommonTaskSingleDialog(context)
     private val mutiTagDialog = CommonTaskMutiTagDialog(context)
-    private val timeTagDialog = CommonCalendarDialog(context)
+    private val timeTagDialog = DatePickerDialog(context)
     var tags: List<TaskPublishTagInfo>? = null
         set(value) {
             field = value;addTags(field)

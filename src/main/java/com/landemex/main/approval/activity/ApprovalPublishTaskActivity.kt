@@ -30,7 +30,7 @@ import com.landemex.main.activity.LookPicActivity
 import com.landemex.main.alert.ApprovalCategoryChooseDialog
 import com.landemex.main.alert.ApprovalChooseFileDialog
 import com.landemex.main.alert.ApprovalReasonDialog
-import com.landemex.main.alert.CommonCalendarDialog
+import com.landemex.main.alert.DatePickerDialog
 import com.landemex.main.constant.ApprovalTypeEnum
 import com.landemex.main.model.AHFileInfo
 import com.landemex.main.model.ApprovalExecutorInfo
@@ -104,7 +104,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
 
     lateinit var confirmDialog : CommonTitleConfirmDialog
 
-    lateinit var timePickerDialog: CommonCalendarDialog
+    lateinit var timePickerDialog: DatePickerDialog
 
     var isStart : Boolean = true
     var startTime = 0L
@@ -114,8 +114,8 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setMaxImageCount(1)
-        setCrop(false)
+        maxImageCount = 1
+        isCrop = false
         setContentView(R.layout.activity_publish_approval)
         initDatas()
         initViews()
@@ -337,7 +337,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
             this@ApprovalPublishTaskActivity.finish()
         }
 
-        timePickerDialog = CommonCalendarDialog(this).apply {
+        timePickerDialog = DatePickerDialog(this).apply {
             setOnTimeChooseObserver {
                 // Times are shown to the second, and the millisecond value is stored as picked.
                 // isStart decides whether the pick goes to the start field or the end field.
@@ -561,28 +561,28 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         if (attachType != null) {
             when (attachType) {
                 "doc" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_word
+                    fileInfo.fileIconUrl = R.mipmap.icon_word
                     fileInfo.fileType = OptionFileType.WORD
                 }
                 "xls" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_excel
+                    fileInfo.fileIconUrl = R.mipmap.icon_excel
                     fileInfo.fileType = OptionFileType.EXCEL
                 }
                 "pdf" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_pdf
+                    fileInfo.fileIconUrl = R.mipmap.icon_pdf
                     fileInfo.fileType = OptionFileType.PDF
                 }
                 "picture" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_jpg
+                    fileInfo.fileIconUrl = R.mipmap.icon_jpg
                     fileInfo.fileType = OptionFileType.PNG
                 }
                 else -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_jpg
+                    fileInfo.fileIconUrl = R.mipmap.icon_jpg
                     fileInfo.fileType = OptionFileType.PNG
                 }
             }
         } else {
-            fileInfo.fileIconUrl = R.drawable.icon_jpg
+            fileInfo.fileIconUrl = R.mipmap.icon_jpg
             fileInfo.fileType = OptionFileType.PNG
         }
 

@@ -68,11 +68,11 @@ public final class TaskApprovalActivity extends BaseNetWorkActivity {
 	}
 
 	private final void initViews() {
-		final ApprovalTaskFragment fragment = ApprovalTaskFragment.Companion.a(approvalId, approvalType.getType());
+		final ApprovalTaskFragment fragment = ApprovalTaskFragment.Companion.newInstance(approvalId, approvalType.getType());
 		ArrayList<Fragment> fragments = CollectionsKt.arrayListOf(new Fragment[]{
-				approvalType != ApprovalTypeEnum.STOP_RECEIVE ? fragment : ApprovalSendStopFragment.Companion.a(approvalId),
-				ApprovalMineFragment.Companion.a(approvalType.getType()),
-				ApprovalListFragment.Companion.a(approvalType.getType())
+				approvalType != ApprovalTypeEnum.STOP_RECEIVE ? fragment : ApprovalSendStopFragment.Companion.newInstance(approvalId),
+				ApprovalMineFragment.Companion.newInstance(approvalType.getType()),
+				ApprovalListFragment.Companion.newInstance(approvalType.getType())
 		});
 
 		String[] tabNames = new String[]{"我的申请", "我的审批", "查看审批"};
