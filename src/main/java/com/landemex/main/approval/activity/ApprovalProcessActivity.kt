@@ -90,13 +90,13 @@ class ApprovalProcessActivity : BaseNetWorkActivity() ,View.OnClickListener {
                 val intent = Intent(this,ApprovalProcessStatusActivity::class.java)
                 // Status 2 is sent for reject and 3 for approve. These are the same codes
                 // generateUserLayout reads from ApprovalUserInfo.status.
-                intent.putExtra(ApprovalProcessStatusActivity.EXTRA_STATUS,2)
+                intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_STATUS,2)
                 intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID,approvalId.toString())
                 startActivityForResult(intent,REQUEST_CODE_ACCESS)
             }
             R.id.tv_access ->{
                 val intent = Intent(this,ApprovalProcessStatusActivity::class.java)
-                intent.putExtra(ApprovalProcessStatusActivity.EXTRA_STATUS,3)
+                intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_STATUS,3)
                 intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID,approvalId.toString())
                 startActivityForResult(intent,REQUEST_CODE_ACCESS)
             }

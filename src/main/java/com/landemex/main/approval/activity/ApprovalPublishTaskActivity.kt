@@ -422,8 +422,8 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
             }
             R.id.tv_add_cc->{
                 val intent = Intent(this, ChooseExecuteActivity::class.java)
-                intent.putExtra(ChooseExecuteActivity.ccModeExtra, true)
-                intent.putExtra(ChooseExecuteActivity.ccSelectExtra, true)
+                intent.putExtra(ChooseExecuteActivity.EXTRA_ONLY_HUMAN, true)
+                intent.putExtra(ChooseExecuteActivity.EXTRA_CHOOSE_APPROVAL, true)
                 startActivityForResult(intent, CHOOSE_CC_REQUEST_CODE)
             }
             R.id.ll_category_container->{
@@ -861,7 +861,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                     // The chosen copy recipients come from the shared TaskExecutePositionInfo
                     // store, one user per employee per position. The store is cleared afterwards,
                     // so a later pick starts empty.
-                    val datas = TaskExecutePositionInfo.getSelectDatas()
+                    val datas = TaskExecutePositionInfo.selectDatas
                     val users = arrayListOf<ApprovalUserInfo>()
                     for (i in 0 until datas.size()){
                         val key = datas.keyAt(i)

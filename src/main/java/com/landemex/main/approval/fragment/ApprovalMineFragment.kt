@@ -263,8 +263,8 @@ class ApprovalMineFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
                     val intent = Intent(activity, ApprovalProcessStatusActivity::class.java)
                     // Status type 3 is sent for approving the selection; the reject branch sends 2
                     // with the same comma-joined id string.
-                    intent.putExtra(ApprovalProcessStatusActivity.statusTypeKey(), 3)
-                    intent.putExtra(ApprovalProcessStatusActivity.approvalIdsKey(), idBuilder.toString())
+                    intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_STATUS, 3)
+                    intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID, idBuilder.toString())
                     it.startActivity(intent)
                 }
             }
@@ -284,8 +284,8 @@ class ApprovalMineFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
                 idBuilder.replace(idBuilder.length - 1, idBuilder.length, "")
                 activity?.let {
                     val intent = Intent(activity, ApprovalProcessStatusActivity::class.java)
-                    intent.putExtra(ApprovalProcessStatusActivity.statusTypeKey(), 2)
-                    intent.putExtra(ApprovalProcessStatusActivity.approvalIdsKey(), idBuilder.toString())
+                    intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_STATUS, 2)
+                    intent.putExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID, idBuilder.toString())
                     it.startActivity(intent)
                 }
             }

@@ -60,7 +60,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
         val allSelectedTv = rootView.findViewById<TextView>(ViewIds.tv_all_selected)
         // Select-all is lit only when every loaded item is in the selection. With an empty adapter
         // and an empty selection, 0 == 0 lights it.
-        allSelectedTv.isSelected = selectedInfos.size == getMAdapter().getDataCount()
+        allSelectedTv.isSelected = selectedInfos.size == getMAdapter().dataCount
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -178,7 +178,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
 
                 // With no adapter data, the click does nothing and the select-all state stays
                 // unchanged.
-                val dataList: MutableList<TaskInfo> = getMAdapter().getDatas() ?: return
+                val dataList: MutableList<TaskInfo> = getMAdapter().datas ?: return
 
                 rootView.findViewById<TextView>(ViewIds.tv_all_selected).isSelected = all
 
@@ -283,7 +283,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
             } else "申请挂起"
         filterDialog = TaskFilterDialog(activity!!)
         .apply {
-            setOnChooseClickObserver {
+            onChooseClickObserver = {
                 // Choosing filters rewrites filterInfo, which requestData posts as the request
                 // body, and then triggers a refresh.
                 filterInfo.setJson(it)
