@@ -1,7 +1,7 @@
 package com.landemex.main.model
 
 /**
- * A task's id and name, handed between the approval screens under "tasks".
+ * A task's id and name, as chosen for an approval and passed between the approval screens.
  */
 class TaskValuePair {
     var id: Long = 0
