@@ -105,7 +105,7 @@ abstract class BaseRefreshListFragment<T> : BaseListFragment<T>() {
             addNoMoreView()
         }
 
-        fun addNoMoreView() {
+        open fun addNoMoreView() {
             // The footer is added only once loading has ended and the adapter holds data.
             if (!refreshView.isPullLoadEnabled && !mAdapter.datas.isNullOrEmpty()) {
                 mAdapter.footerView = generateNoMoreView()

@@ -38,7 +38,7 @@ open class BaseNetWorkActivity : BaseLibActivity() {
      * collected even if their entry is never removed.
      */
     val callRefs = HashMap<Any, WeakReference<Call>>()
-    var confirmDialog: LogoutConfirmDialog? = null
+    private var confirmDialog: LogoutConfirmDialog? = null
     /**
      * Lazy, so an overridden generateClient is called on the first request, not during
      * construction.

@@ -148,7 +148,7 @@ class ApprovalManagerActivity: BaseRefreshListActivity<ApprovalMsgInfo>(), View.
     /**
      * Returning false stops load-more, which fits a request that has no paging.
      */
-    override fun checkLoadMore(result: MutableList<ApprovalMsgInfo>?): Boolean {
+    override fun checkLoadMore(result: List<ApprovalMsgInfo>?): Boolean {
         return false
     }
 }

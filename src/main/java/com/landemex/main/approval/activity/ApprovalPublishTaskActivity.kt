@@ -45,7 +45,7 @@ import com.landemex.main.model.TaskValuePair
 import com.landemex.main.task.ChooseExecuteActivity
 import com.landemex.main.web.ATitleWebViewActivity
 
-import app.main.common.util.UriPathUtils
+import com.landemex.aihotellib.utils.UriUtils
 import app.main.res.R
 
 import kotlinx.android.synthetic.main.activity_publish_approval.*
@@ -712,9 +712,9 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         // From API 29, and for file: or content: URIs, the picked string is resolved to a path.
         // Otherwise it is already used as a path.
         val path = if(Build.VERSION.SDK_INT >= 29){
-            UriPathUtils.getPath(this, Uri.parse(list[0]))
+            UriUtils.getPath(this, Uri.parse(list[0]))
         }else if(list[0].startsWith("file") || list[0].startsWith("content")){
-            UriPathUtils.getPath(this, Uri.parse(list[0]))
+            UriUtils.getPath(this, Uri.parse(list[0]))
         }else{
             list[0]
         }
@@ -849,7 +849,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                     if(data == null)return
                     val uri = data.data
                     if(uri != null){
-                        val fileUrl: String? = UriPathUtils.getPath(this, uri)
+                        val fileUrl: String? = UriUtils.getPath(this, uri)
                         if (fileUrl != null) {
                             resolveFile(File(fileUrl))
                         }

@@ -60,7 +60,7 @@ class ApprovalListFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
     override fun addNoMoreView() {
     }
 
-    override fun checkLoadMore(result: MutableList<ApprovalInfo>?): Boolean {
+    override fun checkLoadMore(result: List<ApprovalInfo>?): Boolean {
         return false
     }
 

@@ -124,7 +124,7 @@ class ApprovalMineFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
     /**
      * Paging is turned off; the whole list comes back in a single response.
      */
-    override fun checkLoadMore(datas: MutableList<ApprovalInfo>?): Boolean {
+    override fun checkLoadMore(datas: List<ApprovalInfo>?): Boolean {
         return false
     }
 

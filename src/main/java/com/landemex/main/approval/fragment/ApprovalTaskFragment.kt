@@ -108,7 +108,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
             .refreshableView
     }
 
-    override fun getRefreshView(): PullToRefreshRecyclerView? {
+    override fun getRefreshView(): PullToRefreshRecyclerView {
         return rootView.findViewById(ViewIds.ptr_view)
     }
 
@@ -124,7 +124,7 @@ class ApprovalTaskFragment: BaseRefreshListFragment<TaskInfo>() , View.OnClickLi
         postRequst(action , JSON.toJSON(filterInfo) as JSONObject)
     }
 
-    override fun checkLoadMore(dataList: MutableList<TaskInfo>): Boolean {
+    override fun checkLoadMore(dataList: List<TaskInfo>?): Boolean {
         return false
     }
 
