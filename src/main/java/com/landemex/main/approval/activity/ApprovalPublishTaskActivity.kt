@@ -475,7 +475,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         val idBuilder = StringBuilder()
         val nameBuilder = StringBuilder()
         list.forEach {
-            if(it.isParent){
+            if(it.isParent()){
                 nameBuilder.append(it.name ?: "").append(";")
             }else{
                 nameBuilder.append(it.parent?.name ?: "").append(">").append(it.name).append(";")
