@@ -16,9 +16,9 @@ import com.landemex.main.model.StorePostInfo
 import app.res.R
 import app.res.model.EmployeeInfo
 
-import j.e_2
+import okhttp3.Call
 
-import k.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_add_people.*
 
@@ -82,7 +82,7 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
         orgId = intent?.getLongExtra(KEY_ORG_ID, 0) ?: 0
         // The org id passed in by the caller is stored before any selection; with no extra it
         // becomes "0".
-        employeeInfo.c(orgId.toString())
+        employeeInfo.orgId = orgId.toString()
         getOrangePost()
     }
 
@@ -92,11 +92,11 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
             show("请输入姓名")
             return
         }
-        employeeInfo.b(name)
+        employeeInfo.name = name
 
         // The position id is set by the position dialog through e(...) while this check reads a(),
         // so the two must refer to the same field for the check to pass after a pick.
-        if (employeeInfo.a() == null) {
+        if (employeeInfo.positionId == null) {
             show("请选择岗位")
             return
         }
@@ -105,14 +105,14 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
             show("请输入正确的手机号")
             return
         }
-        employeeInfo.d(phone)
+        employeeInfo.phone = phone
 
         val mail = edt_mail.text.toString().trim()
         if (!StringUtils.isMail(mail)) {
             show("请输入正确的邮箱")
             return
         }
-        employeeInfo.a(mail)
+        employeeInfo.mail = mail
 
         showLoading()
         //请求后台添加员工接口
@@ -127,7 +127,7 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
         //实例化一个性别选择 dialog
         genderDialog = GenderDialog(this)
         genderDialog.setGenderObserver { gender ->
-            employeeInfo.a(gender)
+            employeeInfo.sex = gender
             // Any value other than 2 is shown as male.
             tv_gender.text = if (gender == 2) "女" else "男"
         }
@@ -166,7 +166,7 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
             val childs = current?.getChilds()
             val postInfo = childs?.get(position)
             //取 id 赋值给 employeeInfo 用于向后台添加员工请求添加
-            employeeInfo.e(postInfo?.getId()?.toString())
+            employeeInfo.positionId = postInfo?.getId()?.toString()
             tv_position.text = content
         }
     }
@@ -193,7 +193,7 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
         getRequest(action, params)
     }
 
-    override fun onNetSuccess(call: e_2, action: Any?, `object`: JSON?) {
+    override fun onNetSuccess(call: Call, action: Any?, `object`: JSON?) {
         // Both requests share this path, but the child request carries TAG_REQUEST_CHILD as its
         // action, so only the first-step org list reaches this branch and the position lists never
         // overwrite mOranges.
@@ -218,12 +218,12 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
             show("添加成功")
             // Sends EventMessage(19) on the event bus before finish() so listeners can refresh
             // their employee lists.
-            c.d().a(EventMessage(19))
+            EventBus.getDefault().post(EventMessage(19))
             finish()
         }
     }
 
-    override fun onNetComplete(call: e_2, action: Any?) {
+    override fun onNetComplete(call: Call, action: Any?) {
         // Runs after both success and failure, so every showLoading() before a request is matched
         // here.
         hideLoading()

@@ -27,9 +27,9 @@ import com.landemex.common.BaseRefreshListActivity
 import com.landemex.main.model.OrangeInfo
 import com.landemex.main.model.UserInfo
 
-import j.e_2
+import okhttp3.Call
 
-import k.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Store list screen that either returns the tapped store to the caller or opens its detail page,
@@ -148,7 +148,7 @@ class ChooseStoreActivity : BaseRefreshListActivity<OrangeInfo>(), View.OnClickL
     }
 
     override fun onDestroy() {
-        c.d().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class ChooseStoreActivity : BaseRefreshListActivity<OrangeInfo>(), View.OnClickL
 
         // Registered after setContentView; onDestroy unregisters the same instance before the base
         // class tears down.
-        c.d().b(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -182,7 +182,7 @@ class ChooseStoreActivity : BaseRefreshListActivity<OrangeInfo>(), View.OnClickL
         getRequest(NetAction("/store/organization/queryTreeAndNumList"), param)
     }
 
-    override fun onNetSyncSuccess(call: e_2, tag: Any?, data: JSON?) {
+    override fun onNetSyncSuccess(call: Call, tag: Any?, data: JSON?) {
         // Both the tree endpoint and the tree-with-counts endpoint are accepted, but only the
         // latter is requested here.
         if (tag == "/store/organization/queryTreeList" || tag == "/store/organization/queryTreeAndNumList") {
@@ -196,7 +196,7 @@ class ChooseStoreActivity : BaseRefreshListActivity<OrangeInfo>(), View.OnClickL
         }
     }
 
-    override fun onNetComplete(call: e_2, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         // Loading and refresh state are cleared on completion whether the request succeeded or
         // failed.
         if (tag == "/store/organization/queryTreeAndNumList") {

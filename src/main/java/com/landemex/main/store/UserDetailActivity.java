@@ -20,7 +20,7 @@ import app.res.StringIds;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import network.Call;
+import okhttp3.Call;
 
 import java.io.Serializable;
 

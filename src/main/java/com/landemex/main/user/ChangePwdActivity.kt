@@ -31,7 +31,7 @@ class ChangePwdActivity:BaseTitleActivity() {
 
     override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
         // Every request from this screen is built through builder.b with the body.
-        builder.b(body)
+        builder.put(body)
         return builder
     }
 

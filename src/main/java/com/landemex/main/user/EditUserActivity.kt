@@ -22,13 +22,13 @@ import com.landemex.main.model.UserInfo
 
 import app.res.R
 
-import j.a0
-import j.e
-import j.z
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.RequestBody
 
 import java.io.File
 
-import k.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Screen for editing the signed-in user's profile. Each field change is sent as its own request to
@@ -150,11 +150,11 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
      * The image upload keeps the base class's request method. Every profile change goes through
      * builder.b with the JSON body instead.
      */
-    override fun getMethod(tag: Any, builder: z.a, body: a0): z.a {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
         return if (tag == "/common/oss/upload") {
             super.getMethod(tag, builder, body)
         } else {
-            builder.b(body)
+            builder.put(body)
             builder
         }
     }
@@ -233,7 +233,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         setContentView(R.layout.activity_edit_user)
         // Registers with the event bus here and unregisters in onDestroy, so the two calls must
         // stay paired.
-        c.d().b(this)
+        EventBus.getDefault().register(this)
         initViews()
         bindListener()
         initData()
@@ -241,14 +241,14 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.d().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    override fun onNetComplete(call: e, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         hideLoading()
     }
 
-    override fun onNetSuccess(call: e, tag: Any?, response: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, response: JSON?) {
         if (tag == TAG_CHANGE_GENDER) {
             show("修改成功")
             val userInfo = UserInfo.getInstance()?: return
@@ -265,7 +265,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
             }
             // Event 17 tells other screens the profile changed. The same code is sent for every
             // field.
-            c.d().a(EventMessage(17))
+            EventBus.getDefault().post(EventMessage(17))
             return
         }
         if (tag == TAG_CHANGE_NICKNAME) {
@@ -273,7 +273,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
             val userInfo = UserInfo.getInstance()?: return
             UserInfo.saveUserInfo(userInfo)
             findViewById<TextView>(R.id.tv_nickname).text = userInfo.name
-            c.d().a(EventMessage(17))
+            EventBus.getDefault().post(EventMessage(17))
             return
         }
 
@@ -282,7 +282,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
             val userInfo = UserInfo.getInstance()?: return
             UserInfo.saveUserInfo(userInfo)
             findViewById<SimpleDraweeView>(R.id.iv_avatar).setImageURI(userInfo.image)
-            c.d().a(EventMessage(17))
+            EventBus.getDefault().post(EventMessage(17))
             return
         }
 
@@ -291,7 +291,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
             val userInfo = UserInfo.getInstance()?: return
             UserInfo.saveUserInfo(userInfo)
             findViewById<TextView>(R.id.tv_mail).text = userInfo.mail
-            c.d().a(EventMessage(17))
+            EventBus.getDefault().post(EventMessage(17))
             return
         }
         // The upload reply must be a JSONArray, and its first element is taken as the new image

@@ -14,7 +14,7 @@ import com.landemex.main.activity.BaseTitleActivity
 
 import app.res.R
 
-import j.e
+import okhttp3.Call
 
 class ForgetPasswordActivity : BaseTitleActivity(), View.OnClickListener {
 
@@ -126,13 +126,13 @@ class ForgetPasswordActivity : BaseTitleActivity(), View.OnClickListener {
         bindListener()
     }
 
-    override fun onNetComplete(call: e, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         super.onNetComplete(call, tag)
         isReuqestGetCode = false
         hideLoading()
     }
 
-    override fun onNetSuccess(call: e, tag: Any?, response: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, response: JSON?) {
         if (tag == "/user/smsCode") {
             // The countdown starts only after the server accepts the code request. A failed
             // request leaves the button enabled.

@@ -26,9 +26,9 @@ import com.landemex.aihotellib.utils.StringUtils
 import com.landemex.main.activity.MainActivity
 import com.landemex.main.model.UserInfo
 import com.landemex.main.web.AHWebViewActivity
-import j.a0
-import j.e_2
-import j.z
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.RequestBody
 
 class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
 
@@ -163,9 +163,9 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
      * The token lookup has its own request shape, so it calls builder.b() and skips the base
      * class's default handling. Every other tag falls through to the base class.
      */
-    override fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2 {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
         if (tag.equals("/user/users/getUserInfoByToken")) {
-            builder.b()
+            builder.get()
             return builder
         }
         return super.getMethod(tag, builder, body)
@@ -205,7 +205,7 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override fun onNetComplete(call: e_2, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         hideLoading()
         if (tag == "/user/smsCode") {
             isReuqestGetCode = false
@@ -217,7 +217,7 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
      * loads the full profile. The token is saved before the lookup and saved again from the
      * returned profile.
      */
-    override fun onNetSuccess(call: e_2, tag: Any?, json: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, json: JSON?) {
         if (tag == "/user/loginsms") {
             // A non-object body or a missing "token" gives null, which is still passed to
             // saveToken.

@@ -24,9 +24,9 @@ import com.landemex.main.activity.HomeActivity2
 import com.landemex.main.activity.MainActivity
 import com.landemex.main.model.UserInfo
 import com.umeng.analytics.MobclickAgent
-import j.a0
-import j.e_2
-import j.z
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.RequestBody
 
 class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
 
@@ -128,9 +128,9 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
         }
     }
 
-    override fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2 {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
         if (tag.equals("/user/users/getUserInfoByToken")) {
-            builder.b()
+            builder.get()
             return builder
         }
         return super.getMethod(tag, builder, body)
@@ -182,14 +182,14 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override fun onNetComplete(call: e_2, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         hideLoading()
         if (tag == "/user/smsCode") {
             isReuqestGetCode = false
         }
     }
 
-    override fun onNetSuccess(call: e_2, tag: Any?, json: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, json: JSON?) {
         if (tag == "/user/loginsms") {
             val token: String? = (json as? JSONObject)?.getString("token")
             LoginUtils.saveToken(token)
