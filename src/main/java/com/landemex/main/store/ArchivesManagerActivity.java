@@ -52,7 +52,7 @@ public final class ArchivesManagerActivity extends BaseTitleActivity implements 
 			Intent intent = new Intent(this, ChooseStoreActivity.class);
 			// The picker reads this flag to know it was opened for archives rather than plain
 			// store selection.
-			intent.putExtra(ChooseStoreActivity.Companion.getExtraArchivesMode(), true);
+			intent.putExtra(ChooseStoreActivity.Companion.getEXTRA_IS_CHECK(), true);
 			startActivity(intent);
 		} else if (vId != null && vId == ViewIds.fl_constant) {
 			startActivity(new Intent(this, StoreConstantActivity2.class));

@@ -237,9 +237,9 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
         constantInfo, view ->
         if (constantInfo.empId > 0L) {
             val intent = Intent(this@StoreConstantActivity2, UserDetailActivity::class.java)
-            intent.putExtra(UserDetailActivity.ARGUMENT_ID, constantInfo.empId)
+            intent.putExtra(UserDetailActivity.EXTRA_USER_ID, constantInfo.empId)
             // The investor flag is true only when the position name equals exactly "投资人".
-            intent.putExtra(UserDetailActivity.ARGUMENT_IS_INVESTOR, constantInfo.posName == "投资人")
+            intent.putExtra(UserDetailActivity.EXTRA_USER_SOURCE, constantInfo.posName == "投资人")
             startActivity(intent)
         } else {
             show("暂无该人员信息")

@@ -162,10 +162,10 @@ public final class StoreDetailActivity extends BaseTitleActivity implements View
 
 		} else if (vId != null && vId == ViewIds.fl_investor_msg) {
 			Intent intent = new Intent(this, UserDetailActivity.class);
-			UserDetailActivity.Companion userDetailCompanion = UserDetailActivity.Companion;
+			UserDetailActivity.ExtraKeys userDetailCompanion = UserDetailActivity.Companion;
 			// With storeInfo not yet loaded the extra is null, so the user screen receives no id.
 			intent.putExtra(userDetailCompanion.getExtraUserId(), storeInfo != null ? Long.valueOf(storeInfo.getInvestorId()) : null);
-			intent.putExtra(userDetailCompanion.getExtraFromStore(), true);
+			intent.putExtra(userDetailCompanion.getExtraUserSource(), true);
 			startActivity(intent);
 		} else if (vId != null && vId == ViewIds.fl_store_child) {
 			Intent intent = new Intent(this, StorePostActivity.class);

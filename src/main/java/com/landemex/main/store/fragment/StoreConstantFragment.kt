@@ -165,7 +165,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
                     val context = activity
                     if (context != null) {
                         val intent = Intent(activity, UserDetailActivity::class.java)
-                        intent.putExtra(UserDetailActivity.ARGUMENT_INFO, item)
+                        intent.putExtra(UserDetailActivity.EXTRA_USER_INFO, item)
                         context.startActivity(intent)
                     }
                 }

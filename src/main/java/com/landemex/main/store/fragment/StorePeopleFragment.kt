@@ -85,8 +85,8 @@ class StorePeopleFragment : BaseRefreshListFragment<StoreConstantInfo>(), View.O
         if (v?.id == ViewIds.btn_add_people) {
             val activity = activity?: return
             val intent = Intent(activity, AddPeopleActivity::class.java)
-            intent.putExtra(AddPeopleActivity.extraId, storeId)
-            intent.putExtra(AddPeopleActivity.extraOrgId, orgId)
+            intent.putExtra(AddPeopleActivity.KEY_STORE_ID, storeId)
+            intent.putExtra(AddPeopleActivity.KEY_ORG_ID, orgId)
             activity.startActivity(intent)
         }
     }
@@ -152,8 +152,8 @@ class StorePeopleFragment : BaseRefreshListFragment<StoreConstantInfo>(), View.O
             if (data.id > 0) {
                 activity?.let {
                     val intent = Intent(activity, UserDetailActivity::class.java)
-                    intent.putExtra(UserDetailActivity.extraId, data.id)
-                    intent.putExtra(UserDetailActivity.extraSource, data.source)
+                    intent.putExtra(UserDetailActivity.EXTRA_USER_ID, data.id)
+                    intent.putExtra(UserDetailActivity.EXTRA_USER_SOURCE, data.source)
                     it.startActivity(intent)
                 }
             } else {
