@@ -36,7 +36,7 @@ import app.base.util.image.WatermarkUtils
 import app.res.DrawableIds2
 import app.res.StringIds
 import app.res.ViewIds
-import app.base.location.LocationHelper
+import com.landemex.location.LocationHelper
 
 import j.e_2
 import k.a.a.c
@@ -351,11 +351,11 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LocationHelper.instance.init(applicationContext)
+        LocationHelper.instance.initialize(applicationContext)
         setContentView(R.layout.activity_task_detail)
         // The callback hides the loading indicator; on error the location stays null and
         // watermarks fall back to the current time with no address.
-        LocationHelper.instance.setCallback { locationInfo ->
+        LocationHelper.instance.setLocationListener { locationInfo ->
             hideLoading()
             if (locationInfo.errorCode == 0) {
                 location = locationInfo
@@ -363,7 +363,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                 show(locationInfo.errorInfo)
             }
         }
-        LocationHelper.instance.setActivity(this)
+        LocationHelper.instance.bind(this)
         LocationHelper.instance.start()
         txt_center.setText(StringIds.task_detail)
         mConfirmDialog = CommonConfirmDialog(this)
@@ -433,7 +433,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only request code 200 is forwarded to the location helper.
         if (requestCode == 200) {
-            LocationHelper.instance.onPermissionResult(requestCode, permissions, grantResults)
+            LocationHelper.instance.handlePermissionResult(requestCode, permissions, grantResults)
         }
     }
 
