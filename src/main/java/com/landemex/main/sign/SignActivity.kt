@@ -142,12 +142,12 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override fun onNetComplete(call: j.e_2, action: Any?) {
+    override fun onNetComplete(call: okhttp3.Call, action: Any?) {
         // Runs after success or failure and closes the loading shown by either request.
         hideLoading()
     }
 
-    override fun onNetSuccess(call: j.e_2, action: Any?, data: JSON?) {
+    override fun onNetSuccess(call: okhttp3.Call, action: Any?, data: JSON?) {
         if ("/common/sign/sign" == action) {
             // A new sign record goes on top, matching the newest-first order of the list.
             val info = JSON.parseObject(data?.toJSONString(),SignRecordInfo::class.java)

@@ -28,8 +28,9 @@ import com.landemex.main.view.TaskExecutePositionView
 
 import app.res.ViewIds
 
-import j.a0
-import j.z
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /**
  * Picker for executors, CC recipients or approvers, or, when the only-position extra is set, a
@@ -52,6 +53,8 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
         val EXTRA_TASK_ID = "extra_taskId"
 
         val EXTRA_CHOOSE_APPROVAL = "extra_choose_approval"
+
+        fun getExtraOnlyHuman() = EXTRA_ONLY_HUMAN
     }
 
     val selectedDatas = ArrayList<TaskExecutePositionInfo>()
@@ -226,14 +229,14 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
         getRequest(NetAction(url, "/store/organization/queryAllMansTree"), params)
     }
 
-    override fun onNetComplete(call: j.e_2, action: Any?) {
+    override fun onNetComplete(call: Call, action: Any?) {
         // Only the list request ends the pull-to-refresh animation; the loading indicator is
         // hidden for every request.
         if (action == "/store/organization/queryAllMansTree") refreshComplete()
         hideLoading()
     }
 
-    override fun onNetSyncSuccess(call: j.e_2, action: Any?, result: JSON?) {
+    override fun onNetSyncSuccess(call: Call, action: Any?, result: JSON?) {
 
         if (action == "/store/organization/queryAllMansTree") {
             // A null result parses from an empty string; an empty or null list hides select-all
@@ -266,10 +269,10 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
         }
     }
 
-    override fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2? {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder? {
         // The forward request matches by its tag; every other tag keeps the base class behaviour.
         if (tag == "/task/tasks/task-forward/TaskForward/") {
-            builder.b(body)
+            builder.put(body)
             return builder
         }
 

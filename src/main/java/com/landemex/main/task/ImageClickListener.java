@@ -26,7 +26,7 @@ public final class ImageClickListener implements View.OnClickListener {
       Integer clickPosition = (Integer) (positionTag instanceof Integer ? positionTag : null);
       int position = clickPosition != null ? clickPosition.intValue() : 0;
       if (imgs != null && !imgs.isEmpty()) {
-         LookPicActivity.Launcher launcher = LookPicActivity.Companion;
+         LookPicActivity.Companion launcher = LookPicActivity.Companion;
          Context context = this.itemView.getContext();
          launcher.start(context, imgs, position);
       }

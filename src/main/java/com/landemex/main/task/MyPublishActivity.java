@@ -45,7 +45,7 @@ public final class MyPublishActivity extends MyTaskActivity {
                 Intent intent = new Intent(activity, MainActivity.class);
                 // Passes 1 under the main screen's extra key so that the main screen can choose
                 // what to show on open.
-                intent.putExtra(MainActivity.Companion.getExtraKey(), 1);
+                intent.putExtra(MainActivity.Companion.getExtraChangeIndex(), 1);
                 activity.startActivity(intent);
             }
         });

@@ -19,7 +19,7 @@ import app.res.DrawableIds2
 import app.res.StringIds
 import app.res.ViewIds
 
-import j.e_2
+import okhttp3.Call
 
 /**
  * Variant of the task list for tasks the user published; hang-up is turned off in the initializer,
@@ -27,7 +27,7 @@ import j.e_2
  */
 class MyPublishActivity2 : MyTaskActivity2() {
     init {
-        setShowHangUp(false)
+        isShowHangUp = false
     }
 
     override fun initFloatBtn() {
@@ -37,7 +37,7 @@ class MyPublishActivity2 : MyTaskActivity2() {
         findViewById<ImageView>(ViewIds.iv_my_publish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val intent = Intent(this@MyPublishActivity2, MainActivity::class.java)
-                intent.putExtra(MainActivity.getExtraTabIndex(), 1)
+                intent.putExtra(MainActivity.extraChangeIndex, 1)
                 startActivity(intent)
             }
 
@@ -50,7 +50,7 @@ class MyPublishActivity2 : MyTaskActivity2() {
         val generateFragment = PublishTaskFragment.newInstance(status)
         // Only unaccepted and undone tabs report counts, to tab points 1 and 0; other statuses get
         // no observer.
-        generateFragment.setCountObserver(if (status == TaskStatus.UNACCEPT.status) {
+        generateFragment.countObserver = (if (status == TaskStatus.UNACCEPT.status) {
             { count: Int -> changeTabPoint(1, count) }
         } else if (status == TaskStatus.UNDONE.status) {
             { count: Int -> changeTabPoint(0, count) }
@@ -59,7 +59,7 @@ class MyPublishActivity2 : MyTaskActivity2() {
     }
 
 
-    override fun onNetComplete(call: e_2, action: Any?) {
+    override fun onNetComplete(call: Call, action: Any?) {
         super.onNetComplete(call, action)
         // Hides the loading shown by the publish button once the status check ends, whatever the
         // outcome.
@@ -67,7 +67,7 @@ class MyPublishActivity2 : MyTaskActivity2() {
     }
 
 
-    override fun onNetSuccess(call: e_2, action: Any?, result: JSON?) {
+    override fun onNetSuccess(call: Call, action: Any?, result: JSON?) {
         super.onNetSuccess(call, action, result)
 
         // The publish screen opens only after the open-status check succeeds.
@@ -78,7 +78,7 @@ class MyPublishActivity2 : MyTaskActivity2() {
 
     override fun back() {
         // The flag is set before the base back handling so that handling sees it.
-        setBackFlag(true)
+        backFlag = true
         super.back()
     }
 

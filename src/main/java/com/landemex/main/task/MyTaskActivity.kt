@@ -24,10 +24,10 @@ import com.landemex.main.model.TaskFilterKeyInfo
 import com.landemex.main.model.TaskInfo
 import com.landemex.main.task.adapter.TaskInfoAdapter
 import com.landemex.main.view.AHFloatingBtn
-import j.e_2
+import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 
-class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
+open class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
 
     val filterInfo = TaskFilterInfo()
     lateinit var filterDialog: TaskFilterDialog
@@ -54,7 +54,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
         // with the new ones.
         filterDialog.setOnChooseClickObserver {
             filterInfo.json = it
-            setCurrentPage(1)
+            currentPage = 1
             findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)
         }
         // Filter options are loaded once here; until they arrive the dialog has no data to show.
@@ -63,7 +63,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
         findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)
         mAdapter.setOnItemClickListener { _, _, item ->
             startActivity(Intent(this, TaskDetailActivity::class.java).apply {
-                putExtra(TaskDetailActivity.taskDetailId, item.id)
+                putExtra(TaskDetailActivity.EXTRA_TASK_ID, item.id)
             })
         }
 
@@ -83,7 +83,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
         getRequest(NetAction("/task/task/app/parameters"), JSONObject())
     }
 
-    override fun onNetSuccess(call: e_2, responseTag: Any?, response: JSON?) {
+    override fun onNetSuccess(call: Call, responseTag: Any?, response: JSON?) {
         // The response tag is the path string passed to postRequest or the NetAction path, so
         // these literals must match the request paths exactly or the reply is silently ignored.
         when (responseTag) {
@@ -107,7 +107,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
      * Only the list request ends the pull-to-refresh spinner; the filter-parameter request has no
      * spinner to stop.
      */
-    override fun onNetComplete(call: e_2, responseTag: Any?) {
+    override fun onNetComplete(call: Call, responseTag: Any?) {
         when (responseTag) {
             "/task/task/app/v2/myTaskTODO" -> {
                 refreshComplete()
@@ -160,7 +160,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
     }
 
     // First press only shows a hint; a second press within two seconds leaves.
-    fun back(){
+    open fun back(){
         // The flag resets after 2000 ms on the shared main handler; only a second press inside
         // that window reaches super.onBackPressed.
         if (!backFlag) {
@@ -183,7 +183,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
                 findViewById<TextView>(R.id.tv_complete).isSelected = false
                 findViewById<TextView>(R.id.tv_task_waiting).isSelected = true
                 filterInfo.status = TaskStatus.UNDONE.status
-                setCurrentPage(1)
+                currentPage = 1
                 findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)
             }
             R.id.tv_waiting_receive -> {
@@ -191,7 +191,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
                 findViewById<TextView>(R.id.tv_complete).isSelected = false
                 findViewById<TextView>(R.id.tv_task_waiting).isSelected = false
                 filterInfo.status = TaskStatus.UNACCEPT.status
-                setCurrentPage(1)
+                currentPage = 1
                 findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)
             }
             R.id.tv_complete -> {
@@ -199,7 +199,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
                 findViewById<TextView>(R.id.tv_complete).isSelected = true
                 findViewById<TextView>(R.id.tv_task_waiting).isSelected = false
                 filterInfo.status = TaskStatus.FINISH.status
-                setCurrentPage(1)
+                currentPage = 1
                 findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)
             }
             R.id.iv_filter -> {//筛选
@@ -232,7 +232,7 @@ class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener
         }
     }
 
-    fun initFloatBtn(){
+    open fun initFloatBtn(){
         findViewById<ImageView>(R.id.iv_my_publish).setOnClickListener {
             startActivity(Intent(this, MyPublishActivity2::class.java))
         }

@@ -26,7 +26,7 @@ import com.landemex.main.model.TaskPublishTagInfo
 import app.base.common.util.StorageUtils
 import app.base.res.R
 
-import j.e_2
+import okhttp3.Call
 
 import java.io.File
 
@@ -58,17 +58,17 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_task)
-        setCrop(false);
+        isCrop = false;
         // A task carries at most 9 pictures.
-        setMaxImageCount(9)
+        maxImageCount = 9
         initViews();
         bindListener();
         initData()
     }
 
     private fun bindListener() {
-        mcv_pic_container.setAddClickObserver {
-            this.setChoosedImgs(this.mcv_pic_container.getImgDatas())
+        mcv_pic_container.addClickObserver = {
+            this.choosedImgs = this.mcv_pic_container.imgDatas as MutableList<String>?
             picDialog.show();
         }
         edt_task_content.addTextChangedListener(object : TextWatcher {
@@ -120,7 +120,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
         })
 
         tv_input_count.setText(getString(R.string.task_content_count_format, 0))
-        tecv_duplicate_user.onlyHuman = true;
+        tecv_duplicate_user.isOnlyHuman = true;
         add_execute_people.setOnClickListener(this);
         iv_add_duplicate.setOnClickListener(this);
         txt_publish.setOnClickListener(this);
@@ -131,7 +131,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
         postRequestFiles(NetAction("/common/oss/upload").fetchUrl(), compressFiles, "/common/oss/upload")
     }
 
-    override fun choosedImages(choosedPics: List<String>?) {
+    override fun choosedImages(choosedPics: MutableList<String>?) {
         mcv_pic_container.imgDatas = choosedPics;
     }
 
@@ -140,7 +140,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             // The selection screen reads and writes this shared static SparseArray. It is cleared
             // after use so the next selection starts from what onClick seeds.
-            val selectedDatas = TaskExecutePositionInfo.getSelectDatas();
+            val selectedDatas = TaskExecutePositionInfo.selectDatas;
             if (requestCode == EXECUTE_REQUEST_CODE) {//选择的执行人
                 var ids = selectedDatas?.keyIterator();
                 var selectedExecuteInfo = arrayListOf<TaskExecutePositionNetInfo>();
@@ -193,7 +193,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.add_execute_people) {//选择执行人
-            var originData = tecv_execute_user.getDatas();
+            var originData = tecv_execute_user.datas;
             var convertDatas = SparseArray<TaskExecutePositionInfo>()
             originData?.forEach {
                 // Entries are keyed by hashCode, so two entries with equal hashes keep only the
@@ -201,19 +201,19 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
                 convertDatas.put(it.hashCode(), it);
             }
             // Seeds the picker with the current choices so they show as preselected.
-            TaskExecutePositionInfo.setSelectDatas(convertDatas);
+            TaskExecutePositionInfo.selectDatas = convertDatas;
             var intent = Intent(this, TaskTagGroupActivity::class.java);
             startActivityForResult(intent, EXECUTE_REQUEST_CODE);
         } else if (v?.id == R.id.iv_add_duplicate) {//选择抄送人
-            var originData = tecv_duplicate_user.getDatas();
+            var originData = tecv_duplicate_user.datas;
             var convertDatas = SparseArray<TaskExecutePositionInfo>()
             originData?.forEach {
                 convertDatas.put(it.hashCode(), it);
             }
-            TaskExecutePositionInfo.setSelectDatas(convertDatas);
+            TaskExecutePositionInfo.selectDatas = convertDatas;
             var intent = Intent(this, TaskTagGroupActivity::class.java);
             // This extra marks the picker as choosing copy recipients rather than executors.
-            intent.putExtra(ChooseExecuteActivity.getExtraKey(), true);
+            intent.putExtra(ChooseExecuteActivity.getExtraOnlyHuman(), true);
             startActivityForResult(intent, DULICATE_REQUEST_CODE);
         } else if (v?.id == R.id.txt_publish) {//发布任务
             var title = edt_task_title.text.toString();
@@ -241,7 +241,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
             taskNetInfo.content = trimContent;
 
 
-            val imgDatas = mcv_pic_container.getImgDatas()
+            val imgDatas = mcv_pic_container.imgDatas
             // For now these are the local paths or URIs. After a successful upload they are
             // replaced by the server's returned values.
             taskNetInfo.picImgs = imgDatas;
@@ -265,7 +265,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
     }
 
 
-    override fun onNetSuccess(call: e_2, tag: Any?, data: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, data: JSON?) {
         if (tag == "/task/task/app/publish_parameters") {//任务标签
             val publishTaskList = JSON.parseArray(data?.toJSONString(), TaskPublishTagInfo::class.java)
             ll_task_tags.tags = publishTaskList
@@ -321,7 +321,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
         hideLoading()
     }
 
-    override fun onNetComplete(call: e_2, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         // Upload completion is excluded because a successful upload chains into add_tasks, which
         // keeps the loading shown.
         if (tag == "/task/task/app/publish_parameters" || tag == "/task/task/app/add_tasks") {
@@ -329,7 +329,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetFailed(call: e_2, tag: Any?) {
+    override fun onNetFailed(call: Call, tag: Any?) {
         if (tag == "/common/oss/upload") {//图片上传
             hideLoading()
         }

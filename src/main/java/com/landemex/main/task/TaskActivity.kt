@@ -48,7 +48,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
         findViewById<TextView>(ViewIds.btn_search).setOnClickListener(this)
         mAdapter.setOnItemClickListener { _, _, item ->
             val intent = Intent(this, TaskDetailActivity::class.java)
-            intent.putExtra(TaskDetailActivity.extraTaskId(), item.id)
+            intent.putExtra(TaskDetailActivity.EXTRA_TASK_ID, item.id)
             this.startActivity(intent)
         }
         findViewById<ImageView>(ViewIds.iv_main_btn).setOnClickListener(object : View.OnClickListener {
@@ -193,7 +193,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
             // Tab index 1 of MainActivity is passed as an extra.
             ViewIds.iv_my_task -> {
                 val intent = Intent(this, MainActivity::class.java)
-                intent.putExtra(MainActivity.extraTabIndex(), 1)
+                intent.putExtra(MainActivity.extraChangeIndex, 1)
                 this.startActivity(intent)
             }
             ViewIds.iv_my_publish -> {

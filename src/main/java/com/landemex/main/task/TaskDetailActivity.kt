@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocation
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import com.landemex.aihotellib.alert.CommonConfirmDialog
@@ -38,8 +39,8 @@ import app.res.StringIds
 import app.res.ViewIds
 import com.landemex.location.LocationHelper
 
-import j.e_2
-import k.a.a.c
+import okhttp3.Call
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_task_detail.*
 
@@ -71,12 +72,12 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
     private fun genearateAvatar(url: String?): ImageView {
         val iv = SimpleDraweeView(this)
         val roundingParams = RoundingParams.fromCornersRadius(16f)
-        roundingParams.a(true)
+        roundingParams.setRoundAsCircle(true)
         val hierarchy = iv.hierarchy
         hierarchy?.let {
             it.setRoundingParams(roundingParams)
-            it.f(DrawableIds2.icon_default_avatar)
-            it.setActualImageScaleType(g.a.g.f.f_2.c.g_3)
+            it.setPlaceholderImage(DrawableIds2.icon_default_avatar)
+            it.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
         }
         // Avatars are square, sized to avatarWidth (32dp), which onCreate sets before any request
         // can build them.
@@ -206,8 +207,8 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                     }
                     // Before the picker opens, the images already chosen are handed over so a new
                     // pick can include them.
-                    mcv_pic.setAddClickObserver {
-                        choosedImgs = mcv_pic.imgDatas
+                    mcv_pic.addClickObserver = {
+                        choosedImgs = mcv_pic.imgDatas as MutableList<String>?
                         picDialog.show()
                     }
                     val forTo = taskInfo.uplodDesc
@@ -309,7 +310,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // After a successful duplicate, an event with code 20 is posted and this page closes.
         if (resultCode == Activity.RESULT_OK && requestCode == CODE_REQUEST_EXECUTE) {
-            c.d().a(EventMessage(20))
+            EventBus.getDefault().post(EventMessage(20))
             finish()
         }
     }
@@ -341,7 +342,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
             }
             ViewIds.tv_duplicate->{
                 val intent = Intent(this,ChooseExecuteActivity::class.java)
-                intent.putExtra(ChooseExecuteActivity.EXTRA_DUPLICATE,true)
+                intent.putExtra(ChooseExecuteActivity.EXTRA_ONLY_POS,true)
                 intent.putExtra(ChooseExecuteActivity.EXTRA_TASK_ID,taskId)
                 startActivityForResult(intent, CODE_REQUEST_EXECUTE)
             }
@@ -383,9 +384,9 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                 reportTask()
             }
         }
-        setCrop(false)
+        isCrop = false
         // At most nine images can be attached to one completion.
-        setMaxImageCount(9)
+        maxImageCount = 9
         iv_back.setOnClickListener { finish() }
         // Rejects input that contains emoji characters
         edt_content_complete.filters = arrayOf<InputFilter>(object : InputFilter {
@@ -415,7 +416,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         initData()
     }
 
-    override fun onNetComplete(call: e_2, tag: Any?) {
+    override fun onNetComplete(call: Call, tag: Any?) {
         when (tag) {
             TAG_TASK_DETAIL ->
                 hideLoading()
@@ -437,7 +438,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetFailed(call: e_2, tag: Any?) {
+    override fun onNetFailed(call: Call, tag: Any?) {
         when (tag) {
             "/common/oss/upload" -> {
                 hideLoading()
@@ -457,7 +458,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         }
     }
 
-    override fun onNetSuccess(call: e_2, tag: Any?, responseBody: JSON?) {
+    override fun onNetSuccess(call: Call, tag: Any?, responseBody: JSON?) {
         when (tag) {
             TAG_TASK_DETAIL -> {
                 val taskInfo =
@@ -514,7 +515,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                 startActivity(Intent(this, TaskResultActivity::class.java))
                 // Posts the same event code 20 as after a duplicate before closing, so listeners
                 // get one signal for both outcomes.
-                c.d().a(EventMessage(20))
+                EventBus.getDefault().post(EventMessage(20))
                 finish()
             }
         }

@@ -21,9 +21,9 @@ import com.landemex.main.model.TaskExecuteInfo
 
 import app.res.ViewIds
 
-import j.a0
-import j.e_2
-import j.z
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /**
  * Lists the executions of one task and lets the user mark each one as accepted or rejected through
@@ -53,10 +53,10 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
      * back to the base class. The tag must equal the second argument given to NetAction in
      * postCheckTask.
      */
-    override fun getMethod(tag: Any, builder: z.a_2, body: a0): z.a_2 {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
 
         if (tag == "/task/tasks/task-forward/Taskcheck/") {
-            builder.b(body)
+            builder.put(body)
             return builder
         }
 
@@ -72,12 +72,12 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
             when (type) {
                 // Status 5 means rejected and 2 means passed. The id waits here until the dialog
                 // is confirmed, and a null item leaves it 0.
-                TaskExecuteInfoViewHolder.getRejectType() -> {
+                TaskExecuteInfoViewHolder.Companion.getUnPassType() -> {
                     currentStatus = 5
                     currentExecutId = data?.id?:0L
                     mConfirmDialog.showTitle("确定验收不通过？")
                 }
-                TaskExecuteInfoViewHolder.getPassType() -> {
+                TaskExecuteInfoViewHolder.Companion.getPassType() -> {
                     currentStatus = 2
                     currentExecutId = data?.id?:0L
                     mConfirmDialog.showTitle("确定验收通过？")
@@ -122,10 +122,10 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
         requestData["pageNum"] = pageCursor
         requestData["pageSize"] = getPageLimit()
 
-        this.getRequest(requestData = requestData, _url = url, _tag = "/task/task/app/taskExecuter/v2/")
+        this.getRequest(url, requestData, "/task/task/app/taskExecuter/v2/")
     }
 
-    override fun onNetSuccess(call: e_2, _tag: Any?, result: JSON?) {
+    override fun onNetSuccess(call: Call, _tag: Any?, result: JSON?) {
         // Once a check succeeds, the result screen opens and the list reloads so the changed
         // status shows.
         if (_tag == "/task/tasks/task-forward/Taskcheck/") {
@@ -149,7 +149,7 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
         }
     }
 
-    override fun onNetComplete(call: e_2, _tag: Any?) {
+    override fun onNetComplete(call: Call, _tag: Any?) {
         // Only the list request ends the pull-refresh, but loading is hidden after every request,
         // successful or not.
         if (_tag == "/task/task/app/taskExecuter/v2/") {

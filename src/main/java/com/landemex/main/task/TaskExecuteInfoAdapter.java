@@ -24,7 +24,7 @@ public final class TaskExecuteInfoAdapter extends RecyclerBaseAdapter<TaskExecut
         // applied.
         View itemView = View.inflate(parent.getContext(), R.layout.item_task_execute_layout, null);
         // This companion reference is unused; the holder is built directly with its constructor.
-        TaskExecuteInfoViewHolder.Companion companion = TaskExecuteInfoViewHolder.Companion;
+        TaskExecuteInfoViewHolder.ClickType companion = TaskExecuteInfoViewHolder.Companion;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         return new TaskExecuteInfoViewHolder(itemView);
     }

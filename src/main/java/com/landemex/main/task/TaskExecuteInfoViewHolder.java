@@ -293,7 +293,7 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
     * never changes between binds.
     */
    public TaskExecuteInfoViewHolder(View itemView) {
-      super(itemView, false, 2, null);
+      super(itemView, false);
       this.imgListener = new ImageClickListener(itemView);
       ((TextView) itemView.findViewById(ViewIds.tv_un_pass)).setOnClickListener(this);
       ((TextView) itemView.findViewById(ViewIds.tv_un_pass)).setTag(ViewIds.item_click_type, TYPE_CLICK_UN_PASS);

@@ -29,7 +29,7 @@ public final class TaskExecutePositionInfoAdapter extends RecyclerBaseAdapter<Ta
       Context context = parent.getContext();
       // Rows are built in code rather than inflated. The white background (-1 is 0xFFFFFFFF) hides
       // whatever lies behind the list.
-      TaskExecutePositionView view = new TaskExecutePositionView(context, null, 2, null);
+      TaskExecutePositionView view = new TaskExecutePositionView(context, null);
       view.setAllExPending(this.isSearch);
       view.setOnlyHuman(this.isOnlyHuman);
       view.setSimple(true);

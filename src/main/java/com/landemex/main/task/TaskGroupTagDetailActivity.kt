@@ -20,7 +20,7 @@ import com.landemex.common.BaseRefreshListActivity
 import com.landemex.main.R
 import com.landemex.main.model.TaskExecutePositionInfo
 
-import j.e_2
+import okhttp3.Call
 
 /**
  * Screen that lists the members of one tag group so they can be picked, and returns RESULT_OK to
@@ -57,8 +57,8 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
         }
     }
 
-    override val recyclerView: RecyclerView
-        get() = findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView
+    override fun getRecyclerView(): RecyclerView =
+        findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView
 
 
     override fun getRefreshView(): PullToRefreshRecyclerView {
@@ -118,14 +118,14 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
      * Loading is hidden here rather than in onNetSuccess so that it also ends when the request
      * fails.
      */
-    override fun onNetComplete(call: e_2, requestTag: Any?) {
+    override fun onNetComplete(call: Call, requestTag: Any?) {
         if (requestTag == "/store/customGroup/makeMemberDetail") {
             refreshComplete()
             hideLoading()
         }
     }
 
-    override fun onNetSuccess(call: e_2, requestTag: Any?, result: JSON?) {
+    override fun onNetSuccess(call: Call, requestTag: Any?, result: JSON?) {
         if (requestTag == "/store/customGroup/makeMemberDetail") {
             val data =
                 (result as? JSONObject)?.getJSONArray("members")?.toJSONString() ?: ""
@@ -172,6 +172,6 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
             selfAdapter.setSearch(false)
         }
         requestBody.put("id", tagId)
-        getRequest(NetAction("/store/customGroup/makeMemberDetail"), body = requestBody)
+        getRequest(NetAction("/store/customGroup/makeMemberDetail"), requestBody)
     }
 }

@@ -62,7 +62,7 @@ public final class TaskPassResultActivity extends BaseTitleActivity {
                 // Opens MainActivity at index 0 and finishes this screen, so back does not return
                 // to the result.
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.putExtra(MainActivity.Companion.getIndexExtra(), 0);
+                intent.putExtra(MainActivity.Companion.getExtraChangeIndex(), 0);
                 context.startActivity(intent);
                 TaskPassResultActivity.this.finish();
             }

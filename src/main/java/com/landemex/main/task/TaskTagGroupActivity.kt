@@ -21,7 +21,7 @@ import com.landemex.main.model.TaskExecutePositionInfo
 import com.landemex.main.model.TaskTagInfo
 import com.landemex.main.model.UserInfo
 
-import j.e_2
+import okhttp3.Call
 
 /**
  * First level of the group picker, which shows fixed entries ahead of the custom groups from the
@@ -68,8 +68,8 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
         }
     }
 
-    override val recyclerView: RecyclerView
-        get() = findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView as RecyclerView
+    override fun getRecyclerView(): RecyclerView =
+        findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView as RecyclerView
 
 
     override fun getRefreshView(): PullToRefreshRecyclerView {
@@ -107,13 +107,13 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
     override fun onClick(v: View?) {
     }
 
-    override fun onNetComplete(call: e_2, requestTag: Any?) {
+    override fun onNetComplete(call: Call, requestTag: Any?) {
         if (requestTag == "/store/customGroup/list") {
             refreshComplete()
         }
     }
 
-    override fun onNetFailed(call: e_2, requestTag: Any?) {
+    override fun onNetFailed(call: Call, requestTag: Any?) {
         if (requestTag == "/store/customGroup/list") {
             // If the request fails, only two fixed entries are shown, "组织架构" and then the
             // organisation entry. There is no "自定义分组" header, and no records are loaded.
@@ -130,7 +130,7 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
         }
     }
 
-    override fun onNetSuccess(call: e_2, requestTag: Any?, result: JSON?) {
+    override fun onNetSuccess(call: Call, requestTag: Any?, result: JSON?) {
         if (requestTag == "/store/customGroup/list") {
             val jsonData =
                 (result as? JSONObject)?.getJSONArray("records")?.toJSONString() ?: ""
@@ -168,7 +168,7 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
         // The page size is hard-coded to 20, while checkLoadMore compares against pageLimit, so
         // the two must stay equal for paging to end correctly.
         post["pageSize"] = 20
-        getRequest(action, body = post)
+        getRequest(action, post)
     }
 
     companion object {

@@ -2,26 +2,26 @@ package com.landemex.main.task
 
 import android.net.Uri
 
-import app.base.common.util.UriUtils
+import com.landemex.aihotellib.utils.UriUtils
 
-import l.a.a.d_2
+import top.zibin.luban.InputStreamProvider
 
 import java.io.InputStream
 
 /**
  * Image source backed by a content URI, opened through the activity's ContentResolver.
  */
-class UriImageSource(val uri: Uri, val activity: PublishTaskActivity) : d_2 {
+class UriImageSource(val uri: Uri, val activity: PublishTaskActivity) : InputStreamProvider {
 
 
     /**
      * Returns null when the resolver is unavailable.
      */
-    override fun a(): InputStream? {
+    override fun open(): InputStream? {
         return activity.contentResolver?.openInputStream(uri);
     }
 
-    override fun b(): String? {
+    override fun getPath(): String? {
         return UriUtils.getPathForUri(activity, uri);
     }
 }

@@ -146,7 +146,7 @@ open class BaseTaskFragment : BaseRefreshListFragment<TaskInfo>() {
     private fun bindListener(){
         getMAdapter().setOnItemClickListener { view, position, t ->
             startActivity(Intent(activity,TaskDetailActivity::class.java).apply {
-                putExtra(TaskDetailActivity.extraTaskId(), t.id)
+                putExtra(TaskDetailActivity.EXTRA_TASK_ID, t.id)
             })
         }
     }
