@@ -1,5 +1,7 @@
 package com.landemex.main.task;
 
+import app.res.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,8 +15,6 @@ import com.landemex.main.constant.TaskStatus;
 import com.landemex.main.model.TaskExecuteInfo;
 import com.landemex.main.model.TaskForwardInfo;
 
-import app.res.LayoutRes;
-import app.res.ResColor;
 import app.res.StringIds;
 import app.res.ViewIds;
 
@@ -128,14 +128,14 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
                TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
                // Status text colour is set on every path, because a recycled holder would
                // otherwise keep the colour of the previous row.
-               statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_red));
+               statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
             }
 
             LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
             completeTimeContainer.setVisibility(8);
          } else {
             TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
-            statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_green));
+            statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_green));
             LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
             bottomContainer.setVisibility(8);
             LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
@@ -146,7 +146,7 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
          completeContainer.setVisibility(0);
       } else if (executeStatus == TaskStatus.UNDONE.getStatus()) {
          TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
-         statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_red));
+         statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
          LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
          bottomContainer.setVisibility(8);
          LinearLayout completeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_container);
@@ -155,7 +155,7 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
          completeTimeContainer.setVisibility(8);
       } else {
          TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
-         statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_red));
+         statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
          LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
          bottomContainer.setVisibility(8);
          LinearLayout completeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_container);
@@ -228,7 +228,7 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
          while (iterator.hasNext()) {
             TaskForwardInfo forwardInfo = iterator.next();
             int nextIndex = index + 1;
-            View forwardView = View.inflate(this.itemView.getContext(), LayoutRes.item_dulipcate_user_layout, null);
+            View forwardView = View.inflate(this.itemView.getContext(), R.layout.item_dulipcate_user_layout, null);
             // The first entry is the original assignee, so it has no status or time. Only later
             // entries show a forward type and a timestamp.
             if (index == 0) {
@@ -242,17 +242,17 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
                   case 1:
                      ((TextView) forwardView.findViewById(ViewIds.tv_duplicate_status)).setText(StringIds.dulipcate_someone);
                      TextView statusView = (TextView) forwardView.findViewById(ViewIds.tv_duplicate_status);
-                     statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_light_blue));
+                     statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_light_blue));
                      break;
                   case 2:
                      ((TextView) forwardView.findViewById(ViewIds.tv_duplicate_status)).setText(StringIds.receive_pass);
                      statusView = (TextView) forwardView.findViewById(ViewIds.tv_duplicate_status);
-                     statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_green));
+                     statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_green));
                      break;
                   default:
                      ((TextView) forwardView.findViewById(ViewIds.tv_duplicate_status)).setText(StringIds.receive_un_pass);
                      statusView = (TextView) forwardView.findViewById(ViewIds.tv_duplicate_status);
-                     statusView.setTextColor(this.itemView.getResources().getColor(ResColor.font_red));
+                     statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
                }
 
                TextView timeView = (TextView) forwardView.findViewById(ViewIds.tv_time);
