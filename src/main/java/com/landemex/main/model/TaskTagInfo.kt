@@ -1,9 +1,8 @@
 package com.landemex.main.model
 
 /**
- * One row of the executor/CC group picker: a custom group from `/store/customGroup/list`, or an
- * entry the screen adds itself. type 1, 2 and 4 are pickable rows (4 = the whole organisation),
- * any other type (3) is a section header.
+ * A row of the task tag group list (/store/customGroup/list records). Types 1, 2 and 4 are
+ * groups that can be chosen; the list puts its own type 3 rows in as section headers.
  */
 class TaskTagInfo {
     var id: Long = 0
