@@ -43,7 +43,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
 
         // orgIds is copied once here; a later change to UserInfo does not reach mSignInfo until
         // the activity is recreated.
-        mSignInfo.orgIds = UserInfo.instance?.orgIds
+        mSignInfo.orgIds = UserInfo.getInstance()?.orgIds
 
         val helper = LocationHelper.instance
         helper.initialize(applicationContext)

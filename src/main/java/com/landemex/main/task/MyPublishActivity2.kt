@@ -90,10 +90,10 @@ class MyPublishActivity2 : MyTaskActivity2() {
 
 
     private fun initPostButton() {
-        val positionRoles = UserInfo.getInstance()?.getPositionRoles()
+        val positionRoles = UserInfo.getInstance()?.positionRoles
         // Store users whose man type is not 1 cannot publish, so the button is hidden. The button
         // is also shown when no position roles are present.
-        if (positionRoles != null && positionRoles.getOrgType() == OrangeType.TYPE_STORE.type && positionRoles.getManType() != 1) {
+        if (positionRoles != null && positionRoles.orgType == OrangeType.TYPE_STORE.type && positionRoles.manType != 1) {
             findViewById<TextView>(ViewIds.txt_end).visibility = View.INVISIBLE
         } else {
             findViewById<TextView>(ViewIds.txt_end).text = "发布任务"

@@ -194,7 +194,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         if (taskInfo.myTAsk == 1 && taskInfo.status == TaskStatus.UNDONE.status) {
             ll_edit_container.visibility = View.VISIBLE
             bottom_container.visibility = View.VISIBLE
-            val userInfo = UserInfo.instance
+            val userInfo = UserInfo.getInstance()
             userInfo?.let {
                 val role = it.positionRoles
                 if (role != null) {
@@ -247,7 +247,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         // compressFiles is cleared so files from an earlier attempt are not uploaded again.
         imgIndex = imgDatas.size
         compressFiles.clear()
-        val userInfo = UserInfo.instance ?: return
+        val userInfo = UserInfo.getInstance() ?: return
         // Falls back to the current time when no location fix has arrived yet, so the watermark
         // always carries a timestamp; the address line is then empty.
         val time = location?.time ?: System.currentTimeMillis()
