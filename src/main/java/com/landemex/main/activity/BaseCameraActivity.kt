@@ -9,8 +9,8 @@ import com.landemex.aihotellib.activity.BaseNetWorkActivity
 import com.landemex.aihotellib.utils.FilePathUtil
 import com.landemex.main.alert.CommonSelectPicDialog
 import java.io.File
-import l.a.a.d_2
-import l.a.a.e_2
+import top.zibin.luban.InputStreamProvider
+import top.zibin.luban.OnCompressListener
 import top.zibin.luban.Luban
 
 /**
@@ -120,18 +120,18 @@ open class BaseCameraActivity :BaseNetWorkActivity() {
         Luban.with(this@BaseCameraActivity)
                 .load(path).ignoreBy(100)
                 .setTargetDir(FilePathUtil.getLocalStorageCacheDir())
-                .setCompressListener(object : e_2 {
-                    override fun a() {
+                .setCompressListener(object : OnCompressListener {
+                    override fun onStart() {
 
                     }
 
-                    override fun a(t: File?) {
+                    override fun onSuccess(t: File?) {
                         compressSuccessFile(t)
                     }
 
                     // In the path and Uri overloads a failure is dropped silently and
                     // compressFailed is not called, unlike the provider and list overloads.
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
 
                     }
                 }).launch()
@@ -145,35 +145,35 @@ open class BaseCameraActivity :BaseNetWorkActivity() {
         Luban.with(this@BaseCameraActivity)
                 .load(uri).ignoreBy(100)
                 .setTargetDir(FilePathUtil.getLocalStorageCacheDir())
-                .setCompressListener(object : e_2 {
-                    override fun a() {
+                .setCompressListener(object : OnCompressListener {
+                    override fun onStart() {
 
                     }
 
-                    override fun a(t: File?) {
+                    override fun onSuccess(t: File?) {
                         compressSuccessFile(t)
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
 
                     }
                 }).launch()
     }
 
-    fun compressImg(provoder: d_2) {
+    fun compressImg(provoder: InputStreamProvider) {
         Luban.with(this@BaseCameraActivity)
                 .load(provoder).ignoreBy(100)
                 .setTargetDir(FilePathUtil.getLocalStorageCacheDir())
-                .setCompressListener(object : e_2 {
-                    override fun a() {
+                .setCompressListener(object : OnCompressListener {
+                    override fun onStart() {
 
                     }
 
-                    override fun a(t: File?) {
+                    override fun onSuccess(t: File?) {
                         compressSuccessFile(t)
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         e?.printStackTrace()
                         compressFailed()
                     }
@@ -188,16 +188,16 @@ open class BaseCameraActivity :BaseNetWorkActivity() {
         Luban.with(this@BaseCameraActivity)
                 .load(files).ignoreBy(100)
                 .setTargetDir(FilePathUtil.getLocalStorageCacheDir())
-                .setCompressListener(object : e_2 {
-                    override fun a() {
+                .setCompressListener(object : OnCompressListener {
+                    override fun onStart() {
 
                     }
 
-                    override fun a(t: File?) {
+                    override fun onSuccess(t: File?) {
                         compressSuccessFile(t)
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         compressFailed()
                         e?.printStackTrace()
                     }

@@ -156,7 +156,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       R.id.tv_mine_publish-> startActivity(Intent(this@HomeActivity, MyPublishActivity2::class.java))
       R.id.tv_go_all,R.id.tv_task_mine->{
         val intent = Intent(this@HomeActivity, MainActivity::class.java)
-        intent.putExtra(MainActivity.tabIndexKey(),1)
+        intent.putExtra(MainActivity.extraChangeIndex,1)
         startActivity(intent)
       }
       R.id.tv_half_moon->{

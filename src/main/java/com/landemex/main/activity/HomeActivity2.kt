@@ -47,7 +47,7 @@ import app.res.DrawableIds
 import app.res.DrawableIds2
 import app.res.StringIds
 import app.res.ViewIds
-import app.res.main.tracking.EventTracker
+import app.core.res.analytics.EventTracker
 import kotlinx.android.synthetic.main.activity_home2.*
 import okhttp3.Call
 import okhttp3.ResponseBody
@@ -485,7 +485,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
         // Titles line up with the fragments' types 1 to 4: day, week, month, quarter.
         val titles = arrayOf("日", "周", "月", "季")
         view_pager.adapter = AHFragmentAdapter(titles, fragments, supportFragmentManager)
-        fragments[0].fore = true
+        fragments[0].isFore = true
         // Three offscreen pages keep all four fragments alive, so the refs in fragments stay
         // attached.
         view_pager.offscreenPageLimit = 3
@@ -595,7 +595,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
 
     private fun refreshRevenue() {
         fragments.forEach {
-            it.reqed = false
+            it.isReqed = false
             it.orgId = orgId
         }
         fragments[view_pager.currentItem].requestDatas()
@@ -672,7 +672,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             }
             ViewIds.tv_task_mine -> {
                 startActivity(Intent(this, MainActivity::class.java).apply {
-                    putExtra(MainActivity.tabKey, 1)
+                    putExtra(MainActivity.extraChangeIndex, 1)
                 })
             }
             ViewIds.iv_msg -> {

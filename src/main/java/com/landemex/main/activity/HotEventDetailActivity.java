@@ -15,7 +15,7 @@ import com.landemex.main.model.HotEventInfo;
 
 import app.res.ViewIds;
 
-import net.NetCall;
+import okhttp3.Call;
 
 /**
  * Shows one hot event, fetched by the id passed in the "eventId" extra, rendered as HTML with
@@ -53,12 +53,12 @@ public final class HotEventDetailActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onNetComplete(NetCall net, Object tag) {
+    public void onNetComplete(Call net, Object tag) {
         hideLoading();
     }
 
     @Override
-    public void onNetSuccess(NetCall net, Object tag, JSON jsonObject) {
+    public void onNetSuccess(Call net, Object tag, JSON jsonObject) {
         // A null response becomes a null string and is parsed as is; a null info makes the next
         // lines throw.
         HotEventInfo info = JSON.parseObject(jsonObject != null?jsonObject.toJSONString():null, HotEventInfo.class);

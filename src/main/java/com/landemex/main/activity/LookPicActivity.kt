@@ -106,8 +106,8 @@ class LookPicActivity : BaseLibActivity() {
         tv_pos.text = String.format("%d / %d", index + 1, size)
         vp_viewpager.adapter = PhotoImageAdapter(imgList).apply {
             // A tap on the photo closes the viewer.
-            this.setListener(object : i.a.a.b {
-                override fun a(view: View, x: Float, y: Float) {
+            this.setListener(object : me.relex.photodraweeview.OnViewTapListener {
+                override fun onViewTap(view: View, x: Float, y: Float) {
                     finish()
                 }
             })

@@ -217,7 +217,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
                 )
                 // 241 is the request code checked in onActivityResult to start the install.
                 startActivityForResult(intent, 241)
-                val tmp = message.params.get("apkFile")
+                val tmp = message.params.get("file")
                 // Kept so the APK can be installed once the user returns from the permission
                 // screen.
                 apkFile = tmp as? File

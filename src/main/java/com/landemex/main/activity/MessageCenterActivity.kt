@@ -149,7 +149,7 @@ class MessageCenterActivity : BaseRefreshListActivity<MessageInfo>(), View.OnCli
   override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
     // read-status and read-all requests attach the body here; all others use the default
     if (tag is ReadStatusTag || tag == "/message/app/readAll/") {
-      builder.b(body)
+      builder.put(body)
     } else {
       return super.getMethod(tag, builder, body)
     }

@@ -29,7 +29,7 @@ import com.landemex.main.model.UserInfo
 import com.landemex.main.user.LoginActivity2
 
 import app.res.ViewIds
-import app.core.res.util.EventTracker
+import app.core.res.analytics.EventTracker
 
 import okhttp3.Call
 
@@ -143,7 +143,7 @@ class SplashActivity: BaseNetWorkActivity() {
       // Event type 1 opens the unknown-sources setting; the APK is kept so it can be installed
       // when the user returns.
       startActivityForResult( Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri), 241)
-      apkFile = message.params["apkFile"] as? File
+      apkFile = message.params["file"] as? File
     }
   }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.View.OnClickListener
 import android.view.ViewGroup
-import app.base.event.tracking.EventTracker
+import app.core.res.analytics.EventTracker
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.util.Stack

@@ -86,7 +86,7 @@ public final class LinkToUtils {
                     //我的任务
                     if (Intrinsics.areEqual(Uri_path, AH_PATH.TASK_USER_TASK.getPath())) {
                         intent = new Intent(context, MainActivity.class);
-                        String tabKey = MainActivity.Companion.getTabExtraKey();
+                        String tabKey = MainActivity.Companion.getExtraChangeIndex();
                         intent.putExtra(tabKey, 1);
                         context.startActivity(intent);
                         return;

@@ -23,7 +23,7 @@ import com.landemex.main.message.adapter.MessageCategoryAdapter
 import com.landemex.main.model.MessageCategoryInfo
 
 import app.res.ViewIds
-import app.res.tracking.EventTracker
+import app.core.res.analytics.EventTracker
 
 import java.io.IOException
 

@@ -25,7 +25,7 @@ import com.landemex.main.view.AHFloatingBtn
 
 import app.res.StringIds
 import app.res.ViewIds
-import app.base.res.track.EventTracker
+import app.core.res.analytics.EventTracker
 
 import okhttp3.Call
 

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.res.StringIds
 import app.res.ViewIds
-import app.res.analytics.EventTracker
+import app.core.res.analytics.EventTracker
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.landemex.aihotellib.fragment.BaseNetWorkFragment

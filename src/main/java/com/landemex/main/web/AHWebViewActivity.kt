@@ -61,7 +61,7 @@ open class AHWebViewActivity : BaseLibActivity() {
 
   open fun initViews() {
     setHandlerListener()
-    WebView.setWebContentsDebuggingEnabled(AHConstant.isDebug)
+    WebView.setWebContentsDebuggingEnabled(AHConstant.INSTANCE.isDebug)
     val webView = findViewById<WebView>(ViewIds.html_content)
     webView.isHorizontalScrollBarEnabled = false
     webView.setWebChromeClient(OwnerWebViewChromeClient())
@@ -317,7 +317,7 @@ open class AHWebViewActivity : BaseLibActivity() {
     override fun onReceivedTitle(view: WebView?, title: String?) {
       super.onReceivedTitle(view, title)
       receiveTitle(title)
-      val app: MainApplication = MainApplication.instance
+      val app = MainApplication.activityLifecycleCallbacks
       // Replace the current top title on the shared stack with the new one
       val stack = app.pupupStack
       if (!stack.isEmpty()) {
