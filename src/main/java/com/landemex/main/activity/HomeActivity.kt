@@ -177,7 +177,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
       R.id.tv_choose_org->{
         val intent = Intent(this@HomeActivity, ChooseStoreActivity::class.java)
-        intent.putExtra(ChooseStoreActivity.onlyCheckKey(),true)
+        intent.putExtra(ChooseStoreActivity.EXTRA_IS_CHECK,true)
         startActivityForResult(intent, REQUEST_ONLY_CHECK_CODE)
       }
       R.id.tv_yesterday->{
@@ -193,7 +193,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
       R.id.tv_hotel_name->{
         val intent = Intent(this@HomeActivity, ChooseRoleActivity::class.java)
-        intent.putExtra(ChooseStoreActivity.needRefreshKey(),false)
+        intent.putExtra(ChooseStoreActivity.EXTRA_IS_CHECK,false)
         startActivityForResult(intent, REQUEST_ORANGE_CODE)
       }
     }
@@ -229,7 +229,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
         val itemInfo = v?.tag as? TaskInfo
         if(itemInfo != null){
           val intent = Intent(this@HomeActivity, TaskDetailActivity::class.java)
-          intent.putExtra(TaskDetailActivity.taskIdKey(), itemInfo.id)
+          intent.putExtra(TaskDetailActivity.EXTRA_TASK_ID, itemInfo.id)
           startActivity(intent)
         }
       }
@@ -322,7 +322,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
           EventBus.getDefault().post(EventMessage(17))
         }
         REQUEST_ONLY_CHECK_CODE->{
-          val changedInfo = data?.getSerializableExtra(ChooseStoreActivity.resultStoreKey()) as? OrangeInfo
+          val changedInfo = data?.getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
           currentInfo = changedInfo
           showLoading()
           initRevenue()

@@ -610,11 +610,11 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             when (requestCode) {
                 REQUEST_ORANGE_CODE -> {
                     // The role chooser result is kept in roleInfo for the token refresh response.
-                    roleInfo = data?.getSerializableExtra(ChooseRoleActivity.roleExtraKey) as? OrgRoleInfo
+                    roleInfo = data?.getSerializableExtra(ChooseRoleActivity.EXTRA_ORANGE_INFO) as? OrgRoleInfo
                     refreshToken()
                 }
                 REQUEST_ONLY_CHECK_CODE ->{
-                    val orangeInfo = data?.getSerializableExtra(ChooseStoreActivity.storeExtraKey) as? OrangeInfo
+                    val orangeInfo = data?.getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
                     // Picking a store only changes orgId for the revenue pages, not the role or
                     // token.
                     orgId = orangeInfo?.id?:0L
@@ -662,12 +662,12 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             ViewIds.ll_task_over_complete -> goTaskCategory(4)
             ViewIds.tv_work_name, ViewIds.tv_hotel_name -> {
                 startActivityForResult(Intent(this, ChooseRoleActivity::class.java).apply {
-                    putExtra(ChooseStoreActivity.multiCheckKey, false)
+                    putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, false)
                 }, REQUEST_ORANGE_CODE)
             }
             ViewIds.tv_choose_org -> {
                 startActivityForResult(Intent(this, ChooseStoreActivity::class.java).apply {
-                    putExtra(ChooseStoreActivity.onlyCheckKey, true)
+                    putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, true)
                 }, REQUEST_ONLY_CHECK_CODE)
             }
             ViewIds.tv_task_mine -> {

@@ -65,7 +65,7 @@ public final class LinkToUtils {
                     if (Intrinsics.areEqual(Uri_path, AH_PATH.TASK_DETAIL.getPath())) {
                         Intent intent = new Intent(context, TaskDetailActivity.class);
                         String taskId = params.get("id");
-                        intent.putExtra(TaskDetailActivity.Companion.getTaskIdKey(), taskId != null ? Long.parseLong(taskId) : 0L);
+                        intent.putExtra(TaskDetailActivity.Companion.getEXTRA_TASK_ID(), taskId != null ? Long.parseLong(taskId) : 0L);
                         context.startActivity(intent);
                         return;
                     }

@@ -101,7 +101,7 @@ open class AHWebViewActivity : BaseLibActivity() {
     if (RESULT_OK == resultCode) {
       if (requestCode == REQUEST_ONLY_CHECK_CODE) {
         val orangeInfo = if (data == null) null else data
-            .getSerializableExtra(ChooseStoreActivity.getExtraOrangeInfo()) as? OrangeInfo
+            .getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
         val map = JSONObject()
         map.put("code", 200)
         map.put("message", "success")
@@ -113,7 +113,7 @@ open class AHWebViewActivity : BaseLibActivity() {
         )
       } else if (requestCode == REQUEST_ONLY_STORE_CODE) {
         val orangeInfo = if (data == null) null else data
-            .getSerializableExtra(ChooseStoreActivity.getExtraOrangeInfo()) as? OrangeInfo
+            .getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
         val map = JSONObject()
         map.put("code", 200)
         map.put("message", "success")
@@ -232,9 +232,9 @@ open class AHWebViewActivity : BaseLibActivity() {
       val obj = JSON.parseObject(json)
       chooseCallBack = obj.getString("callback")
       val intent = Intent(this@AHWebViewActivity, ChooseStoreActivity::class.java)
-      intent.putExtra(ChooseStoreActivity.getExtraIsSingle(), false)
-      intent.putExtra(ChooseStoreActivity.getExtraIsStoreOnly(), true)
-      intent.putExtra(ChooseStoreActivity.getExtraIsAllMode(), true)
+      intent.putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, false)
+      intent.putExtra(ChooseStoreActivity.EXTRA_CHOOSE_STORE, true)
+      intent.putExtra(ChooseStoreActivity.EXTRA_IS_ALL_MODE, true)
       startActivityForResult(intent, REQUEST_ONLY_STORE_CODE)
     }
 
