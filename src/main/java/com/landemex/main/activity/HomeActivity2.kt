@@ -47,7 +47,7 @@ import app.res.DrawableIds
 import app.res.DrawableIds2
 import app.res.StringIds
 import app.res.ViewIds
-import app.res.main.tracking.EventTracker
+import app.core.res.analytics.EventTracker
 import kotlinx.android.synthetic.main.activity_home2.*
 import okhttp3.Call
 import okhttp3.ResponseBody
@@ -485,7 +485,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
         // Titles line up with the fragments' types 1 to 4: day, week, month, quarter.
         val titles = arrayOf("日", "周", "月", "季")
         view_pager.adapter = AHFragmentAdapter(titles, fragments, supportFragmentManager)
-        fragments[0].fore = true
+        fragments[0].isFore = true
         // Three offscreen pages keep all four fragments alive, so the refs in fragments stay
         // attached.
         view_pager.offscreenPageLimit = 3
@@ -595,7 +595,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
 
     private fun refreshRevenue() {
         fragments.forEach {
-            it.reqed = false
+            it.isReqed = false
             it.orgId = orgId
         }
         fragments[view_pager.currentItem].requestDatas()
@@ -610,11 +610,11 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             when (requestCode) {
                 REQUEST_ORANGE_CODE -> {
                     // The role chooser result is kept in roleInfo for the token refresh response.
-                    roleInfo = data?.getSerializableExtra(ChooseRoleActivity.roleExtraKey) as? OrgRoleInfo
+                    roleInfo = data?.getSerializableExtra(ChooseRoleActivity.EXTRA_ORANGE_INFO) as? OrgRoleInfo
                     refreshToken()
                 }
                 REQUEST_ONLY_CHECK_CODE ->{
-                    val orangeInfo = data?.getSerializableExtra(ChooseStoreActivity.storeExtraKey) as? OrangeInfo
+                    val orangeInfo = data?.getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
                     // Picking a store only changes orgId for the revenue pages, not the role or
                     // token.
                     orgId = orangeInfo?.id?:0L
@@ -662,17 +662,17 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             ViewIds.ll_task_over_complete -> goTaskCategory(4)
             ViewIds.tv_work_name, ViewIds.tv_hotel_name -> {
                 startActivityForResult(Intent(this, ChooseRoleActivity::class.java).apply {
-                    putExtra(ChooseStoreActivity.multiCheckKey, false)
+                    putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, false)
                 }, REQUEST_ORANGE_CODE)
             }
             ViewIds.tv_choose_org -> {
                 startActivityForResult(Intent(this, ChooseStoreActivity::class.java).apply {
-                    putExtra(ChooseStoreActivity.onlyCheckKey, true)
+                    putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, true)
                 }, REQUEST_ONLY_CHECK_CODE)
             }
             ViewIds.tv_task_mine -> {
                 startActivity(Intent(this, MainActivity::class.java).apply {
-                    putExtra(MainActivity.tabKey, 1)
+                    putExtra(MainActivity.extraChangeIndex, 1)
                 })
             }
             ViewIds.iv_msg -> {
