@@ -91,7 +91,7 @@ class LookPicActivity : BaseLibActivity() {
                     // The key has to match the one the image pipeline used when it loaded this
                     // image. An image not yet in the disk cache gives no resource, so the file is
                     // null and the failure message is shown.
-                    val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this)
+                    val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request!!, this)
                     val resource = ImagePipelineFactory.getInstance().mainFileCache.getResource(cacheKey)
                     (resource as? FileBinaryResource)?.file
                 }
