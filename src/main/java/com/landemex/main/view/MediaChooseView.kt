@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.common.util.UriSupport
+import app.base.common.util.StorageUtils
 import app.res.DrawableIds2
 import app.res.ViewIds
 import com.facebook.drawee.generic.RoundingParams
@@ -122,7 +122,7 @@ class MediaChooseView @JvmOverloads constructor(context: Context, attr: Attribut
         if (!isAdd) {
             // A string is read as a URI when supported, otherwise as a file path.
             img.setImageURI(
-                if (UriSupport.isSupported())
+                if (StorageUtils.isScopedStorage())
                     Uri.parse(data)
                 else
                     Uri.fromFile(File(data))
