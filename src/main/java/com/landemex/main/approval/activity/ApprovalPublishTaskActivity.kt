@@ -30,7 +30,7 @@ import com.landemex.main.activity.LookPicActivity
 import com.landemex.main.alert.ApprovalCategoryChooseDialog
 import com.landemex.main.alert.ApprovalChooseFileDialog
 import com.landemex.main.alert.ApprovalReasonDialog
-import com.landemex.main.alert.CommonCalendarDialog
+import com.landemex.main.alert.DatePickerDialog
 import com.landemex.main.constant.ApprovalTypeEnum
 import com.landemex.main.model.AHFileInfo
 import com.landemex.main.model.ApprovalExecutorInfo
@@ -45,7 +45,7 @@ import com.landemex.main.model.TaskValuePair
 import com.landemex.main.task.ChooseExecuteActivity
 import com.landemex.main.web.ATitleWebViewActivity
 
-import app.main.common.util.UriPathUtils
+import com.landemex.aihotellib.utils.UriUtils
 import app.main.res.R
 
 import kotlinx.android.synthetic.main.activity_publish_approval.*
@@ -104,7 +104,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
 
     lateinit var confirmDialog : CommonTitleConfirmDialog
 
-    lateinit var timePickerDialog: CommonCalendarDialog
+    lateinit var timePickerDialog: DatePickerDialog
 
     var isStart : Boolean = true
     var startTime = 0L
@@ -114,8 +114,8 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setMaxImageCount(1)
-        setCrop(false)
+        maxImageCount = 1
+        isCrop = false
         setContentView(R.layout.activity_publish_approval)
         initDatas()
         initViews()
@@ -337,7 +337,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
             this@ApprovalPublishTaskActivity.finish()
         }
 
-        timePickerDialog = CommonCalendarDialog(this).apply {
+        timePickerDialog = DatePickerDialog(this).apply {
             setOnTimeChooseObserver {
                 // Times are shown to the second, and the millisecond value is stored as picked.
                 // isStart decides whether the pick goes to the start field or the end field.
@@ -422,8 +422,8 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
             }
             R.id.tv_add_cc->{
                 val intent = Intent(this, ChooseExecuteActivity::class.java)
-                intent.putExtra(ChooseExecuteActivity.ccModeExtra, true)
-                intent.putExtra(ChooseExecuteActivity.ccSelectExtra, true)
+                intent.putExtra(ChooseExecuteActivity.EXTRA_ONLY_HUMAN, true)
+                intent.putExtra(ChooseExecuteActivity.EXTRA_CHOOSE_APPROVAL, true)
                 startActivityForResult(intent, CHOOSE_CC_REQUEST_CODE)
             }
             R.id.ll_category_container->{
@@ -475,7 +475,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         val idBuilder = StringBuilder()
         val nameBuilder = StringBuilder()
         list.forEach {
-            if(it.isParent){
+            if(it.isParent()){
                 nameBuilder.append(it.name ?: "").append(";")
             }else{
                 nameBuilder.append(it.parent?.name ?: "").append(">").append(it.name).append(";")
@@ -561,28 +561,28 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         if (attachType != null) {
             when (attachType) {
                 "doc" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_word
+                    fileInfo.fileIconUrl = R.mipmap.icon_word
                     fileInfo.fileType = OptionFileType.WORD
                 }
                 "xls" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_excel
+                    fileInfo.fileIconUrl = R.mipmap.icon_excel
                     fileInfo.fileType = OptionFileType.EXCEL
                 }
                 "pdf" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_pdf
+                    fileInfo.fileIconUrl = R.mipmap.icon_pdf
                     fileInfo.fileType = OptionFileType.PDF
                 }
                 "picture" -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_jpg
+                    fileInfo.fileIconUrl = R.mipmap.icon_jpg
                     fileInfo.fileType = OptionFileType.PNG
                 }
                 else -> {
-                    fileInfo.fileIconUrl = R.drawable.icon_jpg
+                    fileInfo.fileIconUrl = R.mipmap.icon_jpg
                     fileInfo.fileType = OptionFileType.PNG
                 }
             }
         } else {
-            fileInfo.fileIconUrl = R.drawable.icon_jpg
+            fileInfo.fileIconUrl = R.mipmap.icon_jpg
             fileInfo.fileType = OptionFileType.PNG
         }
 
@@ -712,9 +712,9 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         // From API 29, and for file: or content: URIs, the picked string is resolved to a path.
         // Otherwise it is already used as a path.
         val path = if(Build.VERSION.SDK_INT >= 29){
-            UriPathUtils.getPath(this, Uri.parse(list[0]))
+            UriUtils.getPath(this, Uri.parse(list[0]))
         }else if(list[0].startsWith("file") || list[0].startsWith("content")){
-            UriPathUtils.getPath(this, Uri.parse(list[0]))
+            UriUtils.getPath(this, Uri.parse(list[0]))
         }else{
             list[0]
         }
@@ -849,7 +849,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                     if(data == null)return
                     val uri = data.data
                     if(uri != null){
-                        val fileUrl: String? = UriPathUtils.getPath(this, uri)
+                        val fileUrl: String? = UriUtils.getPath(this, uri)
                         if (fileUrl != null) {
                             resolveFile(File(fileUrl))
                         }
@@ -861,7 +861,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                     // The chosen copy recipients come from the shared TaskExecutePositionInfo
                     // store, one user per employee per position. The store is cleared afterwards,
                     // so a later pick starts empty.
-                    val datas = TaskExecutePositionInfo.getSelectDatas()
+                    val datas = TaskExecutePositionInfo.selectDatas
                     val users = arrayListOf<ApprovalUserInfo>()
                     for (i in 0 until datas.size()){
                         val key = datas.keyAt(i)
