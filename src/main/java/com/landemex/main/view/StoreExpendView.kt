@@ -15,14 +15,27 @@ import app.res.ViewIds
 import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.main.model.StorePostInfo
 
+import kotlin.jvm.internal.DefaultConstructorMarker
+
 /**
  * Tree row for one StorePostInfo, like OrangeExpendView: the item row sits above an indented
  * container with one child view per entry in childs, each preceded by a divider. A tap on the row
  * goes to the title observer first; when it does not consume the tap, the row expands or
  * collapses.
  */
-class StoreExpendView(context: Context, attrs: AttributeSet? = null, define: Int = 0) :
+class StoreExpendView(context: Context, attrs: AttributeSet?, define: Int) :
     LinearLayout(context, attrs, define) {
+
+    constructor(context: Context) : this(context, null, 0)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    /**
+     * The default-argument form Java callers use: bit 2 of mask leaves attrs out (null), bit 4
+     * leaves define out (0).
+     */
+    constructor(context: Context, attrs: AttributeSet?, define: Int, mask: Int, marker: DefaultConstructorMarker?) :
+            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else define)
 
     private var titleClickObserver: ((StorePostInfo) -> Boolean)? = null
     private val itemPadding = DisplayUtils.dip2px(context, 16f)
