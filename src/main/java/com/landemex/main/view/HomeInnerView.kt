@@ -69,7 +69,7 @@ class HomeInnerView @JvmOverloads constructor(context: Context, attrs: Attribute
         textParams.topMargin = DisplayUtils.dip2px(context, 6f)
         child.addView(text, textParams)
 
-        child.setOnClickListener { LinkToUtils.INSTANCE.openLink(context, Uri.parse(link)) }
+        child.setOnClickListener { LinkToUtils.openLink(context, Uri.parse(link)) }
         badges.add(badge)
         addView(child, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
