@@ -62,7 +62,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
                 mSignInfo.lng = it.longitude
 
                 val jsonString = JSON.toJSONString(it)
-                Logger.d(jsonString)
+                Logger.INSTANCE.d(jsonString)
 
                 val locationText = findViewById<TextView>(R.id.tv_location)
                 // A successful fix can still carry a null address, and then the text keeps the
@@ -72,7 +72,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
             } else {
                 val locationText = findViewById<TextView>(R.id.tv_location)
                 locationText.text = "定位失败，请重试"
-                Logger.d(it.errorInfo)
+                Logger.INSTANCE.d(it.errorInfo)
                 show(it.errorInfo)
             }
         }
@@ -158,7 +158,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
             // A missing "records" array gives a null string to parseArray, so setDatas can receive
             // null.
             val datas = JSON.parseArray(json2?.toJSONString(),SignRecordInfo::class.java)
-            mAdapter.setDatas(datas)
+            mAdapter.datas = datas
         }
     }
 

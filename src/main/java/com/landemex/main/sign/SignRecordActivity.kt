@@ -37,7 +37,7 @@ class SignRecordActivity:BaseTitleActivity(),View.OnClickListener {
             val fragment = SignRecordFragment.newInstance(calendar)
             //共享当前选中的日期及选中回调
             fragment.setCurrentCalener(currentCalendar)
-            fragment.setDateOnCheckObsever(dateOnCheckObsever)
+            fragment.dateOnCheckObsever = dateOnCheckObsever
             return fragment
         }
 

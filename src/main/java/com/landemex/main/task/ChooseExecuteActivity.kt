@@ -108,7 +108,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
                 // returning a result.
                 if (isOnlyPos) {
                     val cView = currentView as? TaskExecutePositionView
-                    val mCurrentData = cView?.getCurrentData()
+                    val mCurrentData = cView?.currentData
                     if (mCurrentData == null) {
                         show("请选择转派人")
                     } else {
@@ -156,7 +156,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
                 if (selected) {
                     (currentView as? TaskExecutePositionView)?.let {
                         it.setIvSeleted(false)
-                        it.getCurrentData()?.isSelected = false
+                        it.currentData?.isSelected = false
                     }
 
                     (view as? TaskExecutePositionView)?.setIvSeleted(true)
@@ -255,7 +255,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
                             findViewById<TextView>(ViewIds.tv_all_selected).visibility = View.VISIBLE
                         findViewById<TextView>(ViewIds.tv_confirm).setEnabled(true)
                     }
-                    mAdapter.setDatas(b)
+                    mAdapter.datas = b
                 }
 
             })

@@ -52,7 +52,7 @@ open class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickLis
         filterDialog = TaskFilterDialog(this)
         // A new filter choice restarts at page 1 so results under the old filter are not mixed
         // with the new ones.
-        filterDialog.setOnChooseClickObserver {
+        filterDialog.onChooseClickObserver = {
             filterInfo.json = it
             currentPage = 1
             findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).doPullRefreshing(true, 100L)

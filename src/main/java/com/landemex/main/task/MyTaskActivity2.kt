@@ -44,7 +44,7 @@ open class MyTaskActivity2 : BaseNetWorkActivity() ,View.OnClickListener{
         findViewById<ImageView>(ViewIds.iv_filter).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.iv_filter).setTag(ViewIds.item_label_name , "筛选")
         filterDialog = TaskFilterDialog(this)
-        filterDialog.setOnChooseClickObserver{
+        filterDialog.onChooseClickObserver = {
             // A null choice from the dialog is ignored, so the current filter and the loaded lists
             // stay as they are.
             it?.run {

@@ -119,7 +119,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
         // header and then ends up calling requestData.
         findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).doPullRefreshing(true, 100)
         // Choosing filters replaces filterInfo.json entirely and restarts from page 1.
-        filterDialog.setOnChooseClickObserver { datas: List<TaskFilterNetInfo> ->
+        filterDialog.onChooseClickObserver = { datas: List<TaskFilterNetInfo> ->
             filterInfo.json = datas
             currentPage = 1
             findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).doPullRefreshing(true, 100)

@@ -480,7 +480,7 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                 // Gallery picking is allowed only when the task sets useLocalImage to 1; otherwise
                 // photos must come from the camera.
                 if (taskInfo.useLocalImage == 1) {
-                    picDialog.setTypeMode(CommonSelectPicDialog.TYPE_CAMERA or CommonSelectPicDialog.TYPE_LOCAL)
+                    picDialog.setTypeMode(CommonSelectPicDialog.TYPE_CAMERA or CommonSelectPicDialog.TYPE_ALBUM)
                 } else {
                     picDialog.setTypeMode(CommonSelectPicDialog.TYPE_CAMERA)
                 }

@@ -120,7 +120,7 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
 
         val requestData = JSONObject()
         requestData["pageNum"] = pageCursor
-        requestData["pageSize"] = getPageLimit()
+        requestData["pageSize"] = pageLimit
 
         this.getRequest(url, requestData, "/task/task/app/taskExecuter/v2/")
     }

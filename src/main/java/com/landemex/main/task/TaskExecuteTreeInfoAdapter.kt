@@ -26,13 +26,13 @@ class TaskExecuteTreeInfoAdapter : RecyclerBaseAdapter<TaskExecuteTreeInfo>() {
      */
     override fun createNomalHolder(parent: ViewGroup, viewType: Int): RecyclerBaseViewHolder<out TaskExecuteTreeInfo> {
         val rootView = TaskExecuteTreeView(parent.context)
-        rootView.setOnCheckChangeObserver(onCheckChangeObserver)
-        rootView.setOnlyHuman(isOnlyHuman)
-        rootView.setAllExpending(isSearch)
-        rootView.setOnlyPos(isOnlyPos)
+        rootView.onCheckChangeObserver = onCheckChangeObserver
+        rootView.isOnlyHuman = isOnlyHuman
+        rootView.isAllExpending = isSearch
+        rootView.isOnlyPos = isOnlyPos
         // The position listener is attached only in position-only mode.
         if (isOnlyPos)
-            rootView.setOnPosSelectChangeListener(onPosSelectChangeListener)
+            rootView.onPosSelectChangeListener = onPosSelectChangeListener
         return TaskExecuteTreeInfoViewHolder(rootView)
     }
 
@@ -44,7 +44,7 @@ class TaskExecuteTreeInfoAdapter : RecyclerBaseAdapter<TaskExecuteTreeInfo>() {
 
     inner class TaskExecuteTreeInfoViewHolder(val rootView: TaskExecuteTreeView) : RecyclerBaseViewHolder<TaskExecuteTreeInfo>(rootView) {
         override fun bindData(data: TaskExecuteTreeInfo) {
-            rootView.setAllExpending(isSearch)
+            rootView.isAllExpending = isSearch
             rootView.setData(data)
         }
     }

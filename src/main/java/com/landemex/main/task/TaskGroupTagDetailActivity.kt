@@ -135,7 +135,7 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
             // orgType.
             listData?.toList()?.forEach {
                 it.type = it.orgType
-                it.setPrivateHash(true)
+                it.isPrivateHash = true
                 // Rows without a position name show their store organisation name instead.
                 if (it.posName.isNullOrEmpty()) it.posName = it.storeOrgName
             }
@@ -149,7 +149,7 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
                 findViewById<TextView>(R.id.tv_confirm).isEnabled = true
                 findViewById<TextView>(R.id.tv_all_selected).visibility = View.VISIBLE
             }
-            (selfAdapter).setDatas(listData)
+            (selfAdapter).datas = listData as MutableList<TaskExecutePositionInfo>?
         }
     }
 

@@ -126,7 +126,7 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
             secondItem.type = 3
             secondItem.name = "组织架构"
             datas.add(0, secondItem)
-            mAdapter.setDatas(datas)
+            mAdapter.datas = datas
         }
     }
 

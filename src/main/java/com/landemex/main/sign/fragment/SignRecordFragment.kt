@@ -145,7 +145,7 @@ class SignRecordFragment : BaseNetWorkFragment() {
                 // null.
                 val records = (resultData as? JSONObject)?.getJSONArray("records")?.toJSONString()
                 val infos = JSON.parseArray(records, SignRecordInfo::class.java)
-                mAdapter.setDatas(infos)
+                mAdapter.datas = infos
             }
             "/common/sign/getUserMonthSignRecords" -> {
                 val days = ArrayList<Int>()
