@@ -269,7 +269,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
         }
     }
 
-    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder? {
+    override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
         // The forward request matches by its tag; every other tag keeps the base class behaviour.
         if (tag == "/task/tasks/task-forward/TaskForward/") {
             builder.put(body)

@@ -40,7 +40,7 @@ class TaskExecuteTreeInfoAdapter : RecyclerBaseAdapter<TaskExecuteTreeInfo>() {
     private var isOnlyHuman = false
     private var isSearch = false
 
-    private var onPosSelectChangeListener: ((TaskExecutePositionInfo?, View?) -> Unit)? = null
+    private var onPosSelectChangeListener: ((TaskExecutePositionInfo, View) -> Unit)? = null
 
     inner class TaskExecuteTreeInfoViewHolder(val rootView: TaskExecuteTreeView) : RecyclerBaseViewHolder<TaskExecuteTreeInfo>(rootView) {
         override fun bindData(data: TaskExecuteTreeInfo) {
@@ -101,7 +101,7 @@ class TaskExecuteTreeInfoAdapter : RecyclerBaseAdapter<TaskExecuteTreeInfo>() {
         this.isSearch = search
     }
 
-    fun setOnPosSelectChangeListener(onPosSelectChangeListener: ((TaskExecutePositionInfo?, View?) -> Unit)?) {
+    fun setOnPosSelectChangeListener(onPosSelectChangeListener: ((TaskExecutePositionInfo, View) -> Unit)?) {
         this.onPosSelectChangeListener = onPosSelectChangeListener
     }
 

@@ -44,7 +44,7 @@ class TaskGroupTagDetailActivity : BaseRefreshListActivity<TaskExecutePositionIn
         // row count, so it turns off as soon as one row is unchecked.
         selfAdapter.setOnCheckChangeObserver { _, _ ->
             findViewById<TextView>(R.id.tv_all_selected).isSelected =
-                TaskExecutePositionInfo.selectDatas.size == mAdapter.datas?.size
+                TaskExecutePositionInfo.selectDatas.size() == mAdapter.datas?.size
         }
         return selfAdapter
     }
