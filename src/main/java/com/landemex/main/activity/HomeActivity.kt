@@ -110,7 +110,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
   }
 
   private fun initUsers() {
-    val userInfo = UserInfo.instance
+    val userInfo = UserInfo.getInstance()
     if(userInfo != null) {
       findViewById<TextView>(R.id.tv_username).text = userInfo.name
       val fullPositionName = "${userInfo.positionRoles?.orgName} (${userInfo.positionRoles?.roleName})"
@@ -264,19 +264,19 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
     val responseObject = result as? JSONObject
     if(path =="/user/swichRoleRefreshToken"){
       currentInfo = null
-      LoginUtils.saveToken(responseObject?.getString("newToken"))
+      LoginUtils.INSTANCE.saveToken(responseObject?.getString("newToken"))
       initDatas()
       hideLoading()
     }else if(path == "/common/app/events/roll"){
       val arrays = JSON.parseArray(result?.toJSONString(), EventModelInfo::class.java)
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         initEvents(arrays)
       }
     } else if(path == "/task/task/app/firstPageTask"){
       val taskDatas = responseObject?.getJSONArray("records")?.toJSONString()
       val dataLists = JSON.parseArray(taskDatas, TaskInfo::class.java)
       val total = responseObject?.getIntValue("total") ?: 0
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         if(total <= 0){
           findViewById<TextView>(R.id.tv_task_point).visibility = View.GONE
         }else{
@@ -288,12 +288,12 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
     }else if(path == "/revenue/LatestRevenue"){
       val revenueInfo = JSON.parseObject(result?.toJSONString(), RevenueInfo::class.java)
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         initRevenue(revenueInfo)
       }
     }else if(path=="/message/app/hasNoReadMsg"){
       val hasNoRead = responseObject?.getBoolean("hasRead")?:false
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
 
         if(hasNoRead == true){
           findViewById<View>(R.id.iv_msg_status).visibility = View.VISIBLE
@@ -337,7 +337,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
 
   private fun refreshToken() {
      showLoading()
-     val userInfo = UserInfo.instance
+     val userInfo = UserInfo.getInstance()
      if(userInfo != null){
        val actionName = NetAction("/user/swichRoleRefreshToken")
        val json = JSON.parseObject(JSON.toJSONString(userInfo.positionRoles))
@@ -348,7 +348,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
   override fun onBackPressed() {
      if(!backFlag){
        backFlag = true
-       BaseLibActivity.getMainHandler().postDelayed(object :Runnable{
+       BaseLibActivity.mainHandler.postDelayed(object :Runnable{
          override fun run() {
            backFlag = false
          }

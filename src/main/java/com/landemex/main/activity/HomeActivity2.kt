@@ -395,7 +395,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
                 // Throws if no user instance exists.
                 UserInfo.saveUserInfo(userInfo!!)
                 orgId = roleInfo?.orgId ?: 0L
-                LoginUtils.saveToken(result?.getString("newToken"))
+                LoginUtils.INSTANCE.saveToken(result?.getString("newToken"))
                 // The home sections are rebuilt for the new role's functions, then the revenue
                 // pages are reloaded with the new orgId.
                 initDatas()

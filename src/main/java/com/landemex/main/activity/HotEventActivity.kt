@@ -27,7 +27,7 @@ import okhttp3.Call
 class HotEventActivity : BaseRefreshListActivity<HotEventInfo>(), View.OnClickListener {
     override fun getRecyclerView(): RecyclerView? {
         // The padding is in raw pixels, not dp, so the gap depends on screen density.
-        return (refreshView?.refreshableView as RecyclerView).apply {
+        return (getRefreshView().refreshableView as RecyclerView).apply {
             setPadding(0, 30, 0, 30)
         }
     }
@@ -50,7 +50,7 @@ class HotEventActivity : BaseRefreshListActivity<HotEventInfo>(), View.OnClickLi
 
         // Starts the first load as soon as the screen opens; the number is passed on as the
         // pull-refresh delay argument.
-        refreshView?.doPullRefreshing(true, 100)
+        getRefreshView().doPullRefreshing(true, 100)
         mAdapter?.setOnItemClickListener { view, position, item ->
 
             val intent = Intent(this@HotEventActivity, AHWebViewActivity::class.java)

@@ -79,7 +79,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
     }
 
     private fun initData() {
-        MobclickAgent.onProfileSignIn(UserInfo.instance?.id?.toString())
+        MobclickAgent.onProfileSignIn(UserInfo.getInstance()?.id?.toString())
     }
 
     private fun generateTab(textRes: Int, imgRes: Int): View {
@@ -116,7 +116,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
         )
         tab_container.addView(generateTab(string.home, drawable.selector_home_tab))
 
-        val userFunc = UserInfo.instance?.functionalList
+        val userFunc = UserInfo.getInstance()?.functionalList
         if (userFunc != null) {
             val taskFunc = FunctionInfo().apply {
                 this.code = FunctionCodeEnum.TASK_FUNCTION.code

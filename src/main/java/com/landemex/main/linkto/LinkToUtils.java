@@ -36,7 +36,7 @@ public final class LinkToUtils {
 
     public static final LinkToUtils INSTANCE;
 
-    public final void openLink(Context context, Uri linkTo) {
+    public static final void openLink(Context context, Uri linkTo) {
         String Uri_path;
         Map<String, String> params;
         boolean isTokenEmpty;
@@ -176,15 +176,15 @@ public final class LinkToUtils {
         }
     }
 
-    public final String getMyTaskLink() {
+    public static final String getMyTaskLink() {
         return myTaskLink;
     }
 
-    public final String getMyPublishLink() {
+    public static final String getMyPublishLink() {
         return myPublishLink;
     }
 
-    public final String getTaskListLink() {
+    public static final String getTaskListLink() {
         return taskListLink;
     }
 
