@@ -80,7 +80,7 @@ class LookPicActivity : BaseLibActivity() {
         val size = imgList.size
         listDialog = CommonSelectListDialog(this)
         listDialog.setChooseObserver { type ->
-            if (type == CommonSelectListDialog.typeSave) {
+            if (type == CommonSelectListDialog.TYPE_ALBUM) {
                 // Uses the page the pager shows now, not the index the screen opened at.
                 val url = imgList[vp_viewpager.currentItem]
                 // Plain paths are read directly, other urls from Fresco's disk cache
