@@ -490,7 +490,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
         // attached.
         view_pager.offscreenPageLimit = 3
         val marginPadding = DisplayUtils.dip2px(this, 4F)
-        viewpager_indicator.setOnGenerateChildObserver { titleStr, position ->
+        viewpager_indicator.onGenerateChildObserver = { titleStr, position ->
             val itemTv = TextView(this@HomeActivity2)
             itemTv.setTextColor(itemTv.resources.getColorStateList(R.color.selector_gold_to_main))
             itemTv.textSize = 14F
@@ -511,7 +511,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             }
         }
         viewpager_indicator.setUpViewPager(view_pager)
-        viewpager_indicator.setOnChildClick {
+        viewpager_indicator.onChildClick = {
             if (it != view_pager.currentItem) {
                 EventTracker.tracker.track(this, titles[it], "主页")
                 val calendar = Calendar.getInstance()
