@@ -82,10 +82,10 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
                         // A value of -1 means nothing is selected yet, so there is no previous row
                         // to clear.
                         if (currentPos != -1) {
-                            mAdapter.datas!![currentPos].setSelected(false)
+                            mAdapter.datas!![currentPos].isSelected = false
                             mAdapter.notifyItemChanged(currentPos)
                         }
-                        t.setSelected(true)
+                        t.isSelected = true
                         mAdapter.notifyItemChanged(position)
 
                         currentPos = position
@@ -159,7 +159,7 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
      */
     fun filterKey(keyword: String) {
         val datas = mDatas
-        val currentRole = UserInfo.instance?.getPositionRoles()
+        val currentRole = UserInfo.getInstance()?.positionRoles
 
         if (keyword.length == 0) {
             if (datas != null) {
@@ -167,12 +167,12 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
                 // list unchanged.
                 datas.withIndex().forEach {
                     if (currentRole == it.value) {
-                        it.value.setSelected(true)
+                        it.value.isSelected = true
                         currentPos = it.index
                     }
                 }
             }
-            mAdapter.datas = datas
+            mAdapter.datas = datas?.toMutableList()
         } else {
             val roleInfos = ArrayList<OrgRoleInfo>()
             if (datas != null && !datas.isEmpty()) {
@@ -185,7 +185,7 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
                             (info.positionName != null && info.positionName!!.contains(keyword)) ||
                             (info.roleName != null && info.roleName!!.contains(keyword))) {
                         if (currentRole == info) {
-                            info.setSelected(true)
+                            info.isSelected = true
                             currentPos = pos
                         }
                         roleInfos.add(info)

@@ -75,7 +75,7 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
 
         // The current search text is carried into the revisited fragment.
-        fragment.setKeyword(findViewById<EditText>(ViewIds.edt_search).text.toString().trim())
+        fragment.keyword = findViewById<EditText>(ViewIds.edt_search).text.toString().trim()
 
         currentFragment = fragment
 
@@ -108,7 +108,7 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
     ) {
         // Tabs default to canClick false, including ones pushed from a fragment click.
         val fragment = StoreConstantFragment.newInstance(orgId, canClick)
-        fragment.setClickObserver(clickObserver)
+        fragment.clickObserver = clickObserver
         fragments.put(orgId, fragment)
 
         supportFragmentManager.beginTransaction()

@@ -76,7 +76,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
                 treeInfo.mode = 0
                 // Nodes start expanded during a keyword search so matches show without manual
                 // expanding; isSearchMode is set in requestData before the request is sent.
-                treeInfo.expanding = isSearchMode // 是否处于扩展状态
+                treeInfo.isExpanding = isSearchMode // 是否处于扩展状态
 
                 if ((it.children != null) && it.children!!.isNotEmpty()) { // 子拓扑
                     val children = resolveDatas(it.children!!, treeInfo)
@@ -87,7 +87,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
                     // Positions are appended after sub-organisations in one children list, so a
                     // node holding both shows orgs first, then positions.
                     if (treeInfo.children != null && treeInfo.children!!.isNotEmpty()) {
-                        treeInfo.children!!.addAll(children)
+                        (treeInfo.children as ArrayList).addAll(children)
                     } else {
                         treeInfo.children = children
                     }
@@ -102,7 +102,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
                 treeInfo.orgType = it.orgType
                 treeInfo.posId = it.posId
                 treeInfo.posName = it.posName
-                treeInfo.expanding = isSearchMode // 是否处于扩展状态
+                treeInfo.isExpanding = isSearchMode // 是否处于扩展状态
                 treeInfo.parent = parent // 父节点
                 treeInfo.mode = 0
 
@@ -122,7 +122,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
                 treeInfo.orgType = parent?.orgType ?: 0
                 treeInfo.posId = it.posId
                 treeInfo.empId = it.empId
-                treeInfo.expanding = isSearchMode // 是否处于扩展状态
+                treeInfo.isExpanding = isSearchMode // 是否处于扩展状态
                 treeInfo.empName = it.empName
                 treeInfo.image = it.image
                 treeInfo.phone = it.phone
@@ -175,7 +175,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
             R.id.btn_search -> {
                 // A search runs through the pull-to-refresh path, so requestData rereads the
                 // search box.
-                refreshView.doPullRefreshing(true, 100)
+                getRefreshView().doPullRefreshing(true, 100)
             }
         }
     }
@@ -188,7 +188,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
         findViewById<TextView>(R.id.btn_search).setOnClickListener(this)
         // The first load is triggered by an automatic pull refresh, not by calling requestData
         // directly.
-        refreshView.doPullRefreshing(true, 100)
+        getRefreshView().doPullRefreshing(true, 100)
     }
 
     override fun onNetComplete(call: Call, tag: Any?) {
@@ -212,7 +212,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
         // Parsing happens on the calling thread; only the adapter update is posted to the main
         // thread.
         BaseLibActivity.mainHandler.post {
-            mAdapter.setDatas(childList)
+            mAdapter.datas = childList
         }
     }
 

@@ -181,7 +181,7 @@ class ChangePhoneActivity:BaseTitleActivity(), View.OnClickListener {
                 // The extra passed here tells MainActivity about the phone change; this activity
                 // is not finished.
                 Intent(this,MainActivity::class.java).apply {
-                    putExtra(MainActivity.extraKey(), MainActivity.extraValue())
+                    putExtra(MainActivity.extraCloseType, MainActivity.typeLogoutClose)
                 }.apply {
                     startActivity(this)
                 }

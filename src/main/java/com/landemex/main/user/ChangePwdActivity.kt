@@ -102,7 +102,7 @@ class ChangePwdActivity:BaseTitleActivity() {
         if(tag == "/user/changePassword/"){
             show("修改成功，请重新登录")
             Intent(this,MainActivity::class.java).apply {
-                putExtra(MainActivity.extraKey(), MainActivity.extraValue())
+                putExtra(MainActivity.extraCloseType, MainActivity.typeLogoutClose)
             }.apply {
                 startActivity(this)
             }

@@ -300,7 +300,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         if (tag == "/common/oss/upload") {
             if (response is JSONArray) {
                 val imageUrl = response[0].toString()
-                Logger.d("imageUrl:$imageUrl")
+                Logger.INSTANCE.d("imageUrl:$imageUrl")
                 val userInfo = UserInfo.getInstance() ?: return
                 val objectRq = JSONObject()
                 userInfo.image = imageUrl

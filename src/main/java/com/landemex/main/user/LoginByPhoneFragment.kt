@@ -222,13 +222,13 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
             // A non-object body or a missing "token" gives null, which is still passed to
             // saveToken.
             val token: String? = (json as? JSONObject)?.getString("token")
-            LoginUtils.saveToken(token)
+            LoginUtils.INSTANCE.saveToken(token)
 
             getUserInfo()
         } else if (tag == "/user/users/getUserInfoByToken") {
             val userInfo = JSON.parseObject(json?.toJSONString(), UserInfo::class.java)
             UserInfo.saveUserInfo(userInfo, true)
-            LoginUtils.saveToken(userInfo.token)
+            LoginUtils.INSTANCE.saveToken(userInfo.token)
             goHome()
         } else if (tag == "/user/smsCode") {
             // The countdown starts only when the code request succeeds. A failed request leaves

@@ -114,7 +114,7 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
         // A missing user or missing positionRoles gives orgId 0. It is stored on HomeActivity2
         // before MainActivity starts.
         val orgId = UserInfo.getInstance()?.positionRoles?.orgId ?: 0L
-        HomeActivity2.orgId = orgId
+        HomeActivity2.setOrgId(orgId)
         activity?.let {
             // RESULT_OK is set before finish(), so the result reaches the activity that launched
             // this one.
@@ -192,7 +192,7 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
     override fun onNetSuccess(call: Call, tag: Any?, json: JSON?) {
         if (tag == "/user/loginsms") {
             val token: String? = (json as? JSONObject)?.getString("token")
-            LoginUtils.saveToken(token)
+            LoginUtils.INSTANCE.saveToken(token)
 
             getUserInfo()
         } else if (tag == "/common/common/getPhoneRegex") {
@@ -200,7 +200,7 @@ class LoginByPhoneFragment2 : BaseNetWorkFragment(), View.OnClickListener {
         } else if (tag == "/user/users/getUserInfoByToken") {
             val userInfo = JSON.parseObject(json?.toJSONString(), UserInfo::class.java)
             UserInfo.saveUserInfo(userInfo, true)
-            LoginUtils.saveToken(userInfo.token)
+            LoginUtils.INSTANCE.saveToken(userInfo.token)
             // activity!! throws if the fragment has already detached when the profile response
             // arrives.
             EventTracker.init(this@LoginByPhoneFragment2.activity!!.applicationContext)

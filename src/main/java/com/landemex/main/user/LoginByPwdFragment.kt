@@ -48,7 +48,7 @@ class LoginByPwdFragment: BaseNetWorkFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         inflater.inflate(R.layout.fragment_login_by_pwd, container, false)?.run {
-            rootView = this
+            this@LoginByPwdFragment.rootView = this
             return rootView
         }
 
@@ -111,14 +111,14 @@ class LoginByPwdFragment: BaseNetWorkFragment() {
             "/user/login" -> {
                 // 记录token
                 val token = (json as? JSONObject)?.getString("token")
-                LoginUtils.saveToken(token)
+                LoginUtils.INSTANCE.saveToken(token)
                 getUserInfo()
             }
             "/user/users/getUserInfoByToken" -> {
                 val userInfo = JSON.parseObject((json)?.toJSONString(), UserInfo::class.java)
                 UserInfo.saveUserInfo(userInfo, true)
                 // 登录刷新token
-                LoginUtils.saveToken(userInfo.token)
+                LoginUtils.INSTANCE.saveToken(userInfo.token)
                 goHome()
             }
         }
@@ -135,8 +135,8 @@ class LoginByPwdFragment: BaseNetWorkFragment() {
     }
 
     private fun goHome() {
-        HomeActivity.shopId = null
-        HomeActivity.displayNum = 1
+        HomeActivity.currentInfo = null
+        HomeActivity.currentDay = 1
         activity?.startActivity(Intent(activity, MainActivity::class.java))
         activity?.finish()
     }

@@ -34,7 +34,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
      * Always false, so the base class never offers paging; loading continues through
      * getConstantMsg after the organisation request.
      */
-    override fun checkLoadMore(datas: MutableList<BaseInfo>?): Boolean {
+    override fun checkLoadMore(datas: List<BaseInfo>?): Boolean {
         return false
     }
 
@@ -131,7 +131,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
             val orangeList = JSON.parseArray(response?.toJSONString(), OrangeInfo::class.java)
             val resultList = ArrayList<BaseInfo>()
             resultList.addAll(orangeList)
-            mAdapter.setDatas(resultList)
+            mAdapter.datas = resultList
             getConstantMsg()
         } else if (tag == "/store/addressBook/addressBook" && response != null) {
             // Members are read from the "records" array of a JSON object response; a response of
@@ -192,7 +192,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
      */
     fun searchTitle(keyword: String) {
         this.keyword = keyword
-        refreshView.doPullRefreshing(true, 100)
+        getRefreshView().doPullRefreshing(true, 100)
     }
 
     companion object {

@@ -147,7 +147,7 @@ class StorePeopleFragment : BaseRefreshListFragment<StoreConstantInfo>(), View.O
         rootView.findViewById<TextView>(ViewIds.btn_add_people).setOnClickListener(this)
         // Ids of 0 or below mean the person has no detail record, so a toast is shown instead of
         // opening the detail screen.
-        mAdapter.onItemClickListener = {
+        mAdapter.setOnItemClickListener {
             _, _, data ->
             if (data.id > 0) {
                 activity?.let {

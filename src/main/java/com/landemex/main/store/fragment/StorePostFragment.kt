@@ -77,7 +77,7 @@ class StorePostFragment : BaseRefreshListFragment<StorePostInfo>(), View.OnClick
         super.initViews()
         // A null childs list means the children were never loaded; once loaded they are kept and
         // not fetched again.
-        mAdapter.onItemClickListener = { _, position, data ->
+        mAdapter.setOnItemClickListener { _, position, data ->
             if (data.childs == null) {
                 currentPosition = position
                 getChildPost(data.id)
@@ -117,7 +117,7 @@ class StorePostFragment : BaseRefreshListFragment<StorePostInfo>(), View.OnClick
             val str = response?.toJSONString()?: ""
             val list = parseListData(str)
             // The top-level reply replaces the whole list, so paging is not used here.
-            mAdapter.setDatas(list)
+            mAdapter.datas = list?.toMutableList()
         } else if (payload == TAG_REQUEST_CHILD) {
             val str = response?.toJSONString()?: ""
             // A null parse becomes an empty list, so the item counts as loaded and will not be
@@ -125,7 +125,7 @@ class StorePostFragment : BaseRefreshListFragment<StorePostInfo>(), View.OnClick
             val list = parseListData(str)?: arrayListOf()
             // Attach the loaded children to the clicked item and expand it
             mAdapter.datas?.get(currentPosition)?.apply {
-                expend = true
+                isExpend = true
                 childs = list
             }
             mAdapter.notifyItemChanged(currentPosition)
