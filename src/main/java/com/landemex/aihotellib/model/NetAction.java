@@ -96,6 +96,6 @@ public final class NetAction {
     /**
      * Defaults come from AHConstant when the class loads.
      */
-    private static String BASE_URL = AHConstant.INSTANCE.getBASE_URL();
-    private static String BASE_H5 = AHConstant.INSTANCE.getBASE_H5_URL();
+    public static String BASE_URL = AHConstant.INSTANCE.getBASE_URL();
+    public static String BASE_H5 = AHConstant.INSTANCE.getBASE_H5_URL();
 }

@@ -110,7 +110,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
   }
 
   private fun initUsers() {
-    val userInfo = UserInfo.instance
+    val userInfo = UserInfo.getInstance()
     if(userInfo != null) {
       findViewById<TextView>(R.id.tv_username).text = userInfo.name
       val fullPositionName = "${userInfo.positionRoles?.orgName} (${userInfo.positionRoles?.roleName})"
@@ -156,7 +156,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       R.id.tv_mine_publish-> startActivity(Intent(this@HomeActivity, MyPublishActivity2::class.java))
       R.id.tv_go_all,R.id.tv_task_mine->{
         val intent = Intent(this@HomeActivity, MainActivity::class.java)
-        intent.putExtra(MainActivity.tabIndexKey(),1)
+        intent.putExtra(MainActivity.extraChangeIndex,1)
         startActivity(intent)
       }
       R.id.tv_half_moon->{
@@ -177,7 +177,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
       R.id.tv_choose_org->{
         val intent = Intent(this@HomeActivity, ChooseStoreActivity::class.java)
-        intent.putExtra(ChooseStoreActivity.onlyCheckKey(),true)
+        intent.putExtra(ChooseStoreActivity.EXTRA_IS_CHECK,true)
         startActivityForResult(intent, REQUEST_ONLY_CHECK_CODE)
       }
       R.id.tv_yesterday->{
@@ -193,7 +193,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
       R.id.tv_hotel_name->{
         val intent = Intent(this@HomeActivity, ChooseRoleActivity::class.java)
-        intent.putExtra(ChooseStoreActivity.needRefreshKey(),false)
+        intent.putExtra(ChooseStoreActivity.EXTRA_IS_CHECK,false)
         startActivityForResult(intent, REQUEST_ORANGE_CODE)
       }
     }
@@ -229,7 +229,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
         val itemInfo = v?.tag as? TaskInfo
         if(itemInfo != null){
           val intent = Intent(this@HomeActivity, TaskDetailActivity::class.java)
-          intent.putExtra(TaskDetailActivity.taskIdKey(), itemInfo.id)
+          intent.putExtra(TaskDetailActivity.EXTRA_TASK_ID, itemInfo.id)
           startActivity(intent)
         }
       }
@@ -264,19 +264,19 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
     val responseObject = result as? JSONObject
     if(path =="/user/swichRoleRefreshToken"){
       currentInfo = null
-      LoginUtils.saveToken(responseObject?.getString("newToken"))
+      LoginUtils.INSTANCE.saveToken(responseObject?.getString("newToken"))
       initDatas()
       hideLoading()
     }else if(path == "/common/app/events/roll"){
       val arrays = JSON.parseArray(result?.toJSONString(), EventModelInfo::class.java)
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         initEvents(arrays)
       }
     } else if(path == "/task/task/app/firstPageTask"){
       val taskDatas = responseObject?.getJSONArray("records")?.toJSONString()
       val dataLists = JSON.parseArray(taskDatas, TaskInfo::class.java)
       val total = responseObject?.getIntValue("total") ?: 0
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         if(total <= 0){
           findViewById<TextView>(R.id.tv_task_point).visibility = View.GONE
         }else{
@@ -288,12 +288,12 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
       }
     }else if(path == "/revenue/LatestRevenue"){
       val revenueInfo = JSON.parseObject(result?.toJSONString(), RevenueInfo::class.java)
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
         initRevenue(revenueInfo)
       }
     }else if(path=="/message/app/hasNoReadMsg"){
       val hasNoRead = responseObject?.getBoolean("hasRead")?:false
-      BaseLibActivity.getMainHandler().post {
+      BaseLibActivity.mainHandler.post {
 
         if(hasNoRead == true){
           findViewById<View>(R.id.iv_msg_status).visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
           EventBus.getDefault().post(EventMessage(17))
         }
         REQUEST_ONLY_CHECK_CODE->{
-          val changedInfo = data?.getSerializableExtra(ChooseStoreActivity.resultStoreKey()) as? OrangeInfo
+          val changedInfo = data?.getSerializableExtra(ChooseStoreActivity.EXTRA_ORANGE_INFO) as? OrangeInfo
           currentInfo = changedInfo
           showLoading()
           initRevenue()
@@ -337,7 +337,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
 
   private fun refreshToken() {
      showLoading()
-     val userInfo = UserInfo.instance
+     val userInfo = UserInfo.getInstance()
      if(userInfo != null){
        val actionName = NetAction("/user/swichRoleRefreshToken")
        val json = JSON.parseObject(JSON.toJSONString(userInfo.positionRoles))
@@ -348,7 +348,7 @@ class HomeActivity:BaseNetWorkActivity(),View.OnClickListener{
   override fun onBackPressed() {
      if(!backFlag){
        backFlag = true
-       BaseLibActivity.getMainHandler().postDelayed(object :Runnable{
+       BaseLibActivity.mainHandler.postDelayed(object :Runnable{
          override fun run() {
            backFlag = false
          }

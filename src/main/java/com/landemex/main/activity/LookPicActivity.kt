@@ -91,7 +91,7 @@ class LookPicActivity : BaseLibActivity() {
                     // The key has to match the one the image pipeline used when it loaded this
                     // image. An image not yet in the disk cache gives no resource, so the file is
                     // null and the failure message is shown.
-                    val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this)
+                    val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request!!, this)
                     val resource = ImagePipelineFactory.getInstance().mainFileCache.getResource(cacheKey)
                     (resource as? FileBinaryResource)?.file
                 }
@@ -106,8 +106,8 @@ class LookPicActivity : BaseLibActivity() {
         tv_pos.text = String.format("%d / %d", index + 1, size)
         vp_viewpager.adapter = PhotoImageAdapter(imgList).apply {
             // A tap on the photo closes the viewer.
-            this.setListener(object : i.a.a.b {
-                override fun a(view: View, x: Float, y: Float) {
+            this.setListener(object : me.relex.photodraweeview.OnViewTapListener {
+                override fun onViewTap(view: View, x: Float, y: Float) {
                     finish()
                 }
             })

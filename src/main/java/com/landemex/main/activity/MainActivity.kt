@@ -79,7 +79,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
     }
 
     private fun initData() {
-        MobclickAgent.onProfileSignIn(UserInfo.instance?.id?.toString())
+        MobclickAgent.onProfileSignIn(UserInfo.getInstance()?.id?.toString())
     }
 
     private fun generateTab(textRes: Int, imgRes: Int): View {
@@ -116,7 +116,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
         )
         tab_container.addView(generateTab(string.home, drawable.selector_home_tab))
 
-        val userFunc = UserInfo.instance?.functionalList
+        val userFunc = UserInfo.getInstance()?.functionalList
         if (userFunc != null) {
             val taskFunc = FunctionInfo().apply {
                 this.code = FunctionCodeEnum.TASK_FUNCTION.code
@@ -217,7 +217,7 @@ class MainActivity : BaseNetWorkActivityGroup() {
                 )
                 // 241 is the request code checked in onActivityResult to start the install.
                 startActivityForResult(intent, 241)
-                val tmp = message.params.get("apkFile")
+                val tmp = message.params.get("file")
                 // Kept so the APK can be installed once the user returns from the permission
                 // screen.
                 apkFile = tmp as? File

@@ -23,7 +23,7 @@ import com.landemex.main.message.adapter.MessageCategoryAdapter
 import com.landemex.main.model.MessageCategoryInfo
 
 import app.res.ViewIds
-import app.res.tracking.EventTracker
+import app.core.res.analytics.EventTracker
 
 import java.io.IOException
 
@@ -113,7 +113,7 @@ class MessageCategoryActivity : BaseListActivity<MessageCategoryInfo>() {
         // the action path to TAG_MESSAGE_CENTER.
         if (TAG_MESSAGE_CENTER == tag) {
             val category = JSON.parseArray(data?.toJSONString(), MessageCategoryInfo::class.java)
-            mAdapter.setDatas(category)
+            mAdapter.datas = category
         } else if (TAG_MESSAGE_READALL == tag) {
             initdata()
         }

@@ -43,7 +43,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
 
         // orgIds is copied once here; a later change to UserInfo does not reach mSignInfo until
         // the activity is recreated.
-        mSignInfo.orgIds = UserInfo.instance?.orgIds
+        mSignInfo.orgIds = UserInfo.getInstance()?.orgIds
 
         val helper = LocationHelper.instance
         helper.initialize(applicationContext)
@@ -62,7 +62,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
                 mSignInfo.lng = it.longitude
 
                 val jsonString = JSON.toJSONString(it)
-                Logger.d(jsonString)
+                Logger.INSTANCE.d(jsonString)
 
                 val locationText = findViewById<TextView>(R.id.tv_location)
                 // A successful fix can still carry a null address, and then the text keeps the
@@ -72,7 +72,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
             } else {
                 val locationText = findViewById<TextView>(R.id.tv_location)
                 locationText.text = "定位失败，请重试"
-                Logger.d(it.errorInfo)
+                Logger.INSTANCE.d(it.errorInfo)
                 show(it.errorInfo)
             }
         }
@@ -142,12 +142,12 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override fun onNetComplete(call: j.e_2, action: Any?) {
+    override fun onNetComplete(call: okhttp3.Call, action: Any?) {
         // Runs after success or failure and closes the loading shown by either request.
         hideLoading()
     }
 
-    override fun onNetSuccess(call: j.e_2, action: Any?, data: JSON?) {
+    override fun onNetSuccess(call: okhttp3.Call, action: Any?, data: JSON?) {
         if ("/common/sign/sign" == action) {
             // A new sign record goes on top, matching the newest-first order of the list.
             val info = JSON.parseObject(data?.toJSONString(),SignRecordInfo::class.java)
@@ -158,7 +158,7 @@ class SignActivity : BaseTitleActivity(), View.OnClickListener {
             // A missing "records" array gives a null string to parseArray, so setDatas can receive
             // null.
             val datas = JSON.parseArray(json2?.toJSONString(),SignRecordInfo::class.java)
-            mAdapter.setDatas(datas)
+            mAdapter.datas = datas
         }
     }
 

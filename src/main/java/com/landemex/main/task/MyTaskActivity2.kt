@@ -25,7 +25,7 @@ import com.landemex.main.view.AHFloatingBtn
 
 import app.res.StringIds
 import app.res.ViewIds
-import app.base.res.track.EventTracker
+import app.core.res.analytics.EventTracker
 
 import okhttp3.Call
 
@@ -44,7 +44,7 @@ open class MyTaskActivity2 : BaseNetWorkActivity() ,View.OnClickListener{
         findViewById<ImageView>(ViewIds.iv_filter).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.iv_filter).setTag(ViewIds.item_label_name , "筛选")
         filterDialog = TaskFilterDialog(this)
-        filterDialog.setOnChooseClickObserver{
+        filterDialog.onChooseClickObserver = {
             // A null choice from the dialog is ignored, so the current filter and the loaded lists
             // stay as they are.
             it?.run {
