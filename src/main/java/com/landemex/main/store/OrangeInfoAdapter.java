@@ -48,7 +48,7 @@ public final class OrangeInfoAdapter extends RecyclerBaseAdapter<OrangeInfo> {
 
         // The trailing 6 and null are Kotlin default-argument arguments, so the attrs and style
         // arguments fall back to their defaults.
-        OrangeExpendView orangeView = new OrangeExpendView(context, null, 0, 6, null);
+        OrangeExpendView orangeView = new OrangeExpendView(context, null, 0);
         orangeView.setOwnMode(isStoreMode);
         orangeView.setAllMode(isAllMode);
         orangeView.setBackgroundColor(Color.WHITE);

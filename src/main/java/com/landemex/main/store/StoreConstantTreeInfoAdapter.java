@@ -33,7 +33,7 @@ public final class StoreConstantTreeInfoAdapter extends RecyclerBaseAdapter<Cons
 		Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
 		// The 2 and null are Kotlin default-argument arguments, leaving the attrs argument at its
 		// default.
-		ConstantTreeView treeView = new ConstantTreeView(context, null, 2, null);
+		ConstantTreeView treeView = new ConstantTreeView(context, null);
 		treeView.setOnUserClickListener(onUserClickListener);
 		return new TreeInfoViewHolder(treeView);
 	}
