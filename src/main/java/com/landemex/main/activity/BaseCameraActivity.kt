@@ -83,9 +83,9 @@ open class BaseCameraActivity :BaseNetWorkActivity() {
         picDialog.setChooseObserver {
             // Only the camera and album items trigger a permission request; any other choice is
             // ignored.
-            if (it== CommonSelectPicDialog.cameraItem()){
+            if (it== CommonSelectPicDialog.TYPE_CAMERA){
                 requestCameraPermission()
-            }else if (it== CommonSelectPicDialog.albumItem()){
+            }else if (it== CommonSelectPicDialog.TYPE_ALBUM){
                 requestAlbumPermission()
             }
         }
