@@ -240,7 +240,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
                 resolveData(parseListData((result as? JSONObject)?.getJSONArray("records")?.toJSONString() ?: ""))
             }
             "/task/task/app/parameters" -> {
-                filterDialog.datas = JSON.parseArray(result?.toJSONString(), TaskFilterKeyInfo::class.java)
+                filterDialog.setDatas(JSON.parseArray(result?.toJSONString(), TaskFilterKeyInfo::class.java))
             }
         }
     }

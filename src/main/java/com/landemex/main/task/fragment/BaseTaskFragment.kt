@@ -124,7 +124,7 @@ open class BaseTaskFragment : BaseRefreshListFragment<TaskInfo>() {
             // parseListData as it is.
             val tempList = jsonArrayList?.toJSONString()?:""
             resolveData(parseListData(tempList))
-            if (!isLoadMore()){
+            if (!isLoadMore){
                 // A missing total reports 0.
                 val count = jsonObject?.getIntValue("total")?:0
                 countObserver?.invoke(count)
