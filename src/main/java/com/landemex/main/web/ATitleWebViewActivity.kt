@@ -2,7 +2,7 @@ package com.landemex.main.web
 
 import android.view.View
 import android.widget.TextView
-import app.res.ViewIds
+import app.res.R
 
 /**
  * Web page under a plain title bar: the "title" extra, or the page's own title when none is given;
@@ -11,9 +11,9 @@ import app.res.ViewIds
 class ATitleWebViewActivity : AHWebViewActivity() {
 
     override fun initViews() {
-        findViewById<View>(ViewIds.title_bar).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.txt_center).text = intent?.getStringExtra("title") ?: ""
-        findViewById<View>(ViewIds.iv_back).setOnClickListener {
+        findViewById<View>(R.id.title_bar).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.txt_center).text = intent?.getStringExtra("title") ?: ""
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             back()
         }
         super.initViews()
@@ -21,7 +21,7 @@ class ATitleWebViewActivity : AHWebViewActivity() {
 
     override fun receiveTitle(title: String?) {
         if (intent?.getStringExtra("title").isNullOrEmpty()) {
-            findViewById<TextView>(ViewIds.txt_center).text = title
+            findViewById<TextView>(R.id.txt_center).text = title
         }
     }
 }
