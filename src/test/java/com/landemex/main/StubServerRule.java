@@ -19,6 +19,10 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // Each test starts logged out: these singletons outlive a test and hold the last one's
+        // preferences and user.
+        com.landemex.aihotellib.utils.AHSharedRefrence.SINGLETON = null;
+        com.landemex.main.model.UserInfo.Companion.setMSingleTon(null);
         server = StubServer.start(0);
         NetAction.Companion.setBASE_URL(server.baseUrl());
         NetAction.Companion.setBASE_H5(server.h5Url());
