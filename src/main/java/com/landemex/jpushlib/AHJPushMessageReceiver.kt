@@ -72,7 +72,7 @@ class AHJPushMessageReceiver:BroadcastReceiver() {
             // Web links are wrapped as an encoded url parameter of the app's own scheme, so an
             // http or https link opens inside the app rather than being handed to the browser.
             if (toUrl.startsWith("http")) {
-                toUrl = "aihotel://m.9zdata.com/web/h5?url=" + URLEncoder.encode(toUrl)
+                toUrl = "aihotel://m.app.example/web/h5?url=" + URLEncoder.encode(toUrl)
             }
 
             val intent = Intent()

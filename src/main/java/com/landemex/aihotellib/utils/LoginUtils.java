@@ -42,7 +42,7 @@ public final class LoginUtils {
     public final void logout(Context context) {
         this.loginOut();
         Intent intent = new Intent();
-        Uri uri = Uri.parse("sampleapp://m.sampleapp.example/main?isLogin=true");
+        Uri uri = Uri.parse("aihotel://m.app.example/main?isLogin=true");
         intent.setData(uri);
         context.startActivity(intent);
     }

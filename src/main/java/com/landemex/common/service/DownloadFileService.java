@@ -73,7 +73,7 @@ public final class DownloadFileService extends Service {
         final Request.Builder builder = new Request.Builder();
         builder.url(url);
         final Request request = builder.build();
-        final Intent intent = new Intent().setData(Uri.parse("aihotel://m.vendor.example"));
+        final Intent intent = new Intent().setData(Uri.parse("aihotel://m.app.example"));
         final OkHttpClient client = new OkHttpClient();
         tread = new Thread(new Runnable() {
             @Override

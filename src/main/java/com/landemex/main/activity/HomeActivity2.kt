@@ -667,7 +667,7 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
             }
             ViewIds.tv_choose_org -> {
                 startActivityForResult(Intent(this, ChooseStoreActivity::class.java).apply {
-                    putExtra(ChooseStoreActivity.EXTRA_IS_CHECK, true)
+                    putExtra(ChooseStoreActivity.EXTRA_IS_ALL_MODE, true)
                 }, REQUEST_ONLY_CHECK_CODE)
             }
             ViewIds.tv_task_mine -> {

@@ -19,6 +19,7 @@ import com.landemex.aihotellib.utils.ApkUtils
 import com.landemex.aihotellib.utils.UrlUtils
 import com.landemex.main.model.FunctionCodeEnum
 import com.landemex.main.model.FunctionInfo
+import com.landemex.main.linkto.LinkToUtils
 import com.landemex.main.model.UserInfo
 import com.landemex.main.task.MyTaskActivity2
 import com.landemex.main.user.LoginActivity2
@@ -61,6 +62,8 @@ class MainActivity : BaseNetWorkActivityGroup() {
         tab_host.setup(localActivityManager)
         initData()
         initTabs()
+        // An app link fired from outside (a push notification) is opened by the link router.
+        intent?.data?.let { LinkToUtils.openLink(this, it) }
     }
 
     override fun onDestroy() {
@@ -258,6 +261,8 @@ class MainActivity : BaseNetWorkActivityGroup() {
                 finish()
                 return
             }
+            LinkToUtils.openLink(this, uri)
+            return
         }
         // A close type of typeLogoutClose also logs out, and it additionally signs the analytics
         // profile off.

@@ -125,7 +125,8 @@ public final class LinkToUtils {
                         intent = new Intent(context, MessageCenterActivity.class);
                         String type = params.get("type");
                         intent.putExtra("type", type != null ? Integer.parseInt(type) : 0);
-                        intent.putExtra("title", params.get("title"));
+                        String title = params.get("title");
+                        intent.putExtra("title", title != null ? URLDecoder.decode(title) : null);
                         context.startActivity(intent);
                         return;
                     }
