@@ -69,7 +69,7 @@ object WatermarkUtils {
     }
 
     private fun open(activity: Activity, path: String, options: BitmapFactory.Options): Bitmap? {
-        return if (path.startsWith("content:")) {
+        return if (path.startsWith("content:") || path.startsWith("file:")) {
             activity.contentResolver.openInputStream(Uri.parse(path))?.use {
                 BitmapFactory.decodeStream(it, null, options)
             }

@@ -30,6 +30,7 @@ final class Tasks {
     s.on("/task/task/app/firstPageTask", true, r -> r.page(views(r, mine(r, TODO))));
     s.on("/task/task/app/first_task_count", true, Tasks::firstCount);
     s.on("/task/getTaskPanelCounts", true, Tasks::panelCounts);
+    s.on("/task/getTaskPanelList", true, Tasks::panelList);
     s.on("/task/task/app/storeOpenStatus", true, Tasks::storeOpen);
     s.on("/task/task/app/add_tasks", true, Tasks::publish);
     s.on("/task/task/app/tasks/v2/*", true, Tasks::detail);
@@ -226,6 +227,26 @@ final class Tasks {
       if (t.getLongValue("createdBy") == r.userId())
         for (JSONObject e : execs(t)) if (e.getIntValue("status") == TO_CHECK) toVerify++;
     return obj("type", type, "todo", todo, "toVerify", toVerify, "todoTimeout", timeout, "finishOnTime", onTime, "finishTimeout", late);
+  }
+
+  /** The tasks behind one panel cell (taskType 1 to do, 2 to verify, 3 overdue, 4 finished late, 5 on time), as panelCounts counts them. */
+  private static Object panelList(Req r) {
+    int cell = r.i("taskType", 1);
+    long now = System.currentTimeMillis(), from = r.i("type", 1) == 2 ? State.startOfMonth(now) : State.startOfDay(now);
+    long emp = r.employee().getLongValue("id");
+    return r.page(views(r, Req.filter(r.state.tasks, t -> {
+      if (cell == 2 && t.getLongValue("createdBy") == r.userId())
+        for (JSONObject x : execs(t)) if (x.getIntValue("status") == TO_CHECK) return true;
+      JSONObject e = execOf(t, emp);
+      if (e == null) return false;
+      long deadline = t.getLongValue("deadline"), fin = e.getLongValue("finishTime");
+      return switch (e.getIntValue("status")) {
+        case TODO -> cell == (deadline < now ? 3 : 1);
+        case TO_CHECK -> cell == 2;
+        case DONE -> fin >= from && cell == (fin <= deadline ? 5 : 4);
+        default -> false;
+      };
+    })));
   }
 
   private static Object storeOpen(Req r) {
