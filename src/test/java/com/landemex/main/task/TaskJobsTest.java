@@ -45,6 +45,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,13 @@ public class TaskJobsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
+
+    /** The saved login lives in static holders that outlast the test: leave none to the next test class. */
+    @After
+    public void logOut() {
+        com.landemex.main.model.UserInfo.Companion.logout();
+        com.landemex.aihotellib.utils.AHSharedRefrence.SINGLETON = null;
+    }
 
     // ---- helpers ----
 
@@ -455,8 +463,9 @@ public class TaskJobsTest {
         Intent toChooser = shadowOf(groups).getNextStartedActivityForResult().intent;
         ChooseExecuteActivity chooser = open(ChooseExecuteActivity.class, toChooser);
         assertEquals("选择执行人", ((TextView) chooser.findViewById(R.id.txt_center)).getText().toString());
-        await(() -> chooser.findViewById(R.id.tv_all_selected).getVisibility() == View.VISIBLE);
         // 李娜 (前台接待, 前厅部) is picked from the tree.
+        await(() -> !find(chooser.getWindow().getDecorView(), com.landemex.main.view.TaskExecuteUserView.class,
+                u -> AppTestSupport.texts(u).contains("李娜")).isEmpty());
         List<com.landemex.main.view.TaskExecuteUserView> users = find(chooser.getWindow().getDecorView(),
                 com.landemex.main.view.TaskExecuteUserView.class, u -> AppTestSupport.texts(u).contains("李娜"));
         assertEquals(1, users.size());
