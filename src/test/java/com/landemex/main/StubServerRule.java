@@ -23,6 +23,8 @@ public class StubServerRule extends ExternalResource {
         // preferences and user.
         com.landemex.aihotellib.utils.AHSharedRefrence.SINGLETON = null;
         com.landemex.main.model.UserInfo.Companion.setMSingleTon(null);
+        // Taps less than 500 ms of real time apart are dropped; the last test's taps don't count.
+        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
         server = StubServer.start(0);
         NetAction.Companion.setBASE_URL(server.baseUrl());
         NetAction.Companion.setBASE_H5(server.h5Url());
