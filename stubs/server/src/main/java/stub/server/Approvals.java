@@ -57,7 +57,7 @@ final class Approvals {
     JSONObject emp = st.employeeOf(u);
     JSONObject role = u.getJSONArray("roles").getJSONObject(0);
     JSONObject o = obj("name", emp.get("name"), "url", emp.get("image"), "orgName", st.org(role.getLongValue("orgId")).get("name"),
-        "postName", st.position(role.getLongValue("positionId")).get("name"), "ownerId", String.valueOf(userId),
+        "postName", st.position(role.getLongValue("positionId")).get("name"), "ownerId", u.getString("employeeId"),
         "ownerOrgId", role.getString("orgId"), "postId", role.getString("positionId"), "status", 0);
     if (entry != null) for (String k : new String[]{"status", "applyExplain", "executionTime"})
       if (entry.get(k) != null) o.put(k, entry.get(k));
@@ -226,9 +226,11 @@ final class Approvals {
     return obj("copyTos", copy, "execoutionRPVo", lv);
   }
 
-  private static long ownerId(Object o) {
+  /** The user of an ApprovalUserInfo: its ownerId is the employee id, as the app's people picker gives it. */
+  private static long ownerId(State st, Object o) {
     String id = ((JSONObject) o).getString("ownerId");
-    return id == null || !id.matches("\\d+") ? -1 : Long.parseLong(id);
+    JSONObject u = id == null || !id.matches("\\d+") ? null : st.userByEmployee(Long.parseLong(id));
+    return u == null ? -1 : u.getLongValue("id");
   }
 
   /**
@@ -254,7 +256,7 @@ final class Approvals {
     JSONArray sent = r.body.getJSONArray("executors");
     if (sent != null) for (Object o : sent) {
       JSONArray list = new JSONArray();
-      for (Object p : ((JSONObject) o).getJSONArray("list")) if (r.state.user(ownerId(p)) != null) list.add(obj("userId", ownerId(p)));
+      for (Object p : ((JSONObject) o).getJSONArray("list")) if (ownerId(r.state, p) > 0) list.add(obj("userId", ownerId(r.state, p)));
       if (!list.isEmpty()) levels.add(obj("sort", levels.size() + 1, "list", list));
     }
     if (levels.isEmpty()) for (List<Long> ids : defaultLevels(r)) {
@@ -265,7 +267,7 @@ final class Approvals {
     if (levels.isEmpty()) throw new ApiException("请选择审批人");
     JSONArray copy = new JSONArray();
     JSONArray sentCopy = r.body.getJSONArray("copyTos");
-    if (sentCopy != null) for (Object p : sentCopy) if (r.state.user(ownerId(p)) != null) copy.add(ownerId(p));
+    if (sentCopy != null) for (Object p : sentCopy) if (ownerId(r.state, p) > 0 && !copy.contains(ownerId(r.state, p))) copy.add(ownerId(r.state, p));
     JSONObject a = obj("id", r.state.nextId(), "approvalType", type, "createdBy", r.userId(), "orgId", r.role().getLongValue("orgId"),
         "applyCause", r.i("applyCause", 0), "applyExplain", r.s("applyExplain", ""), "tasks", tasks,
         "stopCategory", r.s("stopCategory"), "stopBeginTime", type == 3 ? r.l("stopBeginTime", 0) : null,

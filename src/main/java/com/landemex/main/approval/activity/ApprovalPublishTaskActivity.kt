@@ -344,10 +344,10 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 if(isStart){
                     startTime = it.time
-                    tv_approval_start_time.text = format.format(startTime)
+                    this@ApprovalPublishTaskActivity.tv_approval_start_time.text = format.format(startTime)
                 }else{
                     endTime = it.time
-                    tv_approval_end_time.text = format.format(endTime)
+                    this@ApprovalPublishTaskActivity.tv_approval_end_time.text = format.format(endTime)
                 }
             }
         }

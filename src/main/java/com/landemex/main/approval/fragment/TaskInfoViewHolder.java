@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public final class TaskInfoViewHolder extends RecyclerBaseViewHolder<TaskInfo> {
     public TaskInfoViewHolder(View itemView) {
-        super(itemView, false);
+        super(itemView, true);
     }
 
     @Override
