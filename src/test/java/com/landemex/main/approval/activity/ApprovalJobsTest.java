@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +86,11 @@ public class ApprovalJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The screen a message or notice is tapped on.
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void forgetLastTap() {
+        DoubleClickUtil.lastClickTime = 0;
     }
 
     // ---- helpers ----
