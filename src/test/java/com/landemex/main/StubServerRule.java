@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.landemex.aihotellib.model.NetAction;
-import com.landemex.aihotellib.utils.AHSharedRefrence;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,10 +31,6 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        // The saved login's singletons outlive this test's application: the next test starts
-        // without this login.
-        AHSharedRefrence.SINGLETON = null;
-        com.landemex.main.model.UserInfo.Companion.setMSingleTon(null);
     }
 
     /** Runs the main looper while OkHttp's threads answer, until the condition holds (at most 10 s). */
