@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.res.R
-import app.res.ViewIds
 import com.facebook.drawee.view.SimpleDraweeView
 import com.landemex.aihotellib.constant.AHConstant
 import com.landemex.aihotellib.event.EventMessage
@@ -32,11 +31,11 @@ class MineActivity : BaseLibActivity(), View.OnClickListener {
         // Event 17 is posted when the user's profile or role changes.
         EventBus.getDefault().register(this)
         findViewById<View>(R.id.fl_debug).visibility = if (AHConstant.INSTANCE.isDebug) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.tv_version_name).text = "v${AHConstant.VERSION_NAME}"
+        findViewById<TextView>(R.id.tv_version_name).text = "v${AHConstant.VERSION_NAME}"
         initUser()
-        for (id in intArrayOf(ViewIds.ll_avatar_container, ViewIds.fl_change_pwd, ViewIds.fl_change_phone,
-                ViewIds.fl_store_archives, ViewIds.fl_bank_setting, ViewIds.fl_approval, R.id.fl_debug,
-                ViewIds.fl_logout)) {
+        for (id in intArrayOf(R.id.ll_avatar_container, R.id.fl_change_pwd, R.id.fl_change_phone,
+                R.id.fl_store_archives, R.id.fl_bank_setting, R.id.fl_approval, R.id.fl_debug,
+                R.id.fl_logout)) {
             findViewById<View>(id).setOnClickListener(this)
         }
     }
@@ -54,25 +53,25 @@ class MineActivity : BaseLibActivity(), View.OnClickListener {
 
     private fun initUser() {
         val userInfo = UserInfo.getInstance() ?: return
-        findViewById<SimpleDraweeView>(ViewIds.iv_avatar).setImageURI(userInfo.image)
-        findViewById<TextView>(ViewIds.tv_username).text = userInfo.name
+        findViewById<SimpleDraweeView>(R.id.iv_avatar).setImageURI(userInfo.image)
+        findViewById<TextView>(R.id.tv_username).text = userInfo.name
         val role = userInfo.positionRoles
-        findViewById<TextView>(ViewIds.tv_hotel_name).text =
+        findViewById<TextView>(R.id.tv_hotel_name).text =
             listOfNotNull(role?.orgName, role?.roleName).joinToString(" · ")
-        findViewById<TextView>(ViewIds.tv_phone).text = userInfo.phone
+        findViewById<TextView>(R.id.tv_phone).text = userInfo.phone
     }
 
     override fun onClick(v: View) {
         when (v.id) {
-            ViewIds.ll_avatar_container -> startActivity(Intent(this, EditUserActivity::class.java))
-            ViewIds.fl_change_pwd -> startActivity(Intent(this, ChangePwdActivity::class.java))
-            ViewIds.fl_change_phone -> startActivity(Intent(this, ChangePhoneActivity::class.java))
-            ViewIds.fl_store_archives -> startActivity(Intent(this, ArchivesManagerActivity::class.java))
-            ViewIds.fl_bank_setting -> startActivity(Intent(this, StoreBankMsgActivity::class.java))
-            ViewIds.fl_approval -> startActivity(Intent(this, ApprovalManagerActivity::class.java))
+            R.id.ll_avatar_container -> startActivity(Intent(this, EditUserActivity::class.java))
+            R.id.fl_change_pwd -> startActivity(Intent(this, ChangePwdActivity::class.java))
+            R.id.fl_change_phone -> startActivity(Intent(this, ChangePhoneActivity::class.java))
+            R.id.fl_store_archives -> startActivity(Intent(this, ArchivesManagerActivity::class.java))
+            R.id.fl_bank_setting -> startActivity(Intent(this, StoreBankMsgActivity::class.java))
+            R.id.fl_approval -> startActivity(Intent(this, ApprovalManagerActivity::class.java))
             R.id.fl_debug -> startActivity(Intent(this, DebugActivity::class.java))
             // The main screen logs out when it receives the logout close type.
-            ViewIds.fl_logout -> startActivity(Intent(this, MainActivity::class.java).apply {
+            R.id.fl_logout -> startActivity(Intent(this, MainActivity::class.java).apply {
                 putExtra(MainActivity.extraCloseType, MainActivity.typeLogoutClose)
             })
         }
