@@ -283,9 +283,10 @@ public class AccountJobsTest {
             assertTrue(text.isFinishing());
             shadowOf(edit).receiveResult(ask, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         }
-        await(() -> "新名字".equals(employee("manager").getString("name"))
-                && "new@example.com".equals(employee("manager").getString("mail")));
-        assertEquals("new@example.com", ((TextView) edit.findViewById(R.id.tv_mail)).getText().toString());
+        TextView mail = edit.findViewById(R.id.tv_mail);
+        await(() -> "new@example.com".equals(mail.getText().toString()));
+        assertEquals("新名字", employee("manager").getString("name"));
+        assertEquals("new@example.com", employee("manager").getString("mail"));
 
         // Gender through GenderDialog.
         int sex = employee("manager").getIntValue("sex");
