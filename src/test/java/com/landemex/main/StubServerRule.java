@@ -19,6 +19,12 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // Each test starts logged out: these singletons outlive a test and hold the last one's
+        // preferences and user.
+        com.landemex.aihotellib.utils.AHSharedRefrence.SINGLETON = null;
+        com.landemex.main.model.UserInfo.Companion.setMSingleTon(null);
+        // Taps less than 500 ms of real time apart are dropped; the last test's taps don't count.
+        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
         server = StubServer.start(0);
         NetAction.Companion.setBASE_URL(server.baseUrl());
         NetAction.Companion.setBASE_H5(server.h5Url());
