@@ -174,7 +174,7 @@ public class StartAndMainJobsTest {
         assertFalse(dialog.isShowing());
         assertNull(AHSharedRefrence.getInstance().getToken());
         Intent link = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Uri.parse("sampleapp://m.sampleapp.example/main?isLogin=true"), link.getData());
+        assertEquals(Uri.parse("aihotel://m.app.example/main?isLogin=true"), link.getData());
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);
 
