@@ -78,22 +78,9 @@ public final class Screens {
         return activity.getWindow().getDecorView();
     }
 
-    /**
-     * Like StubServerRule.waitUntil, but the main looper's clock also moves on (100 ms a round), so
-     * the delayed posts of the pull-to-refresh lists and dialogs run.
-     */
+    /** ScreenActions.waitFor: the main looper runs with its clock moving on, so delayed posts run. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.landemex.main.ScreenActions.waitFor(condition);
     }
 
     /** Waits until the screen shows the text. */
