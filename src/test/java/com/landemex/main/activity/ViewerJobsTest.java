@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.common.image.ImageSaver;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.landemex.main.AppTestSupport;
 import com.landemex.main.StubServerRule;
 import com.landemex.main.message.MessageCategoryActivity;
@@ -92,13 +93,11 @@ public class ViewerJobsTest {
         intent.putExtra("url", stub.server.baseUrl() + "/files/release-notes.pdf");
         PDFPreviewActivity preview = Robolectric.buildActivity(PDFPreviewActivity.class, intent).setup().get();
         assertEquals("在线预览", ((TextView) preview.findViewById(ViewIds.txt_center)).getText().toString());
-        // The download is handed to the viewer, which decodes it with pdfium: on a device it draws
-        // the pages; on the JVM pdfium's native library is missing, so the viewer reports a load
-        // error (see the README).
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> "load pdf error".equals(log.msg)));
-        Throwable error = ShadowLog.getLogs().stream().filter(log -> "load pdf error".equals(log.msg)).findFirst().get().throwable;
-        System.out.println("PDF viewer on the JVM: " + error);
-        assertTrue(String.valueOf(error), error instanceof UnsatisfiedLinkError);
+        // The download is handed to the viewer, which lays out its one page (pdfium's stand-in reads
+        // the pages; it draws none of their content).
+        PDFView view = preview.findViewById(ViewIds.pdf_view);
+        waitFor(() -> view.getPageCount() == 1);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> "load pdf error".equals(log.msg)));
     }
 
     @Test

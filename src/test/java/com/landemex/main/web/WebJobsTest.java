@@ -90,7 +90,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void bridgeGivesTheUserAndOpensPagesAndScreens() {
+    public void bridgeGivesTheUserAndOpensPagesAndScreens() throws Exception {
         AHWebViewActivity page = page();
         assertEquals(stub.server.h5Url() + "/dataCenter", shadowOf(webView(page)).getLastLoadedUrl());
         assertTrue(webView(page).getSettings().getUserAgentString().contains("aihotelbrowser/Android_"));
@@ -117,7 +117,14 @@ public class WebJobsTest {
         assertEquals("制度文件", web.getStringExtra("title"));
 
         bridge.openPdf("{\"url\":\"" + stub.server.baseUrl() + "/files/release-notes.pdf\"}");
-        assertEquals("file:///android_asset/index.html?" + stub.server.baseUrl() + "/files/release-notes.pdf", opened().getStringExtra("url"));
+        Intent pdf = opened();
+        assertEquals("file:///android_asset/index.html?" + stub.server.baseUrl() + "/files/release-notes.pdf", pdf.getStringExtra("url"));
+        ATitleWebViewActivity document = launch(pdf);
+        assertEquals(pdf.getStringExtra("url"), shadowOf(webView(document)).getLastLoadedUrl());
+        // The page it loads is the app's own asset, with the pdf.js that it draws the pages with.
+        for (String asset : new String[]{"index.html", "pdfjs/pdf.min.js", "pdfjs/pdf.worker.min.js"}) {
+            document.getAssets().open(asset).close();
+        }
 
         bridge.showInnerLoading();
         bridge.hideInnerLoading();

@@ -419,7 +419,7 @@ public class ApprovalJobsTest {
 
         AppTestSupport.loginAs(stub.server, "region");
         ApprovalProcessActivity detail = openLink("/approval?id=1", ApprovalProcessActivity.class);
-        waitUntil(() -> detail.findViewById(R.id.bottom_container).getVisibility() == View.VISIBLE);
+        waitUntil(() -> detail.findViewById(R.id.tv_reject).hasOnClickListeners());
         click(detail.findViewById(R.id.tv_reject));
         ApprovalProcessStatusActivity reject = start(shadowOf(detail).getNextStartedActivity(), ApprovalProcessStatusActivity.class);
         type(reject, R.id.edt_reason_desc, "配件已到");
