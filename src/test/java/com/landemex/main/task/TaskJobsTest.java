@@ -305,6 +305,12 @@ public class TaskJobsTest {
         click(a.findViewById(R.id.tv_complete));
         await(() -> a.getMAdapter().getDatas().size() == 1 && !a.isRequesting());
         assertEquals(List.of("大堂卫生检查"), titles(a.getMAdapter().getDatas()));
+        click(a.findViewById(R.id.tv_task_waiting));
+        await(() -> a.getMAdapter().getDatas().size() == 3 && !a.isRequesting());
+        ((EditText) a.findViewById(R.id.edt_search)).setText("消防");
+        click(a.findViewById(R.id.btn_search));
+        await(() -> a.getMAdapter().getDatas().size() == 2 && !a.isRequesting());
+        assertEquals(List.of("年度消防演练", "消防器材月度检查"), titles(a.getMAdapter().getDatas()));
     }
 
     // ---- J20 tasks of a panel category ----
