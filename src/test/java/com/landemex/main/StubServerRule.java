@@ -25,6 +25,8 @@ public class StubServerRule extends ExternalResource {
         com.landemex.main.model.UserInfo.Companion.setMSingleTon(null);
         // Taps less than 500 ms of real time apart are dropped; the last test's taps don't count.
         com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
+        // A forced logout of an earlier test leaves its dialog marked as showing, which stops the next one.
+        com.landemex.aihotellib.alert.LogoutConfirmDialog.isPublicShowing = false;
         server = StubServer.start(0);
         NetAction.Companion.setBASE_URL(server.baseUrl());
         NetAction.Companion.setBASE_H5(server.h5Url());

@@ -1,5 +1,6 @@
 package com.landemex.main.activity;
 
+import static com.landemex.main.store.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -37,8 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,25 +54,6 @@ public class StartAndMainJobsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** The app keeps its preferences and user in singletons: each test starts and ends logged out. */
-    @Before
-    @After
-    public void forgetTheSavedUser() {
-        AHSharedRefrence.SINGLETON = null;
-        UserInfo.Companion.setMSingleTon(null);
-        com.landemex.aihotellib.alert.LogoutConfirmDialog.isPublicShowing = false;
-        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
-    }
-
-    /**
-     * A user's tap, some time after the last one: the app drops a click that comes within 500 ms of
-     * wall-clock time after the one before (DoubleClickUtil), and a test taps faster than that.
-     */
-    private static void tap(View view) {
-        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
-        view.performClick();
-    }
 
     private State state() {
         return stub.server.state();
@@ -105,7 +84,7 @@ public class StartAndMainJobsTest {
         StubServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppVersionDialog);
         AppVersionDialog dialog = (AppVersionDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(state().version.getString("versionDesc")));
-        tap(dialog.findViewById(R.id.tv_confirm));
+        click(dialog.findViewById(R.id.tv_confirm));
 
         // Downloaded; without the install permission, event 1 opens the unknown-sources setting.
         StubServerRule.waitUntil(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
@@ -144,7 +123,7 @@ public class StartAndMainJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TabHost tabs = main.get().findViewById(R.id.tab_host);
         MineActivity mine = (MineActivity) AppTestSupport.startTab(tabs, ((android.view.ViewGroup) main.get().findViewById(R.id.tab_container)).getChildCount() - 1);
-        tap(mine.findViewById(R.id.fl_logout));
+        click(mine.findViewById(R.id.fl_logout));
         Intent back = shadowOf(mine).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         main.newIntent(back);
@@ -164,7 +143,7 @@ public class StartAndMainJobsTest {
         ((TextView) screen.findViewById(R.id.edt_old_pwd)).setText("123456");
         ((TextView) screen.findViewById(R.id.edt_new_pwd)).setText("654321");
         ((TextView) screen.findViewById(R.id.edt_confirm_pwd)).setText("654321");
-        tap(screen.findViewById(R.id.txt_end));
+        click(screen.findViewById(R.id.txt_end));
         StubServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LogoutConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         LogoutConfirmDialog dialog = (LogoutConfirmDialog) ShadowDialog.getLatestDialog();

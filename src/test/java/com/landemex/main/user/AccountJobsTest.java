@@ -1,5 +1,6 @@
 package com.landemex.main.user;
 
+import static com.landemex.main.store.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,8 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,25 +55,6 @@ public class AccountJobsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** The app keeps its preferences and user in singletons: each test starts and ends logged out. */
-    @Before
-    @After
-    public void forgetTheSavedUser() {
-        AHSharedRefrence.SINGLETON = null;
-        UserInfo.Companion.setMSingleTon(null);
-        com.landemex.aihotellib.alert.LogoutConfirmDialog.isPublicShowing = false;
-        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
-    }
-
-    /**
-     * A user's tap, some time after the last one: the app drops a click that comes within 500 ms of
-     * wall-clock time after the one before (DoubleClickUtil), and a test taps faster than that.
-     */
-    private static void tap(View view) {
-        com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
-        view.performClick();
-    }
 
     private State state() {
         return stub.server.state();
@@ -138,18 +118,18 @@ public class AccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.widget.TabHost tabs = main.findViewById(R.id.tab_host);
         MineActivity mine = (MineActivity) AppTestSupport.startTab(tabs, ((ViewGroup) main.findViewById(R.id.tab_container)).getChildCount() - 1);
-        tap(mine.findViewById(rowId));
+        click(mine.findViewById(rowId));
         return shadowOf(mine).getNextStartedActivity();
     }
 
     @Test
     public void passwordLoginSavesTheUserAndOpensMain() {
         LoginActivity2 login = openLogin();
-        tap(login.findViewById(R.id.tv_login_by_pwd));
+        click(login.findViewById(R.id.tv_login_by_pwd));
         View form = fragmentView(login, LoginByPwdFragment.class);
         ((EditText) form.findViewById(R.id.edt_account)).setText("manager");
         ((EditText) form.findViewById(R.id.edt_pwd)).setText("123456");
-        tap(form.findViewById(R.id.btn_login));
+        click(form.findViewById(R.id.btn_login));
         assertEquals(MainActivity.class.getName(), className(nextStarted(login)));
         assertTrue(UserInfo.Companion.isLogin());
         assertEquals("manager", state().userByToken(AHSharedRefrence.getInstance().getToken()).getString("account"));
@@ -163,14 +143,14 @@ public class AccountJobsTest {
         View form = fragmentView(login, LoginByPhoneFragment2.class);
         ((EditText) form.findViewById(R.id.edt_phone)).setText(STAFF_PHONE);
         TextView getCode = form.findViewById(R.id.tv_get_code);
-        tap(getCode);
+        click(getCode);
         await(() -> !getCode.isEnabled());
         assertEquals("重新获取(79S)", getCode.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("重新获取(78S)", getCode.getText().toString());
 
         ((EditText) form.findViewById(R.id.edt_code)).setText(state().lastSmsCode(STAFF_PHONE));
-        tap(screenLoginButton(login));
+        click(screenLoginButton(login));
         assertEquals(MainActivity.class.getName(), className(nextStarted(login)));
         assertEquals("staff", state().userByToken(AHSharedRefrence.getInstance().getToken()).getString("account"));
         assertEquals(STAFF_PHONE, UserInfo.Companion.getInstance().getPhone());
@@ -181,11 +161,11 @@ public class AccountJobsTest {
         LoginActivity2 login = openLogin();
         View form = fragmentView(login, LoginByPhoneFragment2.class);
         ((EditText) form.findViewById(R.id.edt_phone)).setText(STAFF_PHONE);
-        tap(form.findViewById(R.id.tv_get_code));
+        click(form.findViewById(R.id.tv_get_code));
         await(() -> state().lastSmsCode(STAFF_PHONE) != null);
         String wrong = String.format("%06d", (Integer.parseInt(state().lastSmsCode(STAFF_PHONE)) + 1) % 1_000_000);
         ((EditText) form.findViewById(R.id.edt_code)).setText(wrong);
-        tap(screenLoginButton(login));
+        click(screenLoginButton(login));
         await(() -> "验证码错误".equals(toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfo.Companion.isLogin());
@@ -197,13 +177,13 @@ public class AccountJobsTest {
         LoginActivity2 login = openLogin();
         View form = fragmentView(login, LoginByPhoneFragment2.class);
         EditText phone = form.findViewById(R.id.edt_phone);
-        tap(form.findViewById(R.id.tv_get_code));
+        click(form.findViewById(R.id.tv_get_code));
         assertEquals("请输入手机号", toast());
         phone.setText("1380000");
-        tap(form.findViewById(R.id.tv_get_code));
+        click(form.findViewById(R.id.tv_get_code));
         assertEquals("请输入正确的手机号", toast());
         ((EditText) form.findViewById(R.id.edt_code)).setText("123456");
-        tap(screenLoginButton(login));
+        click(screenLoginButton(login));
         assertEquals(login.getString(R.string.not_phone_tips), toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(state().smsCodes.isEmpty());
@@ -214,14 +194,14 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsResetThroughTheSmsCode() {
         LoginActivity2 login = openLogin();
-        tap(login.findViewById(R.id.txt_forget_password));
+        click(login.findViewById(R.id.txt_forget_password));
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(forget, R.id.edt_phone, STAFF_PHONE);
-        tap(forget.findViewById(R.id.tv_get_code));
+        click(forget.findViewById(R.id.tv_get_code));
         await(() -> state().lastSmsCode(STAFF_PHONE) != null);
         type(forget, R.id.edt_code, state().lastSmsCode(STAFF_PHONE));
-        tap(forget.findViewById(R.id.btn_next));
+        click(forget.findViewById(R.id.btn_next));
         Intent next = nextStarted(forget);
         assertEquals(SettingNewPwdActivity.class.getName(), className(next));
 
@@ -229,7 +209,7 @@ public class AccountJobsTest {
         SettingNewPwdActivity setting = Robolectric.buildActivity(SettingNewPwdActivity.class, next).setup().get();
         type(setting, R.id.edt_pwd, "abc12345");
         type(setting, R.id.edt_re_pwd, "abc12345");
-        tap(setting.findViewById(R.id.btn_confirm));
+        click(setting.findViewById(R.id.btn_confirm));
         assertEquals(LoginActivity2.class.getName(), className(nextStarted(setting)));
         assertNotEquals(before, state().userByAccount("staff").getString("passwordMd5"));
         assertNull("the code is used up", state().lastSmsCode(STAFF_PHONE));
@@ -243,7 +223,7 @@ public class AccountJobsTest {
         type(change, R.id.edt_old_pwd, "123456");
         type(change, R.id.edt_new_pwd, "654321");
         type(change, R.id.edt_confirm_pwd, "654321");
-        tap(change.findViewById(R.id.txt_end));
+        click(change.findViewById(R.id.txt_end));
         Intent next = nextStarted(change);
         assertEquals(MainActivity.class.getName(), className(next));
         assertEquals(MainActivity.Companion.getTypeLogoutClose(), next.getIntExtra(MainActivity.Companion.getExtraCloseType(), 0));
@@ -257,10 +237,10 @@ public class AccountJobsTest {
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, open).setup().get();
         type(change, R.id.edt_old_phone, MANAGER_PHONE);
         type(change, R.id.edt_new_phone, "13900000009");
-        tap(change.findViewById(R.id.tv_get_code));
+        click(change.findViewById(R.id.tv_get_code));
         await(() -> state().lastSmsCode("13900000009") != null);
         type(change, R.id.edt_code, state().lastSmsCode("13900000009"));
-        tap(change.findViewById(R.id.txt_end));
+        click(change.findViewById(R.id.txt_end));
         Intent next = nextStarted(change);
         assertEquals(MainActivity.class.getName(), className(next));
         assertEquals("13900000009", employee("manager").getString("phone"));
@@ -275,11 +255,11 @@ public class AccountJobsTest {
 
         // Name, then mail, through EditTextActivity.
         for (int row : new int[]{R.id.ll_nickname_container, R.id.ll_mail_container}) {
-            tap(edit.findViewById(row));
+            click(edit.findViewById(row));
                 Intent ask = shadowOf(edit).getNextStartedActivityForResult().intent;
             EditTextActivity text = Robolectric.buildActivity(EditTextActivity.class, ask).setup().get();
             type(text, R.id.edt_content, row == R.id.ll_nickname_container ? "新名字" : "new@example.com");
-            tap(text.findViewById(R.id.txt_end));
+            click(text.findViewById(R.id.txt_end));
             assertTrue(text.isFinishing());
             shadowOf(edit).receiveResult(ask, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         }
@@ -290,9 +270,9 @@ public class AccountJobsTest {
 
         // Gender through GenderDialog.
         int sex = employee("manager").getIntValue("sex");
-        tap(edit.findViewById(R.id.ll_gender_container));
+        click(edit.findViewById(R.id.ll_gender_container));
         GenderDialog gender = (GenderDialog) ShadowDialog.getLatestDialog();
-        tap(gender.findViewById(sex == 2 ? R.id.tv_male : R.id.tv_female));
+        click(gender.findViewById(sex == 2 ? R.id.tv_male : R.id.tv_female));
         await(() -> employee("manager").getIntValue("sex") == (sex == 2 ? 1 : 2));
 
         // Avatar from the album: compressed and uploaded, then saved as the image.
@@ -302,8 +282,8 @@ public class AccountJobsTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(edit.findViewById(R.id.ll_avatar_container));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
+        click(edit.findViewById(R.id.ll_avatar_container));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(app.resources.image.picker.ImagePickerActivity.class.getName(), className(album));
         ArrayList<String> paths = new ArrayList<>();
