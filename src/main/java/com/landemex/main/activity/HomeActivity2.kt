@@ -392,8 +392,8 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
                 // role and function list from it before the new token is saved.
                 userInfo?.positionRoles = roleInfo
                 userInfo?.functionalList = functions
-                // Throws if no user instance exists.
-                UserInfo.saveUserInfo(userInfo!!)
+                // Throws if no user instance exists. The push alias and tags follow the new role.
+                UserInfo.saveUserInfo(userInfo!!, true)
                 orgId = roleInfo?.orgId ?: 0L
                 LoginUtils.INSTANCE.saveToken(result?.getString("newToken"))
                 // The home sections are rebuilt for the new role's functions, then the revenue

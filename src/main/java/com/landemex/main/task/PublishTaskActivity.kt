@@ -229,6 +229,9 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
                 show("请输入任务描述")
                 return
             }
+            // 清空 empties a strip without telling this screen, so a cleared strip sends nobody.
+            if (tecv_execute_user.datas.isNullOrEmpty()) taskNetInfo.executors = null
+            if (tecv_duplicate_user.datas.isNullOrEmpty()) taskNetInfo.duplicators = null
             // Publishing requires at least one executor. Copy recipients stay optional.
             if (taskNetInfo.executors == null || taskNetInfo.executors.isNullOrEmpty()) {
                 show("请选择执行人")

@@ -1,6 +1,7 @@
 package com.landemex.main.user
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import com.landemex.aihotellib.event.EventMessage
 import com.landemex.aihotellib.model.NetAction
 import com.landemex.aihotellib.utils.Logger
 import com.landemex.aihotellib.utils.StringUtils
+import com.landemex.aihotellib.utils.UriUtils
 import com.landemex.main.activity.BaseCameraActivity
 import com.landemex.main.alert.GenderDialog
 import com.landemex.main.model.UserInfo
@@ -133,7 +135,8 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         if (datas == null || datas.isEmpty()) {
             return
         }
-        val path = datas[0]
+        // The picker returns a file: URI from API 29 on; compressImg takes a file path.
+        val path = UriUtils.getPath(this, Uri.parse(datas[0])) ?: datas[0]
         compressImg(path)
     }
 

@@ -112,18 +112,18 @@ class TaskExecutePositionView constructor(
             data.posName
         }
 
-        // Clearing first means selectUsers only keeps what comes from the held entry; without a
-        // held entry the list starts empty.
-        data.selectUsers?.clear()
-
         // selectDatas is keyed by the data's hashCode, so a new instance that hashes equal to a
-        // held one takes over its selection state and replaces it as the held entry.
+        // held one takes over its selection state and replaces it as the held entry. Without a
+        // held entry the list starts empty; a held entry (possibly this same object, bound again)
+        // keeps its picks.
         val holderData = selectDatas[data.hashCode()]
         if (holderData != null) {
             data.isSelected = holderData.isSelected
             data.selectUsers = holderData.selectUsers
             selectDatas.remove(data.hashCode())
             selectDatas.put(data.hashCode(), data)
+        } else {
+            data.selectUsers?.clear()
         }
 
         childContainer.removeAllViews()

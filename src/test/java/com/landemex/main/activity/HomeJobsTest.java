@@ -163,6 +163,8 @@ public class HomeJobsTest {
         waitFor(() -> UserInfo.Companion.getInstance().getPositionRoles().getOrgId() == 12L
                 && ((ViewGroup) home.findViewById(com.landemex.main.R.id.home_inner_view)).getChildCount() == 2);
         assertNotEquals(oldToken, AHSharedRefrence.getInstance().getToken());
+        java.util.Set<String> pushTags = org.robolectric.util.ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "tags");
+        assertTrue(pushTags.toString(), pushTags.contains("org_12"));
         assertNotSame(firstTab, ((ViewGroup) main.findViewById(com.landemex.main.R.id.tab_container)).getChildAt(0));
     }
 }

@@ -110,12 +110,29 @@ public class ViewerJobsTest {
         assertEquals("event_click", click.id);
         assertEquals("全部已读", click.attributes.get("label"));
 
-        String title = controller.get().getTitle().toString();
         controller.pause().stop().destroy();
         MobclickAgent.Event page = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
         assertEquals("event_page", page.id);
-        assertTrue(String.valueOf(page.attributes.get("page")).endsWith(title));
-        assertEquals(title, click.attributes.get("page"));
+        assertTrue(String.valueOf(page.attributes.get("page")).endsWith("消息中心"));
+        assertEquals("消息中心", click.attributes.get("page"));
         assertTrue(String.valueOf(page.attributes.get("duration")), (Long) page.attributes.get("duration") >= 0L);
+    }
+
+    @Test
+    public void theBreadcrumbNamesEachPageByItsTitle() throws Exception {
+        AppTestSupport.loginAs(stub.server, "manager");
+        AppTestSupport.allowActivityGroups();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.TabHost tabs = main.findViewById(com.landemex.main.R.id.tab_host);
+        AppTestSupport.startTab(tabs, 0);
+        MineActivity mine = (MineActivity) AppTestSupport.startTab(tabs,
+                ((android.view.ViewGroup) main.findViewById(com.landemex.main.R.id.tab_container)).getChildCount() - 1);
+        forgetStarted();
+        tap(mine.findViewById(com.landemex.main.R.id.fl_store_archives));
+        Robolectric.buildActivity(com.landemex.main.store.ArchivesManagerActivity.class, opened()).setup()
+                .pause().stop().destroy();
+        MobclickAgent.Event page = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
+        assertEquals("->档案管理", page.attributes.get("page"));
+        assertTrue(String.valueOf(page.attributes.get("path")), String.valueOf(page.attributes.get("path")).endsWith("->首页->我的->档案管理"));
     }
 }

@@ -163,5 +163,8 @@ public class SignJobsTest {
         StubServerRule.waitUntil(() -> month.getRightDatas() != null);
         assertEquals(expected, new HashSet<>(month.getRightDatas()));
         assertEquals(expected.size(), month.getRightDatas().size());
+        // Today's list is loaded with the page, without a tap: the record "b".
+        RecyclerView list = page.rootView.findViewById(R.id.rv_list);
+        StubServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 }

@@ -30,9 +30,11 @@ import com.landemex.main.StubServerRule;
 import com.landemex.main.activity.BaseCameraActivity;
 import com.landemex.main.activity.MainActivity;
 import com.landemex.main.alert.DispatchDialog;
+import com.landemex.main.model.TaskExecutePositionNetInfo;
 import com.landemex.main.model.TaskInfo;
 import com.landemex.main.task.fragment.BaseTaskFragment;
 import com.landemex.main.view.TaskExecutePositionView;
+import com.landemex.main.view.TaskExecuteTreeView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -454,8 +456,8 @@ public class TaskJobsTest {
         return a;
     }
 
-    /** Chooses the executors as a user does: the group list, the store's people tree, one person in it. */
-    private void chooseWholeStore(PublishTaskActivity publish) {
+    /** Chooses an executor as a user does: the group list, the store's people tree, the person in it. */
+    private void chooseInStore(PublishTaskActivity publish, String name) {
         click(publish.findViewById(R.id.add_execute_people));
         TaskTagGroupActivity groups = openNext(publish, TaskTagGroupActivity.class);
         await(() -> shown(groups.getWindow().getDecorView()).contains("西湖店"));
@@ -464,11 +466,19 @@ public class TaskJobsTest {
         Intent toChooser = shadowOf(groups).getNextStartedActivityForResult().intent;
         ChooseExecuteActivity chooser = open(ChooseExecuteActivity.class, toChooser);
         assertEquals("选择执行人", ((TextView) chooser.findViewById(R.id.txt_center)).getText().toString());
-        // 李娜 (前台接待, 前厅部) is picked from the tree.
-        await(() -> !find(chooser.getWindow().getDecorView(), com.landemex.main.view.TaskExecuteUserView.class,
-                u -> AppTestSupport.texts(u).contains("李娜")).isEmpty());
-        List<com.landemex.main.view.TaskExecuteUserView> users = find(chooser.getWindow().getDecorView(),
-                com.landemex.main.view.TaskExecuteUserView.class, u -> AppTestSupport.texts(u).contains("李娜"));
+        // The person (李娜 and 刘洋 are 前台接待, 前厅部) is picked from the tree, opened branch by branch.
+        View root = chooser.getWindow().getDecorView();
+        await(() -> !find(root, TaskExecuteTreeView.class, t -> "西湖店".equals(t.getCurrentData().getName())).isEmpty());
+        for (String branch : new String[]{"西湖店", "前厅部"}) {
+            TaskExecuteTreeView node = find(root, TaskExecuteTreeView.class,
+                    t -> t.isShown() && branch.equals(t.getCurrentData().getName())).get(0);
+            if (!node.isExpending()) click(node.getItemView());
+        }
+        TaskExecutePositionView position = find(root, TaskExecutePositionView.class,
+                v -> v.isShown() && "前台接待".equals(v.getCurrentData().getPosName())).get(0);
+        if (!position.isExpending()) click(position.getItemView());
+        List<com.landemex.main.view.TaskExecuteUserView> users = find(root,
+                com.landemex.main.view.TaskExecuteUserView.class, u -> u.isShown() && AppTestSupport.texts(u).contains(name));
         assertEquals(1, users.size());
         click(users.get(0).getChildAt(0));
         click(chooser.findViewById(R.id.tv_confirm));
@@ -486,7 +496,7 @@ public class TaskJobsTest {
         PublishTaskActivity a = openPublish();
         ((EditText) a.findViewById(R.id.edt_task_title)).setText("夜审抽查");
         ((EditText) a.findViewById(R.id.edt_task_content)).setText("抽查夜审报表");
-        chooseWholeStore(a);
+        chooseInStore(a, "李娜");
         // Tags: 任务类型 from its single-choice dialog, 截止时间 from the date picker (tomorrow).
         ViewGroup tags = a.findViewById(R.id.ll_task_tags);
         click(tags.getChildAt(0));
@@ -542,10 +552,8 @@ public class TaskJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test
-    public void ccRecipientsFromACustomGroup() throws Exception {
-        AppTestSupport.loginAs(stub.server, "manager");
-        PublishTaskActivity publish = openPublish();
+    /** Chooses the whole 前台小组 as copy recipients. */
+    private void chooseCcGroup(PublishTaskActivity publish) {
         click(publish.findViewById(R.id.iv_add_duplicate));
         TaskTagGroupActivity groups = openNext(publish, TaskTagGroupActivity.class);
         assertEquals("选择抄送人分组", ((TextView) groups.findViewById(R.id.txt_center)).getText().toString());
@@ -562,7 +570,45 @@ public class TaskJobsTest {
         assertTrue(groups.isFinishing());
         publish.onActivityResult(PublishTaskActivity.Companion.getDULICATE_REQUEST_CODE(), shadowOf(groups).getResultCode(),
                 shadowOf(groups).getResultIntent());
+    }
+
+    @Test
+    public void ccRecipientsFromACustomGroup() throws Exception {
+        AppTestSupport.loginAs(stub.server, "manager");
+        PublishTaskActivity publish = openPublish();
+        chooseCcGroup(publish);
         assertEquals(1, publish.getTaskNetInfo().duplicators.size());
         assertEquals(303L, publish.getTaskNetInfo().duplicators.get(0).posId);
+    }
+
+    @Test
+    public void reopeningThePickerKeepsTheEarlierPick() throws Exception {
+        AppTestSupport.loginAs(stub.server, "manager");
+        PublishTaskActivity a = openPublish();
+        chooseInStore(a, "李娜");
+        chooseInStore(a, "刘洋");
+        List<Long> picked = new ArrayList<>();
+        for (TaskExecutePositionNetInfo pos : a.getTaskNetInfo().executors) {
+            for (com.landemex.main.model.TaskExecuteUserInfo u : pos.employees) picked.add(u.getEmpId());
+        }
+        picked.sort(null);
+        assertEquals(List.of(1002L, 1006L), picked);
+    }
+
+    @Test
+    public void clearedStripsSendNobody() throws Exception {
+        AppTestSupport.loginAs(stub.server, "manager");
+        int before = stub.server.state().tasks.size();
+        PublishTaskActivity a = openPublish();
+        ((EditText) a.findViewById(R.id.edt_task_title)).setText("夜审抽查");
+        ((EditText) a.findViewById(R.id.edt_task_content)).setText("抽查夜审报表");
+        chooseInStore(a, "李娜");
+        chooseCcGroup(a);
+        click(a.findViewById(R.id.tecv_execute_user).findViewById(R.id.tv_clear_execute));
+        click(a.findViewById(R.id.tecv_duplicate_user).findViewById(R.id.tv_clear_execute));
+        click(a.findViewById(R.id.txt_publish));
+        assertEquals("请选择执行人", lastToast());
+        assertNull(a.getTaskNetInfo().duplicators);
+        assertEquals(before, stub.server.state().tasks.size());
     }
 }

@@ -32,7 +32,6 @@ import com.landemex.main.model.UserInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -286,9 +285,13 @@ public class AccountJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(app.resources.image.picker.ImagePickerActivity.class.getName(), className(album));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getAbsolutePath());
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        // The picker hands the album's pick back in its own form (a file: URI from API 29 on).
+        app.resources.image.picker.ImagePickerActivity picker =
+                Robolectric.buildActivity(app.resources.image.picker.ImagePickerActivity.class, album).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        assertTrue(picker.isFinishing());
+        shadowOf(edit).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> String.valueOf(employee("manager").getString("image")).contains("/files/"));
         String url = employee("manager").getString("image");
         assertTrue(state().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));

@@ -68,9 +68,9 @@ class SignRecordFragment : BaseNetWorkFragment() {
         initViews()
         requestMonthDatas()
         bindListener()
-        // The day list is loaded only when the shown month's calendar falls on the same day and
-        // year as currentCalender; otherwise the list stays empty until a day is tapped.
-        if (currentCalender.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
+        // The day list is loaded only on the page of currentCalender's month and year; other
+        // months' lists stay empty until a day is tapped.
+        if (currentCalender.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
                 && calendar.get(Calendar.YEAR) == currentCalender.get(Calendar.YEAR)
         ) {
             // Uses the device clock, not the calendar time, so on the matching day the list is
