@@ -27,6 +27,8 @@ public class StubServerRule extends ExternalResource {
         com.landemex.aihotellib.utils.DoubleClickUtil.lastClickTime = 0;
         // A forced logout of an earlier test leaves its dialog marked as showing, which stops the next one.
         com.landemex.aihotellib.alert.LogoutConfirmDialog.isPublicShowing = false;
+        // FileProvider keeps the folders of the first test that asked it; each test has folders of its own.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         server = StubServer.start(0);
         NetAction.Companion.setBASE_URL(server.baseUrl());
         NetAction.Companion.setBASE_H5(server.h5Url());

@@ -81,6 +81,7 @@ public class HomeJobsTest {
                 && home.findViewById(com.landemex.main.R.id.iv_msg_status).getVisibility() == View.VISIBLE
                 && text(home.getWindow().getDecorView(), com.landemex.main.R.id.tv_today_salable).equals(salable));
         assertTrue(text(home.getWindow().getDecorView(), com.landemex.main.R.id.tv_task_undo).matches("\\d+"));
+        waitFor(() -> text(home.getWindow().getDecorView(), com.landemex.main.R.id.tv_online_sale).equals("62.00%"));
         ViewGroup shortcuts = home.findViewById(com.landemex.main.R.id.home_inner_view);
         assertEquals(5, shortcuts.getChildCount());
         for (String label : new String[]{"我的任务", "我的发布", "任务动态", "竞品酒店", "数据中心"}) {
@@ -109,11 +110,16 @@ public class HomeJobsTest {
         HomeActivity2 home = home("region");
         List<RevenueHomeFragment> pages = ReflectionHelpers.getField(home, "fragments");
         ViewPager pager = home.findViewById(com.landemex.main.R.id.view_pager);
-        waitFor(() -> pages.get(0).getView() != null && text(pages.get(0).getView(), com.landemex.main.R.id.tv_revenue).matches(".*\\d.*"));
+        // The region's two stores, from seed.json's revenueFigures: yesterday, then the last 90 days.
+        waitFor(() -> pages.get(0).getView() != null && text(pages.get(0).getView(), com.landemex.main.R.id.tv_occ).equals("83.80%"));
         String day = text(pages.get(0).getView(), com.landemex.main.R.id.tv_revenue);
+        assertEquals("5.25万", text(pages.get(0).getView(), com.landemex.main.R.id.tv_over_night_revenue));
+        assertEquals("环比 ↑1.47％", text(pages.get(0).getView(), com.landemex.main.R.id.tv_revenue_compare_percent));
         pager.setCurrentItem(3);
-        waitFor(() -> pages.get(3).getView() != null && text(pages.get(3).getView(), com.landemex.main.R.id.tv_revenue).matches(".*\\d.*"));
+        waitFor(() -> pages.get(3).getView() != null
+                && text(pages.get(3).getView(), com.landemex.main.R.id.tv_revenue_compare_percent).equals("环比 ↑3.65％"));
         String quarter = text(pages.get(3).getView(), com.landemex.main.R.id.tv_revenue);
+        assertEquals("同比 ↑5.32％", text(pages.get(3).getView(), com.landemex.main.R.id.tv_revenue_percent));
         assertNotEquals(day, quarter);
 
         forgetStarted();

@@ -108,6 +108,9 @@ public class QuestionnaireJobsTest {
         StubServerRule.waitUntil(() -> labels(list).containsAll(List.of("待考评(1)", "已考评(1)", "已结束(1)")));
 
         layout(list.getWindow().getDecorView());
+        View row = find(list.getWindow().getDecorView(), "月度服务质量考评");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        assertTrue(AppTestSupport.texts(row).toString(), AppTestSupport.texts(row).contains("进行中"));
         tap(list.getWindow().getDecorView(), "月度服务质量考评");
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(QuestionnaireDetailActivity.class.getName(), next.getComponent().getClassName());

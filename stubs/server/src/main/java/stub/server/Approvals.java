@@ -123,6 +123,9 @@ final class Approvals {
     JSONObject emp = st.employeeOf(applicant);
     JSONObject out = summary(st, a);
     JSONArray lv = new JSONArray(), copy = new JSONArray();
+    // Sort 0 is the applicant's step: the reason typed and the time of the request.
+    lv.add(obj("sort", 0, "list", new JSONArray(List.of(person(st, applicant.getLongValue("id"),
+        obj("applyExplain", a.get("applyExplain"), "executionTime", a.get("createTime")))))));
     for (JSONObject level : levels(a)) {
       JSONArray list = new JSONArray();
       for (Object o : level.getJSONArray("list")) list.add(person(st, ((JSONObject) o).getLongValue("userId"), (JSONObject) o));
@@ -133,7 +136,7 @@ final class Approvals {
         "postName", st.positionNames(emp), "applyExplain", a.get("applyExplain"),
         "createTime", State.fmt(a.getLongValue("createTime"), "yyyy-MM-dd HH:mm"),
         "taskName", names(st, a.getString("tasks"), true), "stopCategory", names(st, a.getString("stopCategory"), false),
-        "file", a.get("file"), "execoutionRPVo", lv, "copyTos", copy, "currentSort", a.get("currentSort"), "maxSort", lv.size(),
+        "file", a.get("file"), "execoutionRPVo", lv, "copyTos", copy, "currentSort", a.get("currentSort"), "maxSort", lv.size() - 1,
         "mayCheck", pendingEntry(a, r.userId()) != null ? 1 : 2));
     return out;
   }
@@ -202,10 +205,17 @@ final class Approvals {
     }
   }
 
-  /** The default approval levels for the current user: the seed's flow without the user. */
-  private static List<List<Long>> defaultLevels(Req r) {
+  /** The seeded flow of an approval type (the id its link carries), with its levels and copied users. */
+  private static JSONObject flowOf(Req r, long type) {
+    JSONObject flow = r.state.approvalFlows.getJSONObject(String.valueOf(type));
+    if (flow == null) throw new ApiException("审批类型无效");
+    return flow;
+  }
+
+  /** The default approval levels of the type for the current user: its flow without the user. */
+  private static List<List<Long>> defaultLevels(Req r, long type) {
     List<List<Long>> out = new ArrayList<>();
-    for (Object level : r.state.approvalFlows.getJSONArray("levels")) {
+    for (Object level : flowOf(r, type).getJSONArray("levels")) {
       List<Long> ids = new ArrayList<>();
       for (Object id : (JSONArray) level) if (((Number) id).longValue() != r.userId()) ids.add(((Number) id).longValue());
       if (!ids.isEmpty()) out.add(ids);
@@ -216,12 +226,12 @@ final class Approvals {
   private static Object flow(Req r) {
     JSONArray lv = new JSONArray(), copy = new JSONArray();
     int sort = 1;
-    for (List<Long> ids : defaultLevels(r)) {
+    for (List<Long> ids : defaultLevels(r, r.id())) {
       JSONArray list = new JSONArray();
       for (long id : ids) list.add(person(r.state, id, null));
       lv.add(obj("sort", sort++, "list", list));
     }
-    for (Object id : r.state.approvalFlows.getJSONArray("copyTos"))
+    for (Object id : flowOf(r, r.id()).getJSONArray("copyTos"))
       if (((Number) id).longValue() != r.userId()) copy.add(person(r.state, ((Number) id).longValue(), null));
     return obj("copyTos", copy, "execoutionRPVo", lv);
   }
@@ -259,7 +269,7 @@ final class Approvals {
       for (Object p : ((JSONObject) o).getJSONArray("list")) if (ownerId(r.state, p) > 0) list.add(obj("userId", ownerId(r.state, p)));
       if (!list.isEmpty()) levels.add(obj("sort", levels.size() + 1, "list", list));
     }
-    if (levels.isEmpty()) for (List<Long> ids : defaultLevels(r)) {
+    if (levels.isEmpty()) for (List<Long> ids : defaultLevels(r, type)) {
       JSONArray list = new JSONArray();
       for (long id : ids) list.add(obj("userId", id));
       levels.add(obj("sort", levels.size() + 1, "list", list));

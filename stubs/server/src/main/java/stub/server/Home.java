@@ -213,36 +213,57 @@ final class Home {
   }
 
   /**
-   * RevenueInfo over the last {@code days} days for the stores in scope, from each store's daily
-   * figures. The previous period ("Chain") runs 6% lower and last year ("Ratio") 10% lower.
+   * RevenueInfo over the last {@code days} days for the stores in scope, from their seeded figures
+   * (seed.json, revenueFigures): all revenue and, under the income* names, overnight rooms. Money in
+   * yuan, occupancy and changes in percent; "Chain" compares with the period before, "Ratio" with the
+   * same period a year before.
    */
   private static Object revenue(Req r, int days) {
-    double revenue = 0, rooms = 0, occSum = 0;
-    int n = 0;
+    double[][] sums = new double[3][4];
+    double available = 0;
     for (JSONObject s : stores(r)) {
-      JSONObject d = s.getJSONObject("daily");
-      revenue += d.getDoubleValue("revenue") * days;
-      if (d.getDoubleValue("adr") > 0) rooms += d.getDoubleValue("revenue") * days / d.getDoubleValue("adr");
-      occSum += d.getDoubleValue("occ");
-      n++;
+      JSONObject byPeriod = r.state.revenueFigures.getJSONObject(s.getString("id"));
+      JSONObject period = byPeriod == null ? null : byPeriod.getJSONObject(String.valueOf(days));
+      if (period == null) continue;
+      available += s.getJSONObject("rooms").getDoubleValue("saleableRmCount") * days;
+      String[] keys = {"now", "before", "lastYear"};
+      for (int i = 0; i < 3; i++) {
+        JSONObject f = period.getJSONObject(keys[i]);
+        sums[i][0] += f.getDoubleValue("revenue");
+        sums[i][1] += f.getDoubleValue("nights");
+        sums[i][2] += f.getDoubleValue("overnightRevenue");
+        sums[i][3] += f.getDoubleValue("overnightNights");
+      }
     }
-    double occ = n == 0 ? 0 : occSum / n, adr = rooms == 0 ? 0 : revenue / rooms, revPar = adr * occ;
     JSONObject out = obj("datekey", State.fmt(r.state.revenueUpdated, "yyyyMMdd"), "updateTime", r.state.revenueUpdated);
-    put(out, "revenue", revenue);
-    put(out, "occ", occ);
-    put(out, "adr", adr);
-    put(out, "revPar", revPar);
-    put(out, "incomeRomNightAmount", rooms);
-    put(out, "incomeAdr", adr);
-    put(out, "incomeRevPar", revPar);
-    put(out, "incomeOcc", occ);
+    double[][] all = new double[3][], overnight = new double[3][];
+    for (int i = 0; i < 3; i++) {
+      all[i] = figures(sums[i][0], sums[i][1], available);
+      overnight[i] = figures(sums[i][2], sums[i][3], available);
+    }
+    String[] names = {"revenue", "occ", "adr", "revPar"}, incomeNames = {"incomeRomNightAmount", "incomeOcc", "incomeAdr", "incomeRevPar"};
+    for (int k = 0; k < 4; k++) {
+      put(out, names[k], all[0][k], all[1][k], all[2][k]);
+      put(out, incomeNames[k], overnight[0][k], overnight[1][k], overnight[2][k]);
+    }
     out.put("incomeOccRadio", out.remove("incomeOccRatio"));
     return out;
   }
 
-  private static void put(JSONObject out, String key, double v) {
-    out.put(key, round(v));
-    out.put(key + "Chain", v == 0 ? 0 : Math.round((1 / 0.94 - 1) * 10000) / 10000.0);
-    out.put(key + "Ratio", v == 0 ? 0 : Math.round((1 / 0.90 - 1) * 10000) / 10000.0);
+  /** Revenue, occupancy (%), ADR and RevPAR of the money taken over the room nights sold. */
+  private static double[] figures(double money, double nights, double available) {
+    return new double[]{money, available == 0 ? 0 : nights * 100 / available, nights == 0 ? 0 : money / nights,
+        available == 0 ? 0 : money / available};
+  }
+
+  private static void put(JSONObject out, String key, double now, double before, double lastYear) {
+    out.put(key, round(now));
+    out.put(key + "Chain", change(now, before));
+    out.put(key + "Ratio", change(now, lastYear));
+  }
+
+  /** The change from {@code then} to {@code now} in percent; 0 without a figure to compare with. */
+  private static double change(double now, double then) {
+    return then == 0 ? 0 : round((now - then) * 100 / then);
   }
 }

@@ -109,7 +109,7 @@ final class SignQuest {
     for (JSONObject q : r.state.questionnaires) {
       if (!State.hasId(q.getJSONArray("userIds"), r.userId()) || (status != 0 && tab(r, q) != status)) continue;
       JSONObject a = answer(r, q);
-      out.add(obj("id", q.get("id"), "questionId", q.get("id"), "type", 1, "title", q.get("title"), "status", tab(r, q),
+      out.add(obj("id", q.get("id"), "questionId", q.get("id"), "type", 1, "title", q.get("title"), "status", ended(q) ? 2 : 1,
           "evaluatedStatus", a != null ? 1 : 2, "scoreTotal", a != null ? a.getDoubleValue("scoring") : maxScore(q),
           "answerTime", a != null ? a.get("answerTime") : null, "evaluationEndDate", q.get("evaluationEndDate"),
           "pushTime", q.get("pushTime"), "createBy", q.get("createBy"), "createOrg", q.get("createOrg"),

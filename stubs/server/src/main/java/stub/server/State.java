@@ -29,7 +29,7 @@ public final class State {
   public final List<JSONObject> tasks, approvals, approvalTypes, questionnaires, answers;
   public final List<JSONObject> messages, messageTypes, events, signRecords;
   public final List<JSONObject> taskFilters, publishParams, taskCategories;
-  public final JSONObject functions, taskTypes, approvalFlows, version;
+  public final JSONObject functions, taskTypes, approvalFlows, version, revenueFigures;
   public final long revenueUpdated;
   public final String phoneRegex;
 
@@ -92,6 +92,7 @@ public final class State {
     taskTypes = seed.getJSONObject("taskTypes");
     approvalFlows = seed.getJSONObject("approvalFlows");
     version = seed.getJSONObject("version");
+    revenueFigures = seed.getJSONObject("revenueFigures");
     revenueUpdated = seed.getLongValue("revenueUpdated");
     phoneRegex = seed.getString("phoneRegex");
     for (JSONObject u : users) {

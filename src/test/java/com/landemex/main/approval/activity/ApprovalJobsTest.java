@@ -283,7 +283,11 @@ public class ApprovalJobsTest {
         Intent stop = shadowOf(stopHub).getNextStartedActivity();
         assertEquals(3, stop.getIntExtra("type_extra", 0));
         assertEquals("3", stop.getStringExtra("approval_id_extra"));
-        assertTrue(shown(start(stop, ApprovalPublishTaskActivity.class)).contains("任务停接申请"));
+        ApprovalPublishTaskActivity stopApply = start(stop, ApprovalPublishTaskActivity.class);
+        waitUntil(() -> shown(stopApply).contains("终审人"));
+        // Each type has its own flow: stop-receive copies 李娜, a hang-up 王强.
+        assertTrue(shown(stopApply).toString(), shown(stopApply).containsAll(List.of("任务停接申请", "李娜  前台接待")));
+        assertFalse(shown(apply).contains("李娜  前台接待"));
     }
 
     /** J28: reason, explanation, an attachment, CC people from the picker, then submit. */
@@ -389,6 +393,7 @@ public class ApprovalJobsTest {
 
         ApprovalProcessActivity toDecide = openLink("/approval?id=1", ApprovalProcessActivity.class);
         waitUntil(() -> shown(toDecide).contains("前台交接班记录"));
+        assertTrue(shown(toDecide).toString(), shown(toDecide).contains("申请原因: 等待配件到货"));
         assertEquals(View.VISIBLE, toDecide.findViewById(R.id.bottom_container).getVisibility());
         click(toDecide.findViewById(R.id.tv_access));
         Intent pass = shadowOf(toDecide).getNextStartedActivity();
