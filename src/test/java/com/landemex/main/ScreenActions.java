@@ -94,17 +94,7 @@ public final class ScreenActions {
 
     /** Runs the main looper, its clock moving on (screens post delayed loads), until the condition holds (at most 10 s). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StubServerRule.waitUntil(condition, Duration.ofMillis(50), 10_000);
     }
 
     /** Runs the main looper until the activity shows the text. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.landemex.aihotellib.model.NetAction;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -41,9 +42,18 @@ public class StubServerRule extends ExternalResource {
 
     /** Runs the main looper while OkHttp's threads answer, until the condition holds (at most 10 s). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(condition, Duration.ZERO, 10_000);
+    }
+
+    /**
+     * Runs the main looper, its clock moving on by {@code step} each round (none: only what is due
+     * now runs), until the condition holds or {@code limitMillis} of real time have passed.
+     */
+    public static void waitUntil(BooleanSupplier condition, Duration step, long limitMillis) {
+        long end = System.currentTimeMillis() + limitMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (step.isZero()) shadowOf(Looper.getMainLooper()).idle();
+            else shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

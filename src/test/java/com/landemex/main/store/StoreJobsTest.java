@@ -119,12 +119,7 @@ public class StoreJobsTest {
         ((EditText) add.findViewById(R.id.edt_name)).setText("孙丽");
         Screens.click(add.findViewById(R.id.tv_gender));
         tapInDialog("女");
-        Screens.click(add.findViewById(R.id.tv_orange));
-        tapInDialog("前厅部");
-        Screens.click(add.findViewById(R.id.tv_position));
-        tapInDialog("前台接待");
-        ((EditText) add.findViewById(R.id.edt_phone)).setText("13800000099");
-        ((EditText) add.findViewById(R.id.edt_mail)).setText("sunli@example.com");
+        fillDepartmentPositionPhoneAndMail(add);
         Screens.click(add.findViewById(R.id.btn_confirm));
 
         Screens.waitUntil(add::isFinishing);
@@ -144,6 +139,16 @@ public class StoreJobsTest {
         });
     }
 
+    /** 前厅部, 前台接待 from their dialogs, then a phone and a mail. */
+    private static void fillDepartmentPositionPhoneAndMail(AddPeopleActivity add) {
+        Screens.click(add.findViewById(R.id.tv_orange));
+        tapInDialog("前厅部");
+        Screens.click(add.findViewById(R.id.tv_position));
+        tapInDialog("前台接待");
+        ((EditText) add.findViewById(R.id.edt_phone)).setText("13800000099");
+        ((EditText) add.findViewById(R.id.edt_mail)).setText("sunli@example.com");
+    }
+
     @Test
     public void anEmployeeWithoutANameIsStoppedBeforeAnyRequest() throws Exception {
         AppTestSupport.loginAs(stub.server, "manager");
@@ -152,12 +157,7 @@ public class StoreJobsTest {
         intent.putExtra(AddPeopleActivity.Companion.getKEY_ORG_ID(), 11L);
         AddPeopleActivity add = Robolectric.buildActivity(AddPeopleActivity.class, intent).setup().get();
         Screens.waitUntil(() -> requests.any("getStoreOrgById"));
-        Screens.click(add.findViewById(R.id.tv_orange));
-        tapInDialog("前厅部");
-        Screens.click(add.findViewById(R.id.tv_position));
-        tapInDialog("前台接待");
-        ((EditText) add.findViewById(R.id.edt_phone)).setText("13800000099");
-        ((EditText) add.findViewById(R.id.edt_mail)).setText("sunli@example.com");
+        fillDepartmentPositionPhoneAndMail(add);
         ((EditText) add.findViewById(R.id.edt_name)).setText("  ");
         Screens.click(add.findViewById(R.id.btn_confirm));
 

@@ -77,17 +77,7 @@ public class TaskJobsTest {
 
     /** Runs the main looper (its clock too, for the lists' delayed pull-to-refresh) until the condition holds. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StubServerRule.waitUntil(condition, Duration.ofMillis(150), 15_000);
     }
 
     /** A tap, a pause after the last: the app drops taps closer than 500 ms of real time (DoubleClickUtil). */
@@ -481,12 +471,16 @@ public class TaskJobsTest {
                 com.landemex.main.view.TaskExecuteUserView.class, u -> u.isShown() && AppTestSupport.texts(u).contains(name));
         assertEquals(1, users.size());
         click(users.get(0).getChildAt(0));
-        click(chooser.findViewById(R.id.tv_confirm));
-        assertTrue(chooser.isFinishing());
-        shadowOf(groups).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        confirmBack(chooser, toChooser, groups, publish, PublishTaskActivity.Companion.getEXECUTE_REQUEST_CODE());
+    }
+
+    /** Confirms the picker; its answer goes back through the group list to the publish screen, as the app hands it on. */
+    private static void confirmBack(Activity picker, Intent toPicker, TaskTagGroupActivity groups, PublishTaskActivity publish, int requestCode) {
+        click(picker.findViewById(R.id.tv_confirm));
+        assertTrue(picker.isFinishing());
+        shadowOf(groups).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(groups.isFinishing());
-        publish.onActivityResult(PublishTaskActivity.Companion.getEXECUTE_REQUEST_CODE(), shadowOf(groups).getResultCode(),
-                shadowOf(groups).getResultIntent());
+        publish.onActivityResult(requestCode, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
     }
 
     @Test
@@ -564,12 +558,7 @@ public class TaskJobsTest {
         TaskGroupTagDetailActivity detail = open(TaskGroupTagDetailActivity.class, toGroup);
         await(() -> String.join(" ", shown(detail.getWindow().getDecorView())).contains("前台接待"));
         click(detail.findViewById(R.id.tv_all_selected));
-        click(detail.findViewById(R.id.tv_confirm));
-        assertTrue(detail.isFinishing());
-        shadowOf(groups).receiveResult(toGroup, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertTrue(groups.isFinishing());
-        publish.onActivityResult(PublishTaskActivity.Companion.getDULICATE_REQUEST_CODE(), shadowOf(groups).getResultCode(),
-                shadowOf(groups).getResultIntent());
+        confirmBack(detail, toGroup, groups, publish, PublishTaskActivity.Companion.getDULICATE_REQUEST_CODE());
     }
 
     @Test

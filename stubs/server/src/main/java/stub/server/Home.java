@@ -218,6 +218,8 @@ final class Home {
    * yuan, occupancy and changes in percent; "Chain" compares with the period before, "Ratio" with the
    * same period a year before.
    */
+  private static final String[] PERIODS = {"now", "before", "lastYear"};
+
   private static Object revenue(Req r, int days) {
     double[][] sums = new double[3][4];
     double available = 0;
@@ -226,9 +228,8 @@ final class Home {
       JSONObject period = byPeriod == null ? null : byPeriod.getJSONObject(String.valueOf(days));
       if (period == null) continue;
       available += s.getJSONObject("rooms").getDoubleValue("saleableRmCount") * days;
-      String[] keys = {"now", "before", "lastYear"};
       for (int i = 0; i < 3; i++) {
-        JSONObject f = period.getJSONObject(keys[i]);
+        JSONObject f = period.getJSONObject(PERIODS[i]);
         sums[i][0] += f.getDoubleValue("revenue");
         sums[i][1] += f.getDoubleValue("nights");
         sums[i][2] += f.getDoubleValue("overnightRevenue");
