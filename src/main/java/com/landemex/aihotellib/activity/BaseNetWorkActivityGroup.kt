@@ -30,6 +30,7 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.net.URLEncoder
 import java.util.HashMap
 
 open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
@@ -73,7 +74,7 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
                 // The tag set on the request is read back here, so it is the same key used in
                 // callRefs.
                 val flag = call.request().tag()
-                callRefs.remove(flag)
+                BaseLibActivity.mainHandler.post { callRefs.remove(flag) }
                 BaseLibActivity.mainHandler.post {
                     onNetFailed(call, flag)
                     onNetComplete(call, flag)
@@ -101,16 +102,18 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
             override fun onResponse(call: Call, response: Response) {
                 val netRg = response.body
                 val flag = call.request().tag()
-                callRefs.remove(flag)
+                BaseLibActivity.mainHandler.post { callRefs.remove(flag) }
                 if (response.code == 200 && netRg != null) {
                     val model: BaseNetModel<JSON>
                     try {
                         model = parseResponse(netRg)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        show("数据返回为空，请稍后重试")
-                        onNetFailed(call, flag)
-                        onNetComplete(call, flag)
+                        BaseLibActivity.mainHandler.post {
+                            show("数据返回为空，请稍后重试")
+                            onNetFailed(call, flag)
+                            onNetComplete(call, flag)
+                        }
                         return
                     }
 
@@ -185,7 +188,7 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
     private fun generateGetCall(url: String,json: JSONObject,tag: Any): Call {
 
         val newUrl = StringBuilder(url)
-        // Parameters are appended after "?" or "&" without encoding, and a trailing "&" is always
+        // Parameters are appended after "?" or "&" with form-encoded values, and a trailing "&" is always
         // left. For example, "a/b" with {k:1} becomes "a/b?k=1&".
         if (!url.contains("?")){
             newUrl.append("?")
@@ -194,7 +197,7 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
         }
 
         json.keys.forEach {
-            newUrl.append(it).append("=").append(json[it].toString())
+            newUrl.append(it).append("=").append(URLEncoder.encode(json[it].toString(), "UTF-8"))
                 .append("&")
         }
 
