@@ -52,7 +52,7 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
     var footerView: View? = null
         set(value) {
             field = value
-            notifyItemChanged(itemCount - 1)
+            notifyDataSetChanged()
         }
 
 
@@ -176,7 +176,7 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
         this.datas = this.datas ?: mutableListOf()
         val pos = dataCount + headerViews.size
         this.datas!!.addAll(datas)
-        notifyItemRangeInserted(this.datas!!.size - datas.size - 1, this.datas!!.size)
+        notifyItemRangeInserted(pos, datas.size)
     }
 
     open fun removeAll(datas: List<T>?) {
@@ -197,7 +197,7 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
         } ?: return
         this.datas = this.datas ?: mutableListOf()
         this.datas!!.addAll(position, datas)
-        notifyItemRangeInserted(position, datas.size)
+        notifyItemRangeInserted(position + headerViews.size, datas.size)
     }
 
 
@@ -217,26 +217,26 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
         // A position past the end appends instead of throwing.
         if (position >= this.datas!!.size) {
             this.datas?.add(data)
-            notifyItemInserted(datas!!.size - 1)
+            notifyItemInserted(datas!!.size - 1 + headerViews.size)
         } else {
             this.datas!!.add(position, data)
-            notifyItemInserted(position)
+            notifyItemInserted(position + headerViews.size)
         }
 
     }
 
     fun removeAt(position: Int) {
-        if (position > 0) {
+        if (position >= 0) {
             this.datas?.removeAt(position)
-            notifyItemRemoved(position)
+            notifyItemRemoved(position + headerViews.size)
         }
     }
 
     fun removeRange(positionStart: Int, positionEnd: Int) {
         (positionStart until positionEnd).forEach {
-            this.datas?.removeAt(it)
+            this.datas?.removeAt(positionStart)
         }
-        notifyItemRangeRemoved(positionStart, positionEnd)
+        notifyItemRangeRemoved(positionStart + headerViews.size, positionEnd - positionStart)
     }
 
     fun removeDatas(r: List<T>?) {
@@ -244,15 +244,16 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
             if (isEmpty())
                 return
         } ?: return
-        val size = itemCount
         datas?.apply {
             if (isEmpty()) return
         } ?: return
-        val headerCount = r.size
         r.forEach {
-            datas?.remove(it)
+            val index = datas?.indexOf(it) ?: -1
+            if (index != -1) {
+                datas?.removeAt(index)
+                notifyItemRemoved(index + headerViews.size)
+            }
         }
-        notifyItemRangeRemoved(headerCount, size - headerCount)
     }
 
     fun removeDatasUndefine(r: List<T>?) {
@@ -274,7 +275,7 @@ abstract class RecyclerBaseAdapter<T> : RecyclerView.Adapter<RecyclerBaseViewHol
         val position = datas?.indexOf(data) ?: -1
         if (position != -1) {
             datas?.remove(data)
-            notifyItemRemoved(position)
+            notifyItemRemoved(position + headerViews.size)
         }
     }
 
