@@ -112,6 +112,7 @@ public class BaseLibFragment extends Fragment {
                             // may have detached after it was queued. In that case getActivity()
                             // returns null.
                             Activity current = BaseLibFragment.this.getActivity();
+                            if (current == null) return;
                             Context context = current.getApplicationContext();
                             (new CustomToastDialog(context, idRes)).show();
                         }
@@ -168,6 +169,7 @@ public class BaseLibFragment extends Fragment {
                         @Override
                         public final void run() {
                             Activity current = BaseLibFragment.this.getActivity();
+                            if (current == null) return;
                             Context context = current.getApplicationContext();
                             (new CustomToastDialog(context, desc)).show();
                         }
@@ -190,6 +192,7 @@ public class BaseLibFragment extends Fragment {
                         @Override
                         public final void run() {
                             Activity current = BaseLibFragment.this.getActivity();
+                            if (current == null) return;
                             Context context = current.getApplicationContext();
                             (new CustomToastDialog(context, desc)).show();
                         }
