@@ -28,6 +28,7 @@ import okhttp3.Request
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import java.net.URLEncoder
 import java.net.UnknownHostException
 
 open class BaseNetWorkFragment : BaseLibFragment() {
@@ -75,7 +76,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         val request = requestBuild.build()
 
         val call = httpClient.newCall(request)
-        callRefs[action] = WeakReference(call)
+        synchronized(callRefs) { callRefs[action] = WeakReference(call) }
         return call
     }
 
@@ -107,10 +108,10 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         }else{
             sb.append("&")
         }
-        // Values are appended without URL encoding, and a trailing "&" is always left, e.g.
+        // Values are URL encoded, and a trailing "&" is always left, e.g.
         // "a?x=1&".
         for (key in json.keys){
-            sb.append(key).append("=").append(json[key].toString()).append("&")
+            sb.append(key).append("=").append(URLEncoder.encode(json[key].toString(), "UTF-8")).append("&")
         }
         val builder = Request.Builder()
             .url(sb.toString())
@@ -119,7 +120,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
         val request = builder.build()
 
         val call = httpClient.newCall(request)
-        callRefs[action] = WeakReference(call)
+        synchronized(callRefs) { callRefs[action] = WeakReference(call) }
         return call
     }
 
@@ -139,7 +140,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
                 // Removed before notifying so a later request with the same tag is not dropped by
                 // this cleanup.
                 val action = call.request().tag()
-                callRefs.remove(action)
+                synchronized(callRefs) { callRefs.remove(action) }
 
 
                 // Failure and complete callbacks are posted to the main thread even when the call
@@ -158,7 +159,7 @@ open class BaseNetWorkFragment : BaseLibFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
                 val action = call.request().tag()
-                callRefs.remove(action)
+                synchronized(callRefs) { callRefs.remove(action) }
                 if (response.code == 200 && body != null) {
                     // A body that fails to parse is reported as failed plus complete, and the
                     // remaining handling is skipped.
@@ -245,17 +246,19 @@ open class BaseNetWorkFragment : BaseLibFragment() {
      *页面销毁调用
      */
     fun cancelAll() {
-        callRefs.forEach {
-            it.value.get()?.cancel()
+        synchronized(callRefs) {
+            callRefs.forEach {
+                it.value.get()?.cancel()
+            }
+            callRefs.clear()
         }
-        callRefs.clear()
     }
 
     /**
      *关闭部分请求
      */
     fun cancelCall(tag: Any) {
-        callRefs[tag]?.get()?.cancel()
+        synchronized(callRefs) { callRefs[tag] }?.get()?.cancel()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
