@@ -1,8 +1,6 @@
 package com.landemex.aihotellib.utils
 
-import android.annotation.SuppressLint
 import android.content.pm.PackageManager
-import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
 import com.landemex.aihotellib.BaseApplication
@@ -17,8 +15,6 @@ import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 import java.util.Locale
 import javax.crypto.Cipher
-import javax.crypto.KeyGenerator
-import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
@@ -134,25 +130,11 @@ object EncryptionUtils {
      * @param seed 种子
      * @return 秘钥
      */
-    @SuppressLint("DeletedProvider")
     @Throws(Exception::class)
     private fun getRawKey(seed: ByteArray?): ByteArray {
-        val kgen: KeyGenerator = KeyGenerator.getInstance(AES)
-        val random: SecureRandom
-        //根据系统版本选择SecureRandom的获取方式
-        random = if (Build.VERSION.SDK_INT >= 21) {
-            if (Build.VERSION.SDK_INT >= 28) {
-                SecureRandom.getInstance(SHA1PRNG)
-            } else {
-                SecureRandom.getInstance(SHA1PRNG, "Crypto")
-            }
-        } else {
-            SecureRandom.getInstance(SHA1PRNG)
-        }
-        random.setSeed(seed)
-        kgen.init(128, random)
-        val skey: SecretKey = kgen.generateKey()
-        return skey.encoded
+        //由种子确定性地派生128位秘钥
+        val md: MessageDigest = MessageDigest.getInstance("SHA-256")
+        return md.digest(seed).copyOf(16)
     }
 
     fun checkCertificate(): String? {
