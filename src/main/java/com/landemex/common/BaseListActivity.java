@@ -27,7 +27,7 @@ public abstract class BaseListActivity<T> extends BaseNetWorkActivity {
         Intrinsics.checkParameterIsNotNull(jsonString, "jsonString");
         List<Object> tList;
         TypeReference<List<Object>> ref = new ListTypeReference();
-        tList = JSON.parseArray(jsonString, new Type[]{ref.getType()});
+        tList = JSON.parseObject(jsonString, ref);
         if (TypeIntrinsics.isMutableList(tList)) {
             return (List<T>) tList;
         }
@@ -96,6 +96,6 @@ public abstract class BaseListActivity<T> extends BaseNetWorkActivity {
         this.mAdapter = mAdapter;
     }
 
-    public static final class ListTypeReference extends TypeReference {
+    public static final class ListTypeReference extends TypeReference<List<Object>> {
     }
 }
