@@ -27,7 +27,7 @@ public abstract class BaseListFragment<T> extends BaseNetWorkFragment {
         Intrinsics.checkParameterIsNotNull(jsonString, "jsonString");
         List<Object> tList;
         TypeReference<List<Object>> ref = new ListTypeReference();
-        tList = JSON.parseArray(jsonString, new Type[]{ref.getType()});
+        tList = JSON.parseObject(jsonString, ref);
         if (TypeIntrinsics.isMutableList(tList)) {
             return (List<T>) tList;
         }
@@ -79,6 +79,6 @@ public abstract class BaseListFragment<T> extends BaseNetWorkFragment {
         this.mAdapter = mAdapter;
     }
 
-    public static final class ListTypeReference extends TypeReference {
+    public static final class ListTypeReference extends TypeReference<List<Object>> {
     }
 }
