@@ -101,7 +101,7 @@ public final class DownloadFileService extends Service {
                             long totalSize = body.contentLength();
                             output = new FileOutputStream(apkPath);
                             int read = input.read(buffer);
-                            while (read != -1) {
+                            while (read != -1 && !Thread.currentThread().isInterrupted()) {
                                 output.write(buffer, 0, read);
                                 totalRead = totalRead + read;
                                 /*已下载大小除以文件总大小得到下载进度*/
@@ -115,6 +115,9 @@ public final class DownloadFileService extends Service {
                                 read = input.read(buffer);
                             }
                             output.flush();
+                            if (Thread.currentThread().isInterrupted()) {
+                                return;
+                            }
                             mHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
