@@ -49,13 +49,13 @@ class AHJPushMessageReceiver:BroadcastReceiver() {
      */
     private fun receivingNotification(context: Context, bundle: Bundle?) {
         val title = bundle?.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")
-        // These non-null assertions throw if the bundle, title, alert or extra is missing, so a
-        // notification lacking any of them stops this method with an exception.
-        Logger.d(TAG, " title : ${title!!}")
-        val message = bundle!!.getString("cn.jpush.android.ALERT")
-        Logger.d(TAG, "message : ${message!!}")
-        val extras = bundle.getString("cn.jpush.android.EXTRA")
-        Logger.d(TAG, "extras : ${extras!!}")
+        // A missing bundle, title, alert or extra is logged as null rather than stopping this
+        // method.
+        Logger.d(TAG, " title : ${title}")
+        val message = bundle?.getString("cn.jpush.android.ALERT")
+        Logger.d(TAG, "message : ${message}")
+        val extras = bundle?.getString("cn.jpush.android.EXTRA")
+        Logger.d(TAG, "extras : ${extras}")
     }
 
     /**
