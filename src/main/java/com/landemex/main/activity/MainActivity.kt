@@ -182,8 +182,9 @@ class MainActivity : BaseNetWorkActivityGroup() {
             childView.setOnClickListener(listener)
         }
         val firstView = tab_container.getChildAt(0)
-        // Only the view is marked selected; currentPos already starts at 0, which matches.
+        // The rebuilt tabs start on tab 0, so currentPos is reset to match.
         firstView.isSelected = true
+        currentPos = 0
     }
 
     private fun selectedPosition(b: Int) {
