@@ -149,9 +149,9 @@ class SplashActivity: BaseNetWorkActivity() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // Installs only when the settings screen returns RESULT_OK with request code 241 and a file
-    // was stored.
-    if (resultCode == RESULT_OK && requestCode == 241) {
+    // Installs only when returning from the settings screen with request code 241, installs are
+    // allowed and a file was stored.
+    if (requestCode == 241 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || packageManager.canRequestPackageInstalls())) {
       val tempApk = apkFile
       tempApk?.also { file ->
         ApkUtils.installApk(this@SplashActivity, file.absolutePath)

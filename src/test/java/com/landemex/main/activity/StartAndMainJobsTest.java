@@ -93,7 +93,9 @@ public class StartAndMainJobsTest {
         assertNotNull(splash.getApkFile());
         assertEquals(state().files.get("app-release.apk").bytes.length, splash.getApkFile().length());
 
-        shadowOf(splash).receiveResult(setting, Activity.RESULT_OK, null);
+        // The user allows installs there; the setting answers RESULT_CANCELED all the same.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash).receiveResult(setting, Activity.RESULT_CANCELED, null);
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
