@@ -49,6 +49,7 @@ public final class AppVersionDialog extends Dialog implements View.OnClickListen
             @Override
             public void onError(Exception e) {
                 disConnectionService();
+                ((LinearLayout) rootView.findViewById(ViewIds.ll_action_container)).setVisibility(View.VISIBLE);
                 Toast.makeText(context, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -66,9 +66,8 @@ public class StartAndMainJobsTest {
         return out;
     }
 
-    @Test
-    public void aNewerVersionIsDownloadedAndOfferedForInstall() {
-        state().version.put("versionCode", 222);
+    /** Starts the app from its launcher with the download service bound, as its host does. */
+    private static SplashActivity startWithDownloadService() {
         AHSharedRefrence.getInstance().setFirstLogin();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECEIVE_BOOT_COMPLETED,
@@ -82,6 +81,25 @@ public class StartAndMainJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StubServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppVersionDialog);
+        return splash;
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsOffersTheDownloadAgain() {
+        state().version.put("versionCode", 222);
+        state().version.put("fore", 1);
+        state().version.put("downloadUrl", state().version.getString("downloadUrl").replace("app-release.apk", "missing.apk"));
+        startWithDownloadService();
+        AppVersionDialog dialog = (AppVersionDialog) ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_confirm));
+        StubServerRule.waitUntil(() -> dialog.findViewById(R.id.ll_action_container).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(dialog.findViewById(R.id.tv_confirm).isShown());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndOfferedForInstall() {
+        state().version.put("versionCode", 222);
+        SplashActivity splash = startWithDownloadService();
         AppVersionDialog dialog = (AppVersionDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(state().version.getString("versionDesc")));
         click(dialog.findViewById(R.id.tv_confirm));
@@ -94,7 +112,7 @@ public class StartAndMainJobsTest {
         assertEquals(state().files.get("app-release.apk").bytes.length, splash.getApkFile().length());
 
         // The user allows installs there; the setting answers RESULT_CANCELED all the same.
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(splash).receiveResult(setting, Activity.RESULT_CANCELED, null);
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
