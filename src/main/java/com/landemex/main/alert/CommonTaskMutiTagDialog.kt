@@ -31,6 +31,8 @@ class CommonTaskMutiTagDialog @JvmOverloads constructor(
     var mInfo : TaskPublishTagInfo? = null
         set(value) {
             field = value
+            currentPostion = -1
+            curentChildPostion = -1
 
             var selected = field?.selectedChild
             if (selected != null) {
