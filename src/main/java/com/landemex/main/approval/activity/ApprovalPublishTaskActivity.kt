@@ -806,6 +806,9 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
                     }
                     return
                 }
+                mainHandler.post {
+                    fileDatas.remove(extraData)
+                }
                 show("文件上传失败")
             }
         }
@@ -815,6 +818,9 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
     override fun onNetFailed(call: Call, extraData: Any?) {
         super.onNetFailed(call, extraData)
         if (extraData is AHFileInfo) {
+            mainHandler.post {
+                fileDatas.remove(extraData)
+            }
             show("文件上传失败")
         }
     }
@@ -834,9 +840,9 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         val intent = Intent(
                 Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        // The type string combines several types with "|", and EXTRA_MIME_TYPES lists them
-        // individually for pickers that support it.
-        intent.type = "$PDF|$DOC|$DOCX|$XLSX|$XLS|$JPEG|$PNG|$WPS"
+        // The type is a wildcard, and EXTRA_MIME_TYPES lists the accepted types individually for
+        // pickers that support it.
+        intent.type = "*/*"
         intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(DOC, DOCX, XLS, XLSX, PDF, PNG, JPEG, WPS))
         startActivityForResult(intent, FILE_REQUEST_CODE)
     }
