@@ -63,7 +63,7 @@ class ApprovalMineFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
             activity?.let {
                 val intent = Intent(activity, ApprovalProcessActivity::class.java)
                 intent.putExtra("approval_id_extra", item.id)
-                intent.putExtra("type_extra", intent.type)
+                intent.putExtra("type_extra", type)
                 it.startActivity(intent)
             }
         }
