@@ -19,6 +19,7 @@ import java.util.TreeMap
 class AHActivityLifeCallback : Application.ActivityLifecycleCallbacks {
     val pupupStack = Stack<String>()
     val timeMap = TreeMap<Int, Long>()
+    private val titleMap = TreeMap<Int, String>()
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {
         // The start time is taken only once per activity hash, so restarting an activity keeps its
@@ -40,6 +41,7 @@ class AHActivityLifeCallback : Application.ActivityLifecycleCallbacks {
             // pages and the most recent ones are kept.
             if (pupupStack.size >= 7) pupupStack.removeAt(3)
             pupupStack.push(title)
+            titleMap[activity.hashCode()] = title
         }
     }
 
@@ -58,12 +60,14 @@ class AHActivityLifeCallback : Application.ActivityLifecycleCallbacks {
         val startTime = timeMap[activity.hashCode()] ?: 0L
         timeMap.remove(activity.hashCode())
         if (pupupStack.isEmpty()) return
-        // Pops the top title whether or not it belongs to the activity being destroyed.
-        val pop = pupupStack.pop()
+        // Removes the title that was pushed for the activity being destroyed.
+        val pop = titleMap.remove(activity.hashCode()) ?: activity.title.toString()
+        val index = pupupStack.lastIndexOf(pop)
+        if (index >= 0) pupupStack.removeAt(index)
         EventTracker.track(
             activity,
             System.currentTimeMillis() - startTime,
-            pop!!,
+            pop,
             sb.toString()
         )
     }
