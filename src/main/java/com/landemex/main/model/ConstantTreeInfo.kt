@@ -54,13 +54,15 @@ class ConstantTreeInfo : BaseInfo() {
     }
 
     /**
-     * Only ever sets isSelected to true; if any child is unselected it returns without clearing
-     * this node, so deselecting a child leaves ancestors selected.
+     * Sets isSelected to true when all children are selected; if any child is unselected it clears
+     * this node and asks the parent to recheck, so ancestors are cleared as well.
      */
     fun checkSelfSelected() {
         if (children != null && children!!.isNotEmpty()) {
             children!!.forEach {
                 if ((!it.isSelected)) {
+                    this.isSelected = false
+                    parent?.checkSelfSelected()
                     return
                 }
             }
