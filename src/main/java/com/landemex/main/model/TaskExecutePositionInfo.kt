@@ -124,12 +124,13 @@ class TaskExecutePositionInfo : BaseInfo() {
 
         if (posId != that.posId) return false
 
-        // With isPrivateHash set, identity also includes the first employee's empId, but an empty
-        // or null list on either side still counts as equal.
+        // With isPrivateHash set, identity also includes the first employee's empId; an empty
+        // or null list equals only another empty or null list.
         if (isPrivateHash) {
-            if ((employees == null || employees!!.isEmpty()
-                            || (that.employees == null || that.employees!!.isEmpty()))) {
-                return true
+            val thisEmpty = employees == null || employees!!.isEmpty()
+            val thatEmpty = that.employees == null || that.employees!!.isEmpty()
+            if (thisEmpty || thatEmpty) {
+                return thisEmpty == thatEmpty
             }
             if (employees!![0].empId != that.employees!![0].empId) return false
 
