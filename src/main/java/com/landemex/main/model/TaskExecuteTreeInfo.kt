@@ -86,15 +86,14 @@ class TaskExecuteTreeInfo : BaseInfo() {
     }
 
     /**
-     * Recurses into all children first, then positions; deselecting also clears the global
-     * selectDatas, affecting every tree.
+     * Recurses into all children first, then positions; deselecting also removes this subtree's
+     * positions from the global selectDatas.
      */
     fun setAllSelected(boolean: Boolean) {
         isSelected = boolean
         if (!boolean) {
             selectTree.clear()
             selectPosition.clear()
-            TaskExecutePositionInfo.selectDatas.clear()
         }
         children?.let {
             for (temp in it) {
@@ -113,6 +112,8 @@ class TaskExecuteTreeInfo : BaseInfo() {
                     // trees.
                     TaskExecutePositionInfo.selectDatas.put(temp.hashCode(),temp)
                     selectPosition.add(temp)
+                } else {
+                    TaskExecutePositionInfo.selectDatas.remove(temp.hashCode())
                 }
             }
         }
