@@ -71,8 +71,8 @@ public final class TaskKeyValueInfo implements Comparable<TaskKeyValueInfo> {
         Intrinsics.checkParameterIsNotNull(other, "other");
 
         int number;
-        // A null value on this side returns -1 whatever other holds, even when other.value is also
-        // null.
+        // A null value on this side is compared as an empty string, just as a null value on the
+        // other side is.
         if (this.value != null) {
             String other1 = other.value;
             if (other1 == null) {
@@ -83,7 +83,7 @@ public final class TaskKeyValueInfo implements Comparable<TaskKeyValueInfo> {
 
             number = this.value.compareTo(other1);
         } else {
-            number = -1;
+            number = "".compareTo(other.value == null ? "" : other.value);
         }
         return number;
     }
