@@ -110,6 +110,7 @@ class SignRecordActivity:BaseTitleActivity(),View.OnClickListener {
         //设置当前选中的日期信息
         val instance = Calendar.getInstance()
         instance.setTime(date)
+        currentCalendar.set(Calendar.YEAR,instance.get(Calendar.YEAR))
         currentCalendar.set(Calendar.DAY_OF_YEAR,instance.get(Calendar.DAY_OF_YEAR))
         if (cuurentView != view) {
             // The old selected view is redrawn so it can drop its highlight.
