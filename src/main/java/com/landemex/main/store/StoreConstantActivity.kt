@@ -30,8 +30,8 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
     var currentFragment: StoreConstantFragment? = null
 
     /**
-     * Both arrays are keyed by org id; indicators depend on LongSparseArray keeping keys sorted,
-     * so breadcrumb order follows id order rather than tap order.
+     * Both arrays are keyed by org id; breadcrumb order follows the indicator layout's child
+     * order, which is tap order, not the sorted key order.
      */
     val fragments = LongSparseArray<StoreConstantFragment>()
     val indicators = LongSparseArray<View>()
@@ -82,22 +82,19 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
         supportFragmentManager.beginTransaction()
             .replace(ViewIds.fl_fragment_container, fragment).commit()
 
-        var indicatorSize = indicators.size()
-        var indicatorIndex = indicators.indexOfKey(orgId)
+        val indicatorLayout = findViewById<FlowLayout>(ViewIds.fl_constant_indicator)
+        val selected = indicators.get(orgId)
         // The selected breadcrumb is disabled because it is the current level.
-        indicators.get(indicators.keyAt(indicatorIndex))?.isEnabled = false
+        selected?.isEnabled = false
 
-        // Drop every indicator after the selected one; removal shifts the next one into this index
-        indicatorIndex++
-        while (indicatorIndex < indicatorSize) {
-            val indicatorKey = indicators.keyAt(indicatorIndex)
-            val view = indicators.get(indicatorKey)
-            indicators.remove(indicatorKey)
+        // Drop every indicator after the selected one in layout order; removal shifts the next one
+        // into the following index.
+        val indicatorIndex = indicatorLayout.indexOfChild(selected)
+        while (indicatorIndex >= 0 && indicatorLayout.childCount > indicatorIndex + 1) {
+            val view = indicatorLayout.getChildAt(indicatorIndex + 1)
+            (view.getTag(ViewIds.item_data) as? Long)?.let { indicators.remove(it) }
 
-            findViewById<FlowLayout>(ViewIds.fl_constant_indicator).removeView(view)
-            // The size shrinks with each removal while the index stays fixed, so the loop ends
-            // after the trailing entries are gone.
-            indicatorSize--
+            indicatorLayout.removeView(view)
         }
     }
 
@@ -128,11 +125,12 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
             findViewById<FlowLayout>(ViewIds.fl_constant_indicator).addView(it)
 
             indicators.apply {
-            val indicatorSize = indicators.size()
-            if (indicatorSize > 0) {
-                indicators.get(indicators.keyAt(indicatorSize - 1))?.isEnabled = true
+            val indicatorLayout = findViewById<FlowLayout>(ViewIds.fl_constant_indicator)
+            val previous = indicatorLayout.getChildAt(indicatorLayout.childCount - 2)
+            if (previous?.getTag(ViewIds.item_data) != null) {
+                previous.isEnabled = true
             }
-                // Put last so the lookup above finds the previous last indicator, not this one.
+                // Kept in the map so a tapped breadcrumb can be found by org id.
                 indicators.put(orgId, it)
             }
         }
