@@ -178,7 +178,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
         val params = JSONObject()
         // The "type" parameter carries the isRoot boolean.
         params["type"] = isRoot
-        if (keyword.isNullOrEmpty()) {
+        if (!keyword.isNullOrEmpty()) {
             params["name"] = keyword
         }
         // The tag lets onNetSuccess tell this response from the address book response, which is
