@@ -107,8 +107,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
                 // In position mode the confirm button forwards the task right away instead of
                 // returning a result.
                 if (isOnlyPos) {
-                    val cView = currentView as? TaskExecutePositionView
-                    val mCurrentData = cView?.currentData
+                    val mCurrentData = currentPosData
                     if (mCurrentData == null) {
                         show("请选择转派人")
                     } else {
@@ -161,9 +160,11 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
 
                     (view as? TaskExecutePositionView)?.setIvSeleted(true)
                     currentView = view
+                    currentPosData = data
                 } else {
                     (view as? TaskExecutePositionView)?.setIvSeleted(false)
                     currentView = null
+                    currentPosData = null
                 }
 
             }
@@ -197,6 +198,8 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
     }
 
     var currentView: View? = null
+
+    private var currentPosData: TaskExecutePositionInfo? = null
 
     var onPosSelectChangeListener: ((data: TaskExecutePositionInfo, view: View) -> Unit)? = null
     override fun requestData(page: Int) {
