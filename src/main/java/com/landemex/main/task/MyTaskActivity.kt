@@ -125,7 +125,7 @@ open class MyTaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickLis
     }
 
     override fun parseListData(jsonString: String): MutableList<TaskInfo> {
-        return JSON.parseArray(jsonString, TaskInfo::class.java)
+        return JSON.parseArray(jsonString, TaskInfo::class.java) ?: mutableListOf()
     }
 
     override fun generateAdapter(): RecyclerBaseAdapter<TaskInfo> {
