@@ -319,7 +319,7 @@ class PublishTaskActivity : BaseCameraActivity(), View.OnClickListener {
     override fun compressFailed() {
         // After one failure the counter can no longer reach zero from the remaining callbacks, so
         // no upload is triggered for this attempt.
-        imgIndex--;
+        imgIndex = -1;
         show("图片压缩失败")
         hideLoading()
     }
