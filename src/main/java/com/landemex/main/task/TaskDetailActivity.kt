@@ -499,9 +499,11 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
                         result.add(ele.toString())
                     }
                     executeTaskInfo.lstAttachments = result
+                } else {
+                    executeTaskInfo.lstAttachments = ArrayList<String>()
                 }
-                // If the response was not an array, lstAttachments still holds the local paths and
-                // is not empty, so this check only stops on an empty array.
+                // If the response was not an array, lstAttachments is emptied above, so this check
+                // stops on that as well as on an empty array.
                 if (executeTaskInfo.lstAttachments.isNullOrEmpty()) {
                     hideLoading()
                     show("上传图片失败，请稍后重试")
