@@ -92,7 +92,7 @@ open class BaseTaskFragment : BaseRefreshListFragment<TaskInfo>() {
     override fun onMessageEvent(message: EventMessage) {
         super.onMessageEvent(message)
         // Event type 20 triggers a list reload, the same refresh that refreshUiData starts.
-        if(message.eventType == 20){
+        if(message.eventType == 20 && ::rootView.isInitialized){
             val pullPtr:PullToRefreshRecyclerView = rootView.findViewById(ViewIds.ptr_view)
             pullPtr.doPullRefreshing(true,100)
         }
@@ -162,7 +162,7 @@ open class BaseTaskFragment : BaseRefreshListFragment<TaskInfo>() {
 
 
     override fun parseListData(jsonString: String): MutableList<TaskInfo> {
-        return JSON.parseArray<TaskInfo>(jsonString, TaskInfo::class.java)
+        return JSON.parseArray<TaskInfo>(jsonString, TaskInfo::class.java) ?: mutableListOf()
     }
 
     override fun requestData(pageNum: Int) {
