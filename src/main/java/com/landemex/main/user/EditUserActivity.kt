@@ -45,6 +45,8 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
      * would go to the bare prefix.
      */
     var changeMsgUrl = "/user/user/"
+    private var pendingMail: String? = null
+    private var pendingName: String? = null
 
     private fun bindListener() {
         findViewById<LinearLayout>(R.id.ll_avatar_container).setOnClickListener(this)
@@ -77,9 +79,8 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         showLoading()
         val objectRq = JSONObject()
         objectRq["mail"] = mail
-        // The cached mail is set before the server answers. If the request fails, the cache keeps
-        // the new value but it is never saved.
-        userInfo.mail = mail
+        // The new mail is kept aside and set in the cache only once the server accepts it.
+        pendingMail = mail
         postRequest(NetAction(changeMsgUrl, TAG_CHANGE_MAIL), objectRq)
     }
 
@@ -91,9 +92,9 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         showLoading()
         val objectRq = JSONObject()
         objectRq["name"] = name
-        // The name is also set in the cache ahead of the reply. On success, onNetSuccess only
-        // saves it and shows it.
-        userInfo.name = name
+        // The name is also kept aside. On success, onNetSuccess sets it in the cache, saves it
+        // and shows it.
+        pendingName = name
         postRequest(NetAction(changeMsgUrl, TAG_CHANGE_NICKNAME), objectRq)
     }
 
@@ -274,6 +275,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         if (tag == TAG_CHANGE_NICKNAME) {
             show("修改成功")
             val userInfo = UserInfo.getInstance()?: return
+            pendingName?.let { userInfo.name = it }
             UserInfo.saveUserInfo(userInfo)
             findViewById<TextView>(R.id.tv_nickname).text = userInfo.name
             EventBus.getDefault().post(EventMessage(17))
@@ -292,6 +294,7 @@ class EditUserActivity: BaseCameraActivity(), View.OnClickListener {
         if (tag == TAG_CHANGE_MAIL) {
             show("修改成功")
             val userInfo = UserInfo.getInstance()?: return
+            pendingMail?.let { userInfo.mail = it }
             UserInfo.saveUserInfo(userInfo)
             findViewById<TextView>(R.id.tv_mail).text = userInfo.mail
             EventBus.getDefault().post(EventMessage(17))
