@@ -50,7 +50,7 @@ class SettingNewPwdActivity : BaseTitleActivity(), View.OnClickListener {
     }
 
     fun pwdShow(isSelect: Boolean) {
-        val type = if (isSelect) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else
+        val type = if (isSelect) InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else
             InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD
         findViewById<EditText>(R.id.edt_pwd).run {
             inputType = type
