@@ -69,10 +69,10 @@ class AHCalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             }
 
             override fun onPageSelected(position: Int) {
-                // Only year and month are replaced, so the day and time come from now; a day past
-                // the target month's length (e.g. the 31st moving to a 30-day month) rolls over
-                // into the next month.
+                // The day is set to the 1st before year and month are replaced, so the date always
+                // stays inside the target month; the time comes from now.
                 val calendar = Calendar.getInstance().apply {
+                        set(Calendar.DAY_OF_MONTH, 1)
                         set(Calendar.YEAR, position / 12)
                         set(Calendar.MONTH, position % 12)
                 }
