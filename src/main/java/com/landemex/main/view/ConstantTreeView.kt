@@ -67,7 +67,9 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
     private fun notifyChildView() {
         val tc = childContainer.childCount
         for (i in 0 until tc) {
-            (childContainer.getChildAt(i) as ConstantTreeView).checkSelfSelectedView()
+            val child = childContainer.getChildAt(i) as ConstantTreeView
+            child.checkSelfSelectedView()
+            child.notifyChildView()
         }
     }
 
@@ -104,6 +106,7 @@ class ConstantTreeView @JvmOverloads constructor(context: Context, attr: Attribu
                 view.findViewById<ImageView>(ViewIds.iv_check).visibility =
                     if (it.orgType == 6 && it.mode == 0) View.GONE else View.VISIBLE
                 checkView = view.findViewById(ViewIds.iv_check)
+                checkView?.isSelected = it.isSelected
 
                 view.findViewById<SimpleDraweeView>(ViewIds.iv_avatar).setImageURI(it.image)
 
