@@ -222,6 +222,7 @@ class OrangeExpendView(context: Context, attrs: AttributeSet? = null, define: In
             // visibility and expansion.
             childView.isOwnMode = this.isOwnMode
             childView.isAllMode = this.isAllMode
+            childView.isMutiMode = this.isMutiMode
             childView.isAllExpending = isAllExpending
             childView.resolve(subItem)
         }
