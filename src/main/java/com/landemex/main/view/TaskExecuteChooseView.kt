@@ -121,9 +121,9 @@ class TaskExecuteChooseView : FrameLayout {
     val closeListener = OnClickListener {
         val data = it.getTag(ViewIds.item_data) as? TaskExecuteUserInfo
         val pInfo = it.getTag(ViewIds.item_sub_data) as? TaskExecutePositionInfo
-        // indexOf uses equals, so when the same user appears more than once, the first occurrence
-        // is removed.
-        val removeIndex = seletedUsers.indexOf(data)
+        // The chip's own position in the container is used, so when the same user appears more
+        // than once, the tapped chip is the one removed.
+        val removeIndex = findViewById<LinearLayout>(ViewIds.ll_execute_container).indexOfChild(it.parent as? View)
         if (!isOnlyHuman && pInfo != null && pInfo.type == OrangeType.TYPE_STORE.type) {
             // Changes the list in place without going through the setter, so the other chips are
             // not rebuilt.
