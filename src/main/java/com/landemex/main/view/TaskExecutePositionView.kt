@@ -143,6 +143,7 @@ class TaskExecutePositionView constructor(
         }
 
         itemView.findViewById<ImageView>(ViewIds.iv_check).isSelected = data.isSelected
+        isOwnSelected = data.isSelected
         // Expansion is only ever forced on here, never off, so a reused view keeps its open state
         // when the new data is collapsed.
         if (isAllExPending || data.isExpanded == true) {
