@@ -266,6 +266,7 @@ class TaskExecuteTreeView constructor(context: Context,attrs: AttributeSet? = nu
             isAdded = true
         }else{
             isAdded = false
+            isOwnSelected = data.isSelected?:false
             childContainer.visibility = View.GONE
         }
 
