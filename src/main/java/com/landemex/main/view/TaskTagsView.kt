@@ -143,9 +143,11 @@ class TaskTagsView constructor(context: Context, attr: AttributeSet? = null) : L
                 Toast.makeText(context, "请选择${it.title}", Toast.LENGTH_SHORT).show();return null
             } else when (it.inputType) {
                 3 -> {
-                    // A missing time counts as 0, so an unselected optional time tag fails this
-                    // check and blocks the whole result. The check needs a strictly future time.
-                    if (it.realChild?.text?.toLong() ?: 0L > System.currentTimeMillis()) {
+                    // An unselected optional time tag yields an entry with null text and value.
+                    // A chosen time must be strictly in the future.
+                    if (it.realChild == null) {
+                        item.type = it.type
+                    } else if (it.realChild?.text?.toLong() ?: 0L > System.currentTimeMillis()) {
                         item.text = it.realChild?.text
                         item.type = it.type
                         item.value = it.realChild?.text
