@@ -1,8 +1,8 @@
 package com.landemex.main.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.Gravity
@@ -236,8 +236,9 @@ class MainActivity : BaseNetWorkActivityGroup() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The install runs only if the settings screen returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK) {
+        // The settings screen answers RESULT_CANCELED even when the user allows installs, so the
+        // permission itself is checked.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || packageManager.canRequestPackageInstalls()) {
             if (requestCode == 241) {
                 apkFile?.let {
                     ApkUtils.installApk(this, it.absolutePath)
