@@ -77,7 +77,7 @@ class HotEventActivity : BaseRefreshListActivity<HotEventInfo>(), View.OnClickLi
     }
 
     override fun parseListData(jsonString: String): MutableList<HotEventInfo> {
-        return JSON.parseArray(jsonString, HotEventInfo::class.java)
+        return JSON.parseArray(jsonString, HotEventInfo::class.java) ?: mutableListOf()
     }
 
     override fun generateAdapter(): RecyclerBaseAdapter<HotEventInfo> {

@@ -100,7 +100,7 @@ class MessageCenterActivity : BaseRefreshListActivity<MessageInfo>(), View.OnCli
   }
 
   override fun parseListData(jsonString: String): MutableList<MessageInfo> {
-    return JSON.parseArray(jsonString, MessageInfo::class.java)
+    return JSON.parseArray(jsonString, MessageInfo::class.java) ?: mutableListOf()
   }
 
   override fun requestData(pageNo: Int) {

@@ -246,7 +246,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
     }
 
     override fun parseListData(jsonString: String): List<TaskInfo> {
-        return JSON.parseArray(jsonString, TaskInfo::class.java)
+        return JSON.parseArray(jsonString, TaskInfo::class.java) ?: mutableListOf()
     }
 
     /**

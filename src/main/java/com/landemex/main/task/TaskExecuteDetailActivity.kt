@@ -159,7 +159,7 @@ class TaskExecuteDetailActivity : BaseRefreshListActivity<TaskExecuteInfo>(), Vi
     }
 
     override fun parseListData(jsonString: String): List<TaskExecuteInfo> {
-        return JSON.parseArray(jsonString, TaskExecuteInfo::class.java)
+        return JSON.parseArray(jsonString, TaskExecuteInfo::class.java) ?: mutableListOf()
     }
 
     companion object {

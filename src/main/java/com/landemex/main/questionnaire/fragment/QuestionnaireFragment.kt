@@ -37,7 +37,7 @@ class QuestionnaireFragment : BaseRefreshListFragment<QuestionnaireInfo>(), View
     }
 
     override fun parseListData(jsonString: String): List<QuestionnaireInfo> {
-        return JSON.parseArray(jsonString, QuestionnaireInfo::class.java)
+        return JSON.parseArray(jsonString, QuestionnaireInfo::class.java) ?: mutableListOf()
     }
 
     override fun onNetSuccess(call: Call, flag: Any?, json: JSON?) {
