@@ -14,6 +14,7 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
+import java.net.URLEncoder
 import java.net.UnknownHostException
 import okhttp3.Call
 import okhttp3.Callback
@@ -68,7 +69,7 @@ open class BaseNetWorkActivity : BaseLibActivity() {
                 urlBuilder.append("?")
             }
             json.keys.forEach {
-                urlBuilder.append(it).append("=").append(json[it]).append("&")
+                urlBuilder.append(it).append("=").append(URLEncoder.encode(json[it].toString(), "UTF-8")).append("&")
             }
         }
         val call = httpClient.newCall(Request.Builder().run {
