@@ -129,7 +129,9 @@ class AHCalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 setCurrentCalendar(this@AHCalendarView.calendar)
                 setOnCalendarCheck(this@AHCalendarView.onCalendarCheck)
                 // Applies the same position to year/month mapping as the pager index, so the page
-                // at currentPost shows the current month.
+                // at currentPost shows the current month. The day goes to the 1st first, so a 31st
+                // cannot roll into the next month.
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, position / 12)
                 calendar.set(Calendar.MONTH, position % 12)
             }
