@@ -70,7 +70,7 @@ public final class CommonConfirmDialog extends Dialog implements
       this.dismiss();
       Function0<Unit> observer = this.onConfirmObserver;
       if(observer != null) {
-       Unit invoke = observer.invoke();
+       observer.invoke();
       }
     } else {
       clickedId = R.id.tv_cancel;

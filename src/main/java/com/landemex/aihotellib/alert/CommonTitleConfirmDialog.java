@@ -55,7 +55,7 @@ public final class CommonTitleConfirmDialog extends Dialog implements
       this.dismiss();
       Function0<Unit> observer = this.onConfirmObserver;
       if(observer != null) {
-        Unit result = observer.invoke();
+        observer.invoke();
       }
     }
   }

@@ -4,7 +4,6 @@ import com.landemex.aihotellib.constant.AHConstant;
 import com.landemex.aihotellib.utils.AHSharedRefrence;
 import com.landemex.aihotellib.utils.Logger;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.RequestBody;
@@ -106,11 +105,11 @@ public final class OkHttpManager {
 
     public final OkHttpClient generateClient() {
         final OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-        clientBuilder.connectTimeout((long) CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.readTimeout((long) READ_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.writeTimeout((long) WRITE_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
         // Adds the common headers and, in debug builds, logs each exchange
-        clientBuilder.addInterceptor((Interceptor) new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Intrinsics.checkParameterIsNotNull(chain, "chain");
@@ -129,14 +128,14 @@ public final class OkHttpManager {
                 }
                 builder.header("X-Access-Token", token);
                 final Request newRequest = builder.build();
-                // Timing covers only chain.a, so the elapsed time includes the network and later
+                // Timing covers only chain.proceed, so the elapsed time includes the network and later
                 // interceptors but not the header building here.
                 long t1 = System.nanoTime();
                 Response response = chain.proceed(newRequest);
                 long t2 = System.nanoTime();
                 if (AHConstant.INSTANCE.isDebug()) {
                     ResponseBody body = response.body();
-                    // Reading the body with f() consumes its stream, so the response is rebuilt
+                    // Reading the body with string() consumes its stream, so the response is rebuilt
                     // below with the same content type and text.
                     MediaType contentType = null;
                     String bodyString = null;
@@ -147,7 +146,7 @@ public final class OkHttpManager {
                     String requestMethod = request.method();
                     // Nanoseconds divided by 1e6 give milliseconds, for example 12,500,000 ns is
                     // 12.5 ms.
-                    double screenInches = (((double) (t2 - t1)) / 1e6d);
+                    double tookMs = (((double) (t2 - t1)) / 1e6d);
 
                     // Only GET, POST, PUT and DELETE are logged, and other methods pass through
                     // unlogged.
@@ -159,7 +158,7 @@ public final class OkHttpManager {
                                             Locale.CHINA,
                                             "GET " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITH_BODY,
                                             newRequest.url(),
-                                            screenInches,
+                                            tookMs,
                                             stringifyRequestHeaders(newRequest, token),
                                             response.code(),
                                             response.message(),
@@ -172,7 +171,7 @@ public final class OkHttpManager {
                                             Locale.CHINA,
                                             "POST " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
                                             newRequest.url(),
-                                            screenInches,
+                                            tookMs,
                                             stringifyRequestHeaders(newRequest, token),
                                             stringifyRequestBody(newRequest),
                                             response.code(),
@@ -186,7 +185,7 @@ public final class OkHttpManager {
                                             Locale.CHINA,
                                             "PUT " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
                                             newRequest.url(),
-                                            screenInches,
+                                            tookMs,
                                             stringifyRequestHeaders(newRequest, token),
                                             stringifyRequestBody(newRequest),
                                             response.code(),
@@ -200,7 +199,7 @@ public final class OkHttpManager {
                                             Locale.CHINA,
                                             "DELETE " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITHOUT_BODY,
                                             newRequest.url(),
-                                            screenInches,
+                                            tookMs,
                                             stringifyRequestHeaders(newRequest, token),
                                             response.code(),
                                             response.message()));
@@ -208,15 +207,12 @@ public final class OkHttpManager {
                     }
                     // Without this rebuild the caller would receive an already consumed body.
                     if (body != null) {
-                        ResponseBody.Companion a = ResponseBody.Companion;
                         if (bodyString == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
-                        ResponseBody body1 = a.create(contentType, bodyString);
-                        Response.Builder b = response.newBuilder();
-                        b.body(body1);
-                        response = b.build();
+                        ResponseBody body1 = ResponseBody.Companion.create(contentType, bodyString);
+                        response = response.newBuilder().body(body1).build();
                     }
                 }
 
@@ -240,12 +236,11 @@ public final class OkHttpManager {
                 if (singleTon == null) {
                     singleTon = INSTANCE.generateClient();
                 }
-                Unit unit = Unit.INSTANCE;
             }
         }
-        OkHttpClient y = singleTon;
-        if (y != null) {
-            return y;
+        OkHttpClient client = singleTon;
+        if (client != null) {
+            return client;
         }
         Intrinsics.throwNpe();
         throw null;

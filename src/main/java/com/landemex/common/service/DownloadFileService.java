@@ -3,7 +3,6 @@ package com.landemex.common.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -73,7 +72,6 @@ public final class DownloadFileService extends Service {
         final Request.Builder builder = new Request.Builder();
         builder.url(url);
         final Request request = builder.build();
-        final Intent intent = new Intent().setData(Uri.parse("aihotel://m.app.example"));
         final OkHttpClient client = new OkHttpClient();
         tread = new Thread(new Runnable() {
             @Override
@@ -164,7 +162,7 @@ public final class DownloadFileService extends Service {
             }
         });
         if (tread != null) {
-            ((Thread) tread).start();
+            tread.start();
         }
     }
 
@@ -235,7 +233,7 @@ public final class DownloadFileService extends Service {
     public final void stopDownloadApk() {
         stopSelf();
         if (tread != null) {
-            ((Thread) tread).interrupt();
+            tread.interrupt();
         }
     }
 

@@ -19,7 +19,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,11 +31,11 @@ public final class PDFPreviewActivity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pdf_preview);
-        ((TextView)this.findViewById(ViewIds.txt_center)).setText((CharSequence)"在线预览");
+        ((TextView)this.findViewById(ViewIds.txt_center)).setText("在线预览");
         String url = this.getIntent().getStringExtra("url");
         OkHttpClient client = (new OkHttpClient()).newBuilder().build();
         Request request = (new Request.Builder()).url(url).get().build();
-        client.newCall(request).enqueue((Callback)(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             // A network failure shows the same message as a bad response.
             public void onFailure(Call call, IOException e) {
                 Intrinsics.checkNotNullParameter(call, "call");
@@ -59,22 +58,20 @@ public final class PDFPreviewActivity extends BaseTitleActivity {
                 // here.
                 final InputStream stream = body.byteStream();
                 // The PDF view must be set up on the main thread
-                BaseLibActivity.Companion.getMainHandler().post((Runnable)(new Runnable() {
+                BaseLibActivity.Companion.getMainHandler().post(new Runnable() {
                     public final void run() {
-                        // The configurator options are passed positionally by their one-letter
-                        // names, so their meanings come only from the PDFView library.
                         PDFView.Configurator configurator = ((PDFView)PDFPreviewActivity.this.findViewById(ViewIds.pdf_view)).fromStream(stream);
                         configurator.swipeHorizontal(false);
                         configurator.enableDoubletap(true);
                         configurator.defaultPage(0);
                         configurator.enableAnnotationRendering(false);
-                        configurator.password((String)null);
-                        configurator.onError((OnErrorListener)null);
+                        configurator.password(null);
+                        configurator.onError(null);
                         // The PDF is not shown until this call.
                         configurator.load();
                     }
-                }));
+                });
             }
-        }));
+        });
     }
 }

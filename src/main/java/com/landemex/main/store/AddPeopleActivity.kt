@@ -94,8 +94,7 @@ class AddPeopleActivity : BaseTitleActivity(), View.OnClickListener {
         }
         employeeInfo.name = name
 
-        // The position id is set by the position dialog through e(...) while this check reads a(),
-        // so the two must refer to the same field for the check to pass after a pick.
+        // The position dialog sets positionId, which this check reads.
         if (employeeInfo.positionId == null) {
             show("请选择岗位")
             return

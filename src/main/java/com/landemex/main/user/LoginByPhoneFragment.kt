@@ -160,7 +160,7 @@ class LoginByPhoneFragment : BaseNetWorkFragment(), View.OnClickListener {
     }
 
     /**
-     * The token lookup has its own request shape, so it calls builder.b() and skips the base
+     * The token lookup has its own request shape, so it calls builder.get() and skips the base
      * class's default handling. Every other tag falls through to the base class.
      */
     override fun getMethod(tag: Any, builder: Request.Builder, body: RequestBody): Request.Builder {
