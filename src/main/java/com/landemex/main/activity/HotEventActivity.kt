@@ -27,7 +27,7 @@ import okhttp3.Call
 class HotEventActivity : BaseRefreshListActivity<HotEventInfo>(), View.OnClickListener {
     override fun getRecyclerView(): RecyclerView? {
         // The padding is in raw pixels, not dp, so the gap depends on screen density.
-        return (getRefreshView().refreshableView as RecyclerView).apply {
+        return getRefreshView().refreshableView.apply {
             setPadding(0, 30, 0, 30)
         }
     }

@@ -88,7 +88,7 @@ class MessageCenterActivity : BaseRefreshListActivity<MessageInfo>(), View.OnCli
 
   override fun getRecyclerView(): RecyclerView {
     val ptr = findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view)
-    return ptr.refreshableView as RecyclerView
+    return ptr.refreshableView
   }
 
   override fun onClick(v: View) {

@@ -132,7 +132,7 @@ class ChooseRoleActivity : BaseRefreshListActivity<OrgRoleInfo>(), View.OnClickL
 
 
     override fun getRecyclerView(): RecyclerView {
-        val listView = (findViewById(ViewIds.ptr_view) as PullToRefreshRecyclerView).refreshableView as RecyclerView
+        val listView = findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).refreshableView
         // Padding is cleared so rows and separators reach the list edges.
         listView.setPadding(0, 0, 0, 0)
         return listView

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject
 import com.landemex.aihotellib.activity.BaseLibActivity
 import com.landemex.aihotellib.adapter.RecyclerBaseAdapter
 import com.landemex.aihotellib.model.NetAction
-import com.landemex.aihotellib.refresh.PullToRefreshBase
 import com.landemex.aihotellib.refresh.PullToRefreshRecyclerView
 import com.landemex.aihotellib.utils.DisplayUtils
 import com.landemex.common.BaseRefreshListActivity
@@ -158,7 +157,7 @@ class StoreConstantActivity2 : BaseRefreshListActivity<ConstantTreeInfo>(), View
     override fun getRecyclerView(): RecyclerView? {
         // 20dp bottom padding, converted to pixels for this screen's density.
         val padding = DisplayUtils.dip2px(this, 20.0f)
-        val recyclerView = (findViewById<PullToRefreshRecyclerView>(R.id.ptr_view) as PullToRefreshBase<*>).refreshableView as RecyclerView
+        val recyclerView = findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView
         recyclerView.setPadding(0, 0, 0, padding)
         return recyclerView
     }

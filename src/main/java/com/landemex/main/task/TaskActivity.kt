@@ -89,7 +89,7 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
         }
     }
 
-    override fun getRecyclerView(): RecyclerView = getRefreshView().refreshableView as RecyclerView
+    override fun getRecyclerView(): RecyclerView = getRefreshView().refreshableView
 
     override fun getRefreshView(): PullToRefreshRecyclerView = findViewById(ViewIds.ptr_view)
 

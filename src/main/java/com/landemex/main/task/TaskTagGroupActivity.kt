@@ -69,7 +69,7 @@ class TaskTagGroupActivity : BaseRefreshListActivity<TaskTagInfo>(), View.OnClic
     }
 
     override fun getRecyclerView(): RecyclerView =
-        findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView as RecyclerView
+        findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView
 
 
     override fun getRefreshView(): PullToRefreshRecyclerView {

@@ -130,7 +130,7 @@ class ApprovalMineFragment : BaseRefreshListFragment<ApprovalInfo>(), View.OnCli
 
     override fun getRecyclerView(): RecyclerView {
         val refreshView = rootView.findViewById<PullToRefreshRecyclerView>(R.id.ptr_view)
-        return refreshView.refreshableView as RecyclerView
+        return refreshView.refreshableView
     }
 
     override fun getRefreshView(): PullToRefreshRecyclerView {

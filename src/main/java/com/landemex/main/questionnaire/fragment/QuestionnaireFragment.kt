@@ -111,7 +111,7 @@ class QuestionnaireFragment : BaseRefreshListFragment<QuestionnaireInfo>(), View
 
     override fun getRecyclerView(): RecyclerView {
         val refreshView = rootView.findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view)
-        return refreshView.refreshableView as RecyclerView
+        return refreshView.refreshableView
     }
 
     override fun generateAdapter(): RecyclerBaseAdapter<QuestionnaireInfo> {

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject
 import com.landemex.aihotellib.adapter.RecyclerBaseAdapter
 import com.landemex.aihotellib.model.BaseInfo
 import com.landemex.aihotellib.model.NetAction
-import com.landemex.aihotellib.refresh.PullToRefreshBase
 import com.landemex.aihotellib.refresh.PullToRefreshRecyclerView
 import com.landemex.common.BaseRefreshListFragment
 import com.landemex.main.R
@@ -51,7 +50,7 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
     }
 
     override fun getRecyclerView(): RecyclerView? {
-        val recyclerView = (rootView.findViewById<PullToRefreshRecyclerView>(R.id.ptr_view) as PullToRefreshBase<*>).refreshableView as RecyclerView
+        val recyclerView = rootView.findViewById<PullToRefreshRecyclerView>(R.id.ptr_view).refreshableView
         recyclerView.setPadding(0, 0, 0, 0)
         return recyclerView
     }

@@ -74,7 +74,7 @@ class StorePeopleFragment : BaseRefreshListFragment<StoreConstantInfo>(), View.O
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return rootView.findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).refreshableView as RecyclerView
+        return rootView.findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).refreshableView
     }
 
     override fun getRefreshView(): PullToRefreshRecyclerView {

@@ -66,7 +66,7 @@ class StorePostFragment : BaseRefreshListFragment<StorePostInfo>(), View.OnClick
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return rootView.findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).refreshableView as RecyclerView
+        return rootView.findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).refreshableView
     }
 
     override fun getRefreshView(): PullToRefreshRecyclerView {
