@@ -68,7 +68,7 @@ abstract class BaseRefreshListActivity<T> : BaseListActivity<T>() {
 
     abstract fun getRefreshView(): PullToRefreshRecyclerView
 
-    open fun requestData(str: Int) {
+    open fun requestData(page: Int) {
 
     }
         /**

@@ -64,7 +64,7 @@ abstract class BaseRefreshListFragment<T> : BaseListFragment<T>() {
 
     abstract fun getRefreshView(): PullToRefreshRecyclerView
 
-    open fun requestData(str: Int) {
+    open fun requestData(page: Int) {
 
     }
         /**

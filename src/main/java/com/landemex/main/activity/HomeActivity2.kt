@@ -301,13 +301,13 @@ class HomeActivity2 : BaseNetWorkActivity(), View.OnClickListener {
     override fun parseResponse(body: ResponseBody, requestMark: Any?) =
         when (requestMark) {
             "/message/app/hasNoReadMsg" -> {
-                val m: BaseNetModel<Boolean> =
+                val hasReadModel: BaseNetModel<Boolean> =
                     JSON.parseObject(body.string(), HasReadModelType().type)
                 BaseNetModel<JSON>().apply {
-                    message = m.message
-                    code = m.code
+                    message = hasReadModel.message
+                    code = hasReadModel.code
                     result = JSONObject().apply {
-                        put("hasRead", m.result)
+                        put("hasRead", hasReadModel.result)
                     }
                 }
 

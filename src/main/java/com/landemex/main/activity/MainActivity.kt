@@ -172,8 +172,8 @@ class MainActivity : BaseNetWorkActivityGroup() {
 
         // A view whose tag is not an Int falls back to tab 0.
         val listener = View.OnClickListener { v ->
-            val b = v.tag as? Int ?: 0
-            selectedPosition(b)
+            val position = v.tag as? Int ?: 0
+            selectedPosition(position)
         }
         // Each tag equals the child's index, which is also its tab index in tab_host.
         for (j in 0 until tab_container.childCount) {
@@ -187,23 +187,23 @@ class MainActivity : BaseNetWorkActivityGroup() {
         currentPos = 0
     }
 
-    private fun selectedPosition(b: Int) {
+    private fun selectedPosition(position: Int) {
         // Reselecting the current tab does nothing.
-        if (currentPos == b) {
+        if (currentPos == position) {
             return
         }
         // The change runs on a later frame, so a call from onNewIntent or a click does not touch
         // the views mid-layout.
         tab_container.post {
-            val pView = tab_container.getChildAt(b)
+            val pView = tab_container.getChildAt(position)
             pView.isSelected = true
             val cView = tab_container.getChildAt(currentPos)
             cView.isSelected = false
             // currentPos changes only if switching the tab did not throw, so the stored position
             // stays on the last tab that was actually shown.
             try {
-                tab_host.currentTab = b
-                currentPos = b
+                tab_host.currentTab = position
+                currentPos = position
             } catch (e: Exception) {
 
             }

@@ -85,11 +85,10 @@ class AHActivityLifeCallback : Application.ActivityLifecycleCallbacks {
             if (getListenerInfo != null) {
                 // Fails open: any reflection error is printed and null is returned, leaving that
                 // view unwrapped.
-                val o = getListenerInfo.invoke(view) ?: return null
+                val listenerInfo = getListenerInfo.invoke(view) ?: return null
                 val field =
-                    o.javaClass.getField("mOnClickListener")
-                val res = field[o]
-                return res as? OnClickListener
+                    listenerInfo.javaClass.getField("mOnClickListener")
+                return field[listenerInfo] as? OnClickListener
             }
         } catch (e: Exception) {
             e.printStackTrace()

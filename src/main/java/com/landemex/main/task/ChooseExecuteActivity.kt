@@ -87,8 +87,8 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
     override fun getRecyclerView(): RecyclerView {
         // 20 dp of bottom padding on the list, set each time the list view is requested.
         val pDp = DisplayUtils.dip2px(this, 20.0f)
-        val take = findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view)
-        val rv = take.getRefreshableView() as RecyclerView
+        val refreshView = findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view)
+        val rv = refreshView.getRefreshableView()
         rv.setPadding(0, 0, 0, pDp)
         return rv
     }
@@ -244,12 +244,12 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
         if (action == "/store/organization/queryAllMansTree") {
             // A null result parses from an empty string; an empty or null list hides select-all
             // and disables confirm.
-            val b = parseListData(result?.toJSONString() ?: "")
+            val members = parseListData(result?.toJSONString() ?: "")
             // UI updates are posted to the main handler because this callback may not run on the
             // main thread.
             BaseLibActivity.mainHandler.post(object : Runnable {
                 override fun run() {
-                    if (b == null || b.isEmpty()) {
+                    if (members == null || members.isEmpty()) {
                         findViewById<TextView>(ViewIds.tv_all_selected).visibility = View.GONE
                         findViewById<TextView>(ViewIds.tv_confirm).setEnabled(false)
                     } else {
@@ -258,7 +258,7 @@ class ChooseExecuteActivity : BaseRefreshListActivity<TaskExecuteTreeInfo>(), Vi
                             findViewById<TextView>(ViewIds.tv_all_selected).visibility = View.VISIBLE
                         findViewById<TextView>(ViewIds.tv_confirm).setEnabled(true)
                     }
-                    mAdapter.datas = b
+                    mAdapter.datas = members
                 }
 
             })
