@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A user's actions on a screen for the tests of issue 6: taps, the screen a tap opened, rows of a list. */
+/** A user's actions on a screen in the tests: taps, the screen a tap opened, rows of a list. */
 public final class ScreenActions {
 
     private ScreenActions() {

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The home tab (J14), switching role (J12) and the organisation filter (J16). */
+/** The home tab, switching role and the organisation filter. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

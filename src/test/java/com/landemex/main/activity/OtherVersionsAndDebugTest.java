@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The other versions' screens, opened directly (J15 and the old task lists), and the debug screen (J56). */
+/** The other versions' screens, opened directly, the old task lists and the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionsAndDebugTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.res.ViewIds;
 
-/** The picture viewer (J54), the PDF preview (J55) and page and click analytics (J57). */
+/** The picture viewer, the PDF preview and page and click analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
 

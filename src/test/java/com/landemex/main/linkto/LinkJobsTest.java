@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The link router (J45) and push (J44). */
+/** The link router and push. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
 

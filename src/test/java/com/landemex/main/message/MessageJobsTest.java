@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.res.ViewIds;
 import stub.server.State;
 
-/** The message centre (J39), one type's messages (J40), announcement detail (J41), hot events (J42, J43). */
+/** The message centre, one type's messages, announcement detail, hot events. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

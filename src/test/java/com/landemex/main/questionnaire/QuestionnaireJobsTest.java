@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 questionnaire list and J38 answering one, reached through their links. */
+/** The questionnaire list and answering one, reached through their links. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireJobsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.landemex.main.R;
 
-/** J35 sign in and J36 sign-in records, reached through the /sign/sign link. */
+/** Sign in and the sign-in records, reached through the /sign/sign link. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.res.R;
 
-/** Contacts (J50, both versions) and the archives menu with the bank account screen (J51). */
+/** Contacts (both versions) and the archives menu with the bank account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 

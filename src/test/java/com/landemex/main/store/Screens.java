@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What this tests share: the URLs the app requests, finding and tapping shown texts, the next screen. */
+/** What the tests share: the URLs the app requests, finding and tapping shown texts, the next screen. */
 public final class Screens {
 
     private Screens() {

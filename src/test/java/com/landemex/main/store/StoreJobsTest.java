@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.res.R;
 
-/** Organisations, stores and people (J16 as the way in, J46-J49). */
+/** Organisations, stores and people. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.State;
 
-/** The task jobs J17-J25, each started as the app starts it, against the server stand-in. */
+/** The task jobs, each started as the app starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
@@ -187,7 +187,7 @@ public class TaskJobsTest {
         return a;
     }
 
-    // ---- J17 my tasks: the status of each tab, the filter dialog, badges ----
+    // ---- my tasks: the status of each tab, the filter dialog, badges ----
 
     @Test
     public void myTasksListsEachStatusAndFiltersFromTheServersParameters() throws Exception {
@@ -245,7 +245,7 @@ public class TaskJobsTest {
         assertEquals("25", ((TextView) a.findViewById(R.id.viewpager_indicator).findViewById(R.id.tv_tab_point)).getText().toString());
     }
 
-    // ---- J18 my published tasks and the publish button ----
+    // ---- my published tasks and the publish button ----
 
     @Test
     public void myPublishedTasksAndThePublishButtonGatedByTheStoresStatus() throws Exception {
@@ -280,7 +280,7 @@ public class TaskJobsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_end).getVisibility());
     }
 
-    // ---- J19 task feed ----
+    // ---- task feed ----
 
     @Test
     public void taskFeedStatusTabsMineToggesAndSearch() throws Exception {
@@ -305,7 +305,7 @@ public class TaskJobsTest {
         assertEquals(List.of("年度消防演练", "消防器材月度检查"), titles(a.getMAdapter().getDatas()));
     }
 
-    // ---- J20 tasks of a panel category ----
+    // ---- tasks of a panel category ----
 
     @Test
     public void panelCategoryListsItsTasks() throws Exception {
@@ -319,7 +319,7 @@ public class TaskJobsTest {
         assertEquals(List.of("消防器材月度检查"), titles(f.getMAdapter().getDatas()));
     }
 
-    // ---- J21 detail and completing with photos ----
+    // ---- detail and completing with photos ----
 
     /** A photo file, named as the picker names its results (a file URI from Android 10 on). */
     private static String photo(String name) throws Exception {
@@ -376,7 +376,7 @@ public class TaskJobsTest {
                 nextStarted(a).getComponent().getClassName());
     }
 
-    // ---- J22 forward ----
+    // ---- forward ----
 
     @Test
     public void forwardingATaskToAnotherPosition() throws Exception {
@@ -412,7 +412,7 @@ public class TaskJobsTest {
         assertTrue(onHold.findViewById(R.id.tv_duplicate).getVisibility() != View.VISIBLE);
     }
 
-    // ---- J23 executions and acceptance ----
+    // ---- executions and acceptance ----
 
     @Test
     public void thePublisherPassesAnExecutionAndGoesBackHome() throws Exception {
@@ -438,7 +438,7 @@ public class TaskJobsTest {
         assertEquals(MainActivity.class.getName(), nextStarted(result).getComponent().getClassName());
     }
 
-    // ---- J24 publish, J25 choosing executors ----
+    // ---- publish, choosing executors ----
 
     private PublishTaskActivity openPublish() {
         PublishTaskActivity a = open(PublishTaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), PublishTaskActivity.class));

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.res.ViewIds;
 
-/** The web view and its bridge (J52), the titled web view (J53) and the Profit tab. */
+/** The web view and its bridge, the titled web view and the Profit tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.State;
 
 /**
- * The approval jobs (J26-J34), reached as the app reaches them: the approval links of messages and
+ * The approval jobs, reached as the app reaches them: the approval links of messages and
  * notices (LinkToUtils) and the screens they open; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -248,7 +248,7 @@ public class ApprovalJobsTest {
 
     // ---- jobs ----
 
-    /** J33 then J26: the approval message list opens the hub of the tapped type; its filter opens. */
+    /** The approval message list opens the hub of the tapped type; its filter opens. */
     @Test
     public void approvalListOpensTheHub() {
         ApprovalManagerActivity manager = Robolectric.buildActivity(ApprovalManagerActivity.class).setup().get();
@@ -263,7 +263,7 @@ public class ApprovalJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof TaskFilterDialog);
     }
 
-    /** J27: the hub's own to-do tasks are chosen and the application opens with them; stop-receive has one button. */
+    /** The hub's own to-do tasks are chosen and the application opens with them; stop-receive has one button. */
     @Test
     public void chosenTasksOpenTheApplication() {
         TaskApprovalActivity hub = openLink("/task/approval?type=1&id=1", TaskApprovalActivity.class);
@@ -290,7 +290,7 @@ public class ApprovalJobsTest {
         assertFalse(shown(apply).contains("李娜  前台接待"));
     }
 
-    /** J28: reason, explanation, an attachment, CC people from the picker, then submit. */
+    /** Reason, explanation, an attachment, CC people from the picker, then submit. */
     @Test
     public void submitAnApplication() throws Exception {
         State state = stub.server.state();
@@ -332,7 +332,7 @@ public class ApprovalJobsTest {
         assertEquals(3L, made.getJSONArray("executors").getJSONObject(0).getJSONArray("list").getJSONObject(0).getLongValue("userId"));
     }
 
-    /** J28: with more than three tasks the application links to the whole task list. */
+    /** With more than three tasks the application links to the whole task list. */
     @Test
     public void theApplicationsTaskList() {
         ApprovalPublishTaskActivity apply = publish(2, task(1, "任务一"), task(2, "任务二"), task(3, "任务三"), task(4, "任务四"));
@@ -343,7 +343,7 @@ public class ApprovalJobsTest {
         assertTrue(shown(all).containsAll(List.of("任务关闭申请列表", "共计 4 条", "任务一", "任务四")));
     }
 
-    /** J29: approvals waiting for me open their detail; a checked one goes to pass or reject. */
+    /** Approvals waiting for me open their detail; a checked one goes to pass or reject. */
     @Test
     public void approvalsWaitingForMe() {
         TaskApprovalActivity hub = openLink("/task/approval?type=1&id=1", TaskApprovalActivity.class);
@@ -361,7 +361,7 @@ public class ApprovalJobsTest {
         assertEquals("1", reject.getStringExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID));
     }
 
-    /** J30: my own approvals by status; a row opens its detail. */
+    /** My own approvals by status; a row opens its detail. */
     @Test
     public void viewApprovals() {
         TaskApprovalActivity hub = openLink("/task/approval?type=1&id=1", TaskApprovalActivity.class);
@@ -378,7 +378,7 @@ public class ApprovalJobsTest {
         assertEquals(4L, detail.getLongExtra("approval_id_extra", 0));
     }
 
-    /** J31: the detail from a notice link; attachments open by type; pass and reject open J32. */
+    /** The detail from a notice link; attachments open by type; pass and reject open the pass-or-reject screen. */
     @Test
     public void approvalDetail() {
         ApprovalProcessActivity mineToWatch = openLink("/approval?id=2", ApprovalProcessActivity.class);
@@ -402,7 +402,7 @@ public class ApprovalJobsTest {
         assertEquals("1", pass.getStringExtra(ApprovalProcessStatusActivity.EXTRA_APPROVAL_ID));
     }
 
-    /** J32: pass sends status 3 and the approval leaves my list; reject sends 2 and the applicant sees it. */
+    /** Pass sends status 3 and the approval leaves my list; reject sends 2 and the applicant sees it. */
     @Test
     public void passAndRejectSendTheirStatus() throws Exception {
         State state = stub.server.state();
@@ -442,7 +442,7 @@ public class ApprovalJobsTest {
         assertTrue(texts(row(list(view), 0)).contains("已驳回"));
     }
 
-    /** J34: the detail stub nothing starts opens and closes. */
+    /** The detail stub nothing starts opens and closes. */
     @Test
     public void approvalDetailStubOpens() {
         ApprovalDetailActivity stubScreen = Robolectric.buildActivity(ApprovalDetailActivity.class).setup().get();
