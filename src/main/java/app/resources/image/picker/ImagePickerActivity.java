@@ -243,7 +243,7 @@ public final class ImagePickerActivity extends Activity {
             if (fromAlbum && result.size() >= Math.max(max, 1)) {
                 break;
             }
-            result.add(Build.VERSION.SDK_INT >= 29 ? Uri.fromFile(file).toString() : file.getAbsolutePath());
+            result.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Uri.fromFile(file).toString() : file.getAbsolutePath());
         }
         Intent data = new Intent();
         data.putStringArrayListExtra(ImagePicker.SELECT_RESULT, result);

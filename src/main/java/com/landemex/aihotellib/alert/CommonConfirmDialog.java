@@ -1,5 +1,6 @@
 package com.landemex.aihotellib.alert;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public final class CommonConfirmDialog extends Dialog implements
     window = this.getWindow();
     if(window != null) {
       // 17 is Gravity.CENTER, which centres the dialog in the window.
-      window.setGravity(17);
+      window.setGravity(Gravity.CENTER);
     }
 
     if (attr != null) {

@@ -1,5 +1,6 @@
 package com.landemex.aihotellib.alert;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public final class CommonTitleConfirmDialog extends Dialog implements
     window = this.getWindow();
     if(window != null) {
       // 17 is Gravity.CENTER.
-      window.setGravity(17);
+      window.setGravity(Gravity.CENTER);
     }
 
     if (attr != null) {

@@ -1,5 +1,6 @@
 package com.landemex.aihotellib.alert;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public final class LoadingDialog extends Dialog {
 
         Window window6 = this.getWindow();
         if(window6 != null) {
-            window6.setGravity(17);
+            window6.setGravity(Gravity.CENTER);
         }
 
 

@@ -1,5 +1,6 @@
 package com.landemex.aihotellib.alert;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public final class LogoutConfirmDialog extends Dialog implements
 
     window = this.getWindow();
     if(window != null) {
-      window.setGravity(17);
+      window.setGravity(Gravity.CENTER);
     }
 
     if (attr != null) {

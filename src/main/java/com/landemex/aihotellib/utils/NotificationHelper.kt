@@ -16,7 +16,7 @@ object NotificationHelper {
         val notificationManager =
             context.getSystemService("notification") as NotificationManager
         val builder: NotificationCompat.Builder
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created only once; Android keeps a channel's settings after creation,
             // so edits to the values below do not reach devices where it already exists.
             if (notificationManager.getNotificationChannel("IBC_SERVICE_CHANNEL_1") == null) {

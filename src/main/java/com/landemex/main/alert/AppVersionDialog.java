@@ -201,7 +201,7 @@ public final class AppVersionDialog extends Dialog implements View.OnClickListen
                 // From API 26, installing needs the unknown-sources permission. Without it, an
                 // EventMessage of type 1 carrying the file under "file" is posted for another
                 // component to handle.
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     if(getContext().getPackageManager().canRequestPackageInstalls()){
                         ApkUtils.INSTANCE.installApk(getContext(),apkFile1.getAbsolutePath());
                     }else {

@@ -1,5 +1,6 @@
 package com.landemex.main.alert;
 
+import android.view.Gravity;
 import app.res.R;
 
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public final class CommonStringBaseViewHolder extends RecyclerBaseViewHolder<Str
         android.view.ViewGroup.LayoutParams params = currentParams != null ? (android.view.ViewGroup.LayoutParams)currentParams : (android.view.ViewGroup.LayoutParams)(new RecyclerView.LayoutParams( -1, height));
         rootView.setTextSize(14);
         // 16 is Gravity.CENTER_VERTICAL.
-        rootView.setGravity(16);
+        rootView.setGravity(Gravity.CENTER_VERTICAL);
         rootView.setTextColor(rootView.getResources().getColor(R.color.font_33));
         // Height is forced to 44dp and width to match the parent, even when params already
         // existed.

@@ -432,8 +432,8 @@ class TaskDetailActivity : BaseCameraActivity(), View.OnClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 200 is forwarded to the location helper.
-        if (requestCode == 200) {
+        // Only the location permission request is forwarded to the location helper.
+        if (requestCode == LocationHelper.CODE_LOCATION_PERMISSION) {
             LocationHelper.instance.handlePermissionResult(requestCode, permissions, grantResults)
         }
     }

@@ -62,12 +62,12 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
 
       if (postNameEmpty) {
          TextView postNameView = (TextView) this.itemView.findViewById(ViewIds.tv_post_name);
-         postNameView.setVisibility(8);
+         postNameView.setVisibility(View.GONE);
       } else {
          TextView postNameView = (TextView) this.itemView.findViewById(ViewIds.tv_post_name);
          postNameView.setText(data.getPostName());
          postNameView = (TextView) this.itemView.findViewById(ViewIds.tv_post_name);
-         postNameView.setVisibility(0);
+         postNameView.setVisibility(View.VISIBLE);
       }
 
       userNameView = (TextView) this.itemView.findViewById(ViewIds.tv_user_name);
@@ -109,11 +109,11 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
 
          if (!imgsEmpty) {
             FlowLayout imgsLayout = (FlowLayout) this.itemView.findViewById(ViewIds.ll_task_imgs);
-            imgsLayout.setVisibility(0);
+            imgsLayout.setVisibility(View.VISIBLE);
             this.resolveImg(imgs);
          } else {
             FlowLayout imgsLayout = (FlowLayout) this.itemView.findViewById(ViewIds.ll_task_imgs);
-            imgsLayout.setVisibility(8);
+            imgsLayout.setVisibility(View.GONE);
          }
 
          // Awaiting acceptance shows the pass / un-pass bar only when getMayCheck() is 1;
@@ -121,10 +121,10 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
          if (data.getExecuteStatus() == TaskStatus.UNACCEPT.getStatus()) {
             if (data.getMayCheck() == 1) {
                LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
-               bottomContainer.setVisibility(0);
+               bottomContainer.setVisibility(View.VISIBLE);
             } else {
                LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
-               bottomContainer.setVisibility(8);
+               bottomContainer.setVisibility(View.GONE);
                TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
                // Status text colour is set on every path, because a recycled holder would
                // otherwise keep the colour of the previous row.
@@ -132,36 +132,36 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
             }
 
             LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
-            completeTimeContainer.setVisibility(8);
+            completeTimeContainer.setVisibility(View.GONE);
          } else {
             TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
             statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_green));
             LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
-            bottomContainer.setVisibility(8);
+            bottomContainer.setVisibility(View.GONE);
             LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
-            completeTimeContainer.setVisibility(0);
+            completeTimeContainer.setVisibility(View.VISIBLE);
          }
 
          LinearLayout completeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_container);
-         completeContainer.setVisibility(0);
+         completeContainer.setVisibility(View.VISIBLE);
       } else if (executeStatus == TaskStatus.UNDONE.getStatus()) {
          TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
          statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
          LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
-         bottomContainer.setVisibility(8);
+         bottomContainer.setVisibility(View.GONE);
          LinearLayout completeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_container);
-         completeContainer.setVisibility(8);
+         completeContainer.setVisibility(View.GONE);
          LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
-         completeTimeContainer.setVisibility(8);
+         completeTimeContainer.setVisibility(View.GONE);
       } else {
          TextView statusView = (TextView) this.itemView.findViewById(ViewIds.tv_execute_status);
          statusView.setTextColor(this.itemView.getResources().getColor(R.color.font_red));
          LinearLayout bottomContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_bottom_container);
-         bottomContainer.setVisibility(8);
+         bottomContainer.setVisibility(View.GONE);
          LinearLayout completeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_container);
-         completeContainer.setVisibility(8);
+         completeContainer.setVisibility(View.GONE);
          LinearLayout completeTimeContainer = (LinearLayout) this.itemView.findViewById(ViewIds.ll_complete_time_container);
-         completeTimeContainer.setVisibility(8);
+         completeTimeContainer.setVisibility(View.GONE);
       }
 
       this.resolveForwards(data.getForwards());
@@ -233,10 +233,10 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
             // entries show a forward type and a timestamp.
             if (index == 0) {
                LinearLayout statusContainer = (LinearLayout) forwardView.findViewById(ViewIds.ll_status_container);
-               statusContainer.setVisibility(8);
+               statusContainer.setVisibility(View.GONE);
             } else {
                LinearLayout statusContainer = (LinearLayout) forwardView.findViewById(ViewIds.ll_status_container);
-               statusContainer.setVisibility(0);
+               statusContainer.setVisibility(View.VISIBLE);
                // Type 1 is a forward, type 2 is a pass, and every other value is shown as un-pass.
                switch (forwardInfo.getType()) {
                   case 1:
@@ -280,10 +280,10 @@ public final class TaskExecuteInfoViewHolder extends RecyclerBaseViewHolder<Task
          }
 
          FrameLayout duplicateParent = (FrameLayout) this.itemView.findViewById(ViewIds.fl_dulicate_parent);
-         duplicateParent.setVisibility(0);
+         duplicateParent.setVisibility(View.VISIBLE);
       } else {
          FrameLayout duplicateParent = (FrameLayout) this.itemView.findViewById(ViewIds.fl_dulicate_parent);
-         duplicateParent.setVisibility(8);
+         duplicateParent.setVisibility(View.GONE);
       }
 
    }

@@ -1,5 +1,6 @@
 package com.landemex.main.task;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class TaskExecutePositionInfoAdapter extends RecyclerBaseAdapter<Ta
       view.setOnlyHuman(this.isOnlyHuman);
       view.setSimple(true);
       view.setOnCheckChangeObserver(this.onCheckChangeObserver);
-      view.setBackgroundColor(-1);
+      view.setBackgroundColor(Color.WHITE);
       return new TaskExecutePositionInfoAdapter.TaskExecutePositionInfoViewHolder(view);
    }
 

@@ -73,7 +73,7 @@ public class ImageWheelView extends FrameLayout {
     public ImageWheelView(Context context, AttributeSet attrs,
                           int defStyle) {
         super(context, attrs, defStyle);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         initViews(context);

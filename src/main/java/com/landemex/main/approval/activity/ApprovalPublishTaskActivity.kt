@@ -711,7 +711,7 @@ class ApprovalPublishTaskActivity : BaseCameraActivity() , View.OnClickListener{
         if (list.isNullOrEmpty()) return
         // From API 29, and for file: or content: URIs, the picked string is resolved to a path.
         // Otherwise it is already used as a path.
-        val path = if(Build.VERSION.SDK_INT >= 29){
+        val path = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             UriUtils.getPath(this, Uri.parse(list[0]))
         }else if(list[0].startsWith("file") || list[0].startsWith("content")){
             UriUtils.getPath(this, Uri.parse(list[0]))

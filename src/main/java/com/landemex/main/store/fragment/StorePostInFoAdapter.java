@@ -1,5 +1,6 @@
 package com.landemex.main.store.fragment;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -20,7 +21,7 @@ public final class StorePostInFoAdapter extends RecyclerBaseAdapter<StorePostInf
         // inflated layout.
         StoreExpendView storeExpendView = new StoreExpendView(context, null, 0, 6, null);
         // -1 is 0xFFFFFFFF, opaque white.
-        storeExpendView.setBackgroundColor(-1);
+        storeExpendView.setBackgroundColor(Color.WHITE);
         return new StorePostInFoViewHolder(storeExpendView);
     }
 }
