@@ -188,8 +188,8 @@ open class BaseNetWorkActivityGroup: BaseLibActivityGroup() {
     private fun generateGetCall(url: String,json: JSONObject,tag: Any): Call {
 
         val newUrl = StringBuilder(url)
-        // Parameters are appended after "?" or "&" with form-encoded values, and a trailing "&" is always
-        // left. For example, "a/b" with {k:1} becomes "a/b?k=1&".
+        // Parameters are appended after "?" or "&" with form-encoded values, and a trailing "&" is
+        // always left. For example, "a/b" with {k:1} becomes "a/b?k=1&".
         if (!url.contains("?")){
             newUrl.append("?")
         } else {

@@ -95,7 +95,6 @@ public final class CommonConfirmDialog extends Dialog implements
 
     window = this.getWindow();
     if(window != null) {
-      // 17 is Gravity.CENTER, which centres the dialog in the window.
       window.setGravity(Gravity.CENTER);
     }
 

@@ -75,7 +75,6 @@ public final class CommonTitleConfirmDialog extends Dialog implements
 
     window = this.getWindow();
     if(window != null) {
-      // 17 is Gravity.CENTER.
       window.setGravity(Gravity.CENTER);
     }
 

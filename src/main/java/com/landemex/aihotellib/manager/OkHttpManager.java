@@ -128,15 +128,15 @@ public final class OkHttpManager {
                 }
                 builder.header("X-Access-Token", token);
                 final Request newRequest = builder.build();
-                // Timing covers only chain.proceed, so the elapsed time includes the network and later
-                // interceptors but not the header building here.
+                // Timing covers only chain.proceed, so the elapsed time includes the network and
+                // later interceptors but not the header building here.
                 long t1 = System.nanoTime();
                 Response response = chain.proceed(newRequest);
                 long t2 = System.nanoTime();
                 if (AHConstant.INSTANCE.isDebug()) {
                     ResponseBody body = response.body();
-                    // Reading the body with string() consumes its stream, so the response is rebuilt
-                    // below with the same content type and text.
+                    // Reading the body with string() consumes its stream, so the response is
+                    // rebuilt below with the same content type and text.
                     MediaType contentType = null;
                     String bodyString = null;
                     if (body != null) {

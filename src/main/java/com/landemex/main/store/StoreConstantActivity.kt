@@ -122,10 +122,10 @@ class StoreConstantActivity : BaseNetWorkActivity(), View.OnClickListener {
             it.setTag(ViewIds.item_sub_data, orgName)
             it.setOnClickListener(indicatorClick)
 
-            findViewById<FlowLayout>(ViewIds.fl_constant_indicator).addView(it)
+            val indicatorLayout = findViewById<FlowLayout>(ViewIds.fl_constant_indicator)
+            indicatorLayout.addView(it)
 
             indicators.apply {
-            val indicatorLayout = findViewById<FlowLayout>(ViewIds.fl_constant_indicator)
             val previous = indicatorLayout.getChildAt(indicatorLayout.childCount - 2)
             if (previous?.getTag(ViewIds.item_data) != null) {
                 previous.isEnabled = true
