@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.landemex.aihotellib.utils.AHSharedRefrence;
 import com.landemex.main.activity.MainActivity;
@@ -16,7 +14,6 @@ import com.landemex.main.activity.SplashActivity;
 import com.landemex.main.alert.AppPolicyDialog;
 import com.landemex.main.user.LoginActivity2;
 
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,14 +37,10 @@ public class AppStartTest {
 
     private SplashActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECEIVE_BOOT_COMPLETED,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        SplashActivity splash = AppTestSupport.startFromLauncher().get();
         System.out.println("Splash shows: " + AppTestSupport.texts(splash.getWindow().getDecorView()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
     }
 

@@ -2,8 +2,11 @@ package com.landemex.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -14,8 +17,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.landemex.aihotellib.manager.OkHttpManager;
 import com.landemex.aihotellib.model.NetAction;
 import com.landemex.aihotellib.utils.AHSharedRefrence;
+import com.landemex.main.activity.SplashActivity;
 import com.landemex.main.model.UserInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,12 +28,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
-/** What the tests share: a saved login, the host's tab launching, and reading a screen's text. */
+/** What the tests share: the start from the launcher, a saved login, the host's tab launching, and reading a screen's text. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -44,6 +51,18 @@ public final class AppTestSupport {
             UserInfo.Companion.saveUserInfo(info, true);
             return info;
         }
+    }
+
+    /** Grants the app's permissions and starts the manifest's launcher activity, as the host does. */
+    public static ActivityController<SplashActivity> startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECEIVE_BOOT_COMPLETED,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
     }
 
     /** LocalActivityManager fails on SDK 35 under Robolectric until this sandbox flag is off. */

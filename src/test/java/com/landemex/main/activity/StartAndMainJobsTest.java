@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -70,16 +69,10 @@ public class StartAndMainJobsTest {
     private static SplashActivity startWithDownloadService() {
         AHSharedRefrence.getInstance().setFirstLogin();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECEIVE_BOOT_COMPLETED,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         // The host binds the download service the dialog asks for.
         DownloadFileService service = Robolectric.buildService(DownloadFileService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadFileService.class), service.getBinder());
-
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SplashActivity splash = AppTestSupport.startFromLauncher().get();
         StubServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppVersionDialog);
         return splash;
     }

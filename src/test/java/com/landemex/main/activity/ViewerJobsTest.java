@@ -138,19 +138,13 @@ public class ViewerJobsTest {
 
     @Test
     public void aPageClosedUnderTheNextOneIsReportedByItsOwnTitle() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECEIVE_BOOT_COMPLETED,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityController<SplashActivity> splash = AppTestSupport.startFromLauncher();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.landemex.main.alert.AppPolicyDialog);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_confirm).performClick();
         launch(shadowOf(splash.get()).getNextStartedActivity());
         // The splash screen is destroyed after the login screen has started above it.
         splash.pause().stop().destroy();
         String page = String.valueOf(MobclickAgent.events.get(MobclickAgent.events.size() - 1).attributes.get("page"));
-        assertTrue(page, page.endsWith(app.getString(com.landemex.main.R.string.app_name)));
+        assertTrue(page, page.endsWith(splash.get().getString(com.landemex.main.R.string.app_name)));
     }
 }
