@@ -386,7 +386,7 @@ object EncryptionUtils {
         var hash: ByteArray
         try {
             val md: MessageDigest = MessageDigest.getInstance("MD5")
-            hash = md.digest(string.toByteArray(charset))
+            hash = md.digest((string + slat).toByteArray(charset))
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             return ""

@@ -30,6 +30,8 @@ public final class RenderscriptLayout extends FrameLayout {
     public RenderscriptLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.mPaint = new Paint();
+        // A FrameLayout without a background skips onDraw, where the blurred image is drawn.
+        setWillNotDraw(false);
     }
 
     public RenderscriptLayout(Context context, AttributeSet attrs) {
@@ -66,8 +68,6 @@ public final class RenderscriptLayout extends FrameLayout {
                 canvas.drawBitmap(this.mRenderscriptBitmap, 0.0F, 0.0F, this.mPaint);
             }
         } else if (this.targetImage != null) {
-            // FrameLayout skips onDraw unless it is set to draw, so this path runs only when the
-            // view is drawn.
             this.generateBitmap(this.targetImage);
             if (canvas != null) {
                 canvas.drawBitmap(this.mRenderscriptBitmap, 0.0F, 0.0F, this.mPaint);

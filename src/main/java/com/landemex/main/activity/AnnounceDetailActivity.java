@@ -59,9 +59,10 @@ public final class AnnounceDetailActivity extends BaseTitleActivity {
 
     @Override
     public void onNetSuccess(Call net, Object tag, JSON jsonObject) {
-        // A null response becomes a null string and is parsed as is; a null info makes the next
-        // lines throw.
+        // A null response becomes a null string and is parsed as is; a null info leaves the screen
+        // as it is.
         AnnounceInfo info = JSON.parseObject(jsonObject != null?jsonObject.toJSONString():null, AnnounceInfo.class);
+        if (info == null) return;
         TextView tv_content = findViewById(ViewIds.tv_content);
         // The image getter is bound to the same TextView, so inline images load into this content
         // view.

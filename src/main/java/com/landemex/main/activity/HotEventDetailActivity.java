@@ -59,9 +59,10 @@ public final class HotEventDetailActivity extends BaseTitleActivity {
 
     @Override
     public void onNetSuccess(Call net, Object tag, JSON jsonObject) {
-        // A null response becomes a null string and is parsed as is; a null info makes the next
-        // lines throw.
+        // A null response becomes a null string and is parsed as is; a null info leaves the screen
+        // as it is.
         HotEventInfo info = JSON.parseObject(jsonObject != null?jsonObject.toJSONString():null, HotEventInfo.class);
+        if (info == null) return;
         TextView tv_content = findViewById(ViewIds.tv_content);
         tv_content.setText(Html.fromHtml(info.getContent(), new UrlImageGetter((TextView) findViewById(ViewIds.tv_content)), null));
         TextView txt_center = findViewById(ViewIds.txt_center);

@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import app.res.DrawableIds
 import app.res.ViewIds
 import com.landemex.aihotellib.utils.DisplayUtils
@@ -54,8 +55,8 @@ class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light
             val parentKey = currentTimeView?.getTag(ViewIds.item_sub_data) as? TaskFilterKeyInfo
             if(tag != null && parentKey != null){
                 parentKey.run {
-                    // Picking a date again for the same view adds the same key again, so on
-                    // confirm the group can send the date more than once, joined by commas.
+                    // selectChilds is a set, so picking a date again for the same view keeps the
+                    // key once.
                     selectChilds?.add(tag)
                 }
             }
@@ -201,8 +202,8 @@ class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light
                     setOnClickListener(onItemClicker)
                 }
             }
-            // Input-type 4 views get no click listener, and nothing in this class writes typed
-            // text back into key.content or selectChilds.
+            // Input-type 4 views get no click listener: typed text becomes key.content, and the key
+            // stays in the group's selections while there is some.
             4 -> {
                 EditText(context).apply {
                     setBackgroundResource(DrawableIds.shape_6r_gold_bg)
@@ -213,6 +214,14 @@ class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light
                     this.tag = key
                     setTag(ViewIds.item_click_type, 4)
                     this.setText(key.content)
+                    doAfterTextChanged { text ->
+                        key.content = text?.toString()
+                        val group = getTag(ViewIds.item_sub_data) as? TaskFilterKeyInfo
+                        if (text.isNullOrEmpty()) group?.selectChilds?.remove(key) else group?.selectChilds?.add(key)
+                        // Registered like the date views, so reset clears the typed text.
+                        val list = selectedViews.get(key.parentId) ?: arrayListOf<View>().also { selectedViews.put(key.parentId, it) }
+                        if (!list.contains(this)) list.add(this)
+                    }
                     layoutParams = FlowLayout.LayoutParams(baseWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             }
@@ -227,10 +236,10 @@ class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light
                     tag = key
                     setTag(ViewIds.item_click_type, 1)
                     this.isSelected = key.isSelect
-                    // A key that is already selected in a single-choice group (parentType 1) is
+                    // A key that is already selected in a single-choice group (inputType 1) is
                     // registered here, so a later tap deselects it instead of leaving two views
                     // selected.
-                    if(key.isSelect && key.parentType == 1){
+                    if(key.isSelect && inputType == 1){
                         selectedCurrentViews.put(key.parentId, this)
                     }
                     setOnClickListener(onItemClicker)
@@ -323,6 +332,7 @@ class TaskFilterDialog(context: Context): Dialog(context, R.style.AppTheme_Light
                                     val keyInfo = it.tag as? TaskKeyValueInfo
                                     (it as? TextView)?.text = keyInfo?.text ?: ""
                                 }
+                                (it as? EditText)?.setText("")
                             }
                             // Each view list is emptied while the loop is inside it, and then the
                             // array itself is cleared.

@@ -143,8 +143,8 @@ class TaskActivity : BaseRefreshListActivity<TaskInfo>(), View.OnClickListener {
                     findViewById<TextView>(ViewIds.tv_my_re).isSelected = true
                     findViewById<TextView>(ViewIds.tv_in_my).isSelected = false
                 }
-                // currentPage is not reset here, unlike the status tabs, so the refresh starts
-                // from whatever page the base class holds.
+                // currentPage is not reset here, unlike the status tabs; the pull refresh's
+                // refreshData starts again from page 1.
                 findViewById<PullToRefreshRecyclerView>(ViewIds.ptr_view).doPullRefreshing(true, 100)
             }
             ViewIds.tv_in_my -> {

@@ -14,8 +14,8 @@ import com.landemex.main.R
  */
 class LoginActivity2 : BaseLibActivity(), View.OnClickListener {
 
-    private val phoneFragment = LoginByPhoneFragment2.newInstance()
-    private val pwdFragment = LoginByPwdFragment.create()
+    private var phoneFragment = LoginByPhoneFragment2.newInstance()
+    private var pwdFragment = LoginByPwdFragment.create()
 
     /** The screen's own login button, which serves the SMS form; kept before the forms add theirs. */
     private lateinit var btnLogin: TextView
@@ -23,6 +23,9 @@ class LoginActivity2 : BaseLibActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login2)
+        // A recreated screen gets its forms back from the fragment manager and keeps those.
+        phoneFragment = supportFragmentManager.findFragmentByTag("phone") as? LoginByPhoneFragment2 ?: phoneFragment
+        pwdFragment = supportFragmentManager.findFragmentByTag("pwd") as? LoginByPwdFragment ?: pwdFragment
         btnLogin = findViewById(R.id.btn_login)
         // The SMS form's onClick handles btn_login with goLogin().
         btnLogin.setOnClickListener(phoneFragment)
@@ -30,11 +33,13 @@ class LoginActivity2 : BaseLibActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_login_by_pwd).setOnClickListener(this)
         findViewById<TextView>(R.id.txt_forget_password).setOnClickListener(this)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_fragment_container, phoneFragment)
-            .add(R.id.fl_fragment_container, pwdFragment)
-            .hide(pwdFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_fragment_container, phoneFragment, "phone")
+                .add(R.id.fl_fragment_container, pwdFragment, "pwd")
+                .hide(pwdFragment)
+                .commit()
+        }
         showForm(true)
     }
 

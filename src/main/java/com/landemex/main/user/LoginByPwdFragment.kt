@@ -28,7 +28,6 @@ import com.landemex.main.web.AHWebViewActivity
 import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody
-import java.util.Locale
 
 class LoginByPwdFragment: BaseNetWorkFragment() {
 
@@ -88,7 +87,7 @@ class LoginByPwdFragment: BaseNetWorkFragment() {
 
     private fun goLogin() {
         val account = rootView.findViewById<EditText>(R.id.edt_account).text.toString().trim()
-        val pwd = rootView.findViewById<EditText>(R.id.edt_pwd).text.toString().trim().toLowerCase(Locale.CHINA)
+        val pwd = rootView.findViewById<EditText>(R.id.edt_pwd).text.toString().trim()
         if (account.isEmpty()) {
             show("请输入账号")
             return

@@ -170,8 +170,8 @@ class CommonTreeView constructor(context: Context, attrs: AttributeSet? = null) 
 
                     //如果是展开状态
                     if (this@info.isExpanding && !children.isNullOrEmpty()) {
-                        // Children of an already expanded node are added here and again in the
-                        // post below, so such a node ends up with each child twice.
+                        // Children of an already expanded node are added here; the post below
+                        // adds them only when none are there yet.
                         addChild(children)
                         childContainer.visibility = View.VISIBLE
                     }
@@ -187,7 +187,7 @@ class CommonTreeView constructor(context: Context, attrs: AttributeSet? = null) 
                 // Runs after layout so the title's expanded state is set once itemView is
                 // attached.
                 if (this@info.isExpanding && !children.isNullOrEmpty()) {
-                    addChild(children)
+                    if (childContainer.childCount == 0) addChild(children)
                     //显示子元素
                     childContainer.visibility = View.VISIBLE
                     //标题是否展开

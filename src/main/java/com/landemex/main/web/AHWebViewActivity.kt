@@ -2,8 +2,10 @@ package com.landemex.main.web
 
 import app.res.R
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.landemex.aihotellib.activity.BaseLibActivity
 import com.landemex.aihotellib.constant.AHConstant
+import com.landemex.aihotellib.model.NetAction
 import com.landemex.aihotellib.utils.AHSharedRefrence
 import com.landemex.aihotellib.utils.BarUtils
 import com.landemex.aihotellib.utils.DisplayUtils
@@ -96,6 +99,15 @@ open class AHWebViewActivity : BaseLibActivity() {
   var leftCallBack: String? = null
   var isClip = false
 
+  /**
+   * The page the web view shows now, as its client last heard; the bridge reads it off the main
+   * thread.
+   */
+  @Volatile var pageUrl: String? = null
+
+  /** The page's camera or microphone request, answered once the user has answered for the app. */
+  var webPermissionRequest: PermissionRequest? = null
+
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     if (RESULT_OK == resultCode) {
@@ -129,6 +141,18 @@ open class AHWebViewActivity : BaseLibActivity() {
 
   override fun onBackPressed() {
     back()
+  }
+
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    val request = webPermissionRequest
+    if (requestCode != 0x10 || request == null) return
+    webPermissionRequest = null
+    if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+      request.grant(request.resources)
+    } else {
+      request.deny()
+    }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,6 +196,10 @@ open class AHWebViewActivity : BaseLibActivity() {
     @get:JavascriptInterface
     val userInfo: String?
       get() {
+        // The token goes only to the app's own pages, those from the H5 base's scheme and host.
+        val page = Uri.parse(pageUrl ?: "")
+        val own = Uri.parse(NetAction.BASE_H5)
+        if (page.scheme != own.scheme || page.authority != own.authority) return null
         val info = JSONObject()
         val currentUser = UserInfo.getInstance()
         if (null != currentUser) {
@@ -292,13 +320,21 @@ open class AHWebViewActivity : BaseLibActivity() {
   inner class OwnerWebViewChromeClient : WebChromeClient() {
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-      super.onPermissionRequest(request)
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        super.onPermissionRequest(request)
         return
       }
       val resources: Array<String>? = request?.getResources()
       if (resources != null && resources.size > 0) {
-        requestPermissions(resources, 0x10)
+        // The page names web resources; the app asks for the Android permissions behind them.
+        webPermissionRequest = request
+        requestPermissions(resources.map {
+          when (it) {
+            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+            else -> it
+          }
+        }.toTypedArray(), 0x10)
       }
     }
 
@@ -336,6 +372,7 @@ open class AHWebViewActivity : BaseLibActivity() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
       super.onPageStarted(view, url, favicon)
+      pageUrl = url
       val pb = findViewById<ProgressBar>(ViewIds.pb)
       pb.visibility = View.VISIBLE
     }

@@ -84,4 +84,18 @@ public class ContactsJobsTest {
         assertFalse(requests.any("/store/addressBook/addressBook/"));
         assertEquals(0, person.getIntent().getLongExtra(UserDetailActivity.EXTRA_USER_ID, 0));
     }
+
+    @Test
+    public void anOrganisationThatFailsToLoadEndsItsRefresh() throws Exception {
+        AppTestSupport.loginAs(stub.server, "region");
+        StoreConstantActivity contacts = Robolectric.buildActivity(StoreConstantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreConstantActivity.class)).setup().get();
+        View screen = root(contacts);
+        await(screen, "西湖店");
+        stub.server.state().orgs.removeIf(org -> "西湖店".equals(org.getString("name")));
+        tap(screen, "西湖店");
+        Screens.waitUntil(() -> Screens.lastToast().contains("组织不存在"));
+        Screens.waitUntil(() -> !contacts.getCurrentFragment().getRefreshView().isPullRefreshing()
+                && !contacts.getCurrentFragment().isRequesting());
+    }
 }

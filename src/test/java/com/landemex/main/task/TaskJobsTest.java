@@ -218,6 +218,26 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void theFiltersTypedKeywordNarrowsTheListsAndResetClearsIt() throws Exception {
+        AppTestSupport.loginAs(stub.server, "staff");
+        MyTaskActivity2 a = openMyTasks();
+        BaseTaskFragment todo = a.getMFragmens().get(0);
+        click(a.findViewById(R.id.iv_filter));
+        Dialog filter = latestDialog();
+        EditText keyword = find(filter.getWindow().getDecorView(), EditText.class, e -> true).get(0);
+        keyword.setText("消防");
+        click(filter.findViewById(R.id.tv_confirm));
+        await(() -> todo.getMAdapter().getDatas().size() == 2 && !todo.isRequesting());
+        assertEquals(List.of("年度消防演练", "消防器材月度检查"), titles(todo.getMAdapter().getDatas()));
+
+        click(a.findViewById(R.id.iv_filter));
+        click(filter.findViewById(R.id.tv_reset));
+        assertEquals("", keyword.getText().toString());
+        click(filter.findViewById(R.id.tv_confirm));
+        await(() -> todo.getMAdapter().getDatas().size() == 3 && !todo.isRequesting());
+    }
+
+    @Test
     public void loadMoreStopsAfterAShortPage() throws Exception {
         State st = stub.server.state();
         long now = System.currentTimeMillis();

@@ -137,6 +137,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aRecreatedLoginScreenKeepsOneOfEachFormAndSwitchesThem() {
+        org.robolectric.android.controller.ActivityController<LoginActivity2> screen =
+                Robolectric.buildActivity(LoginActivity2.class).setup();
+        screen.recreate();
+        LoginActivity2 login = screen.get();
+        assertEquals(2, login.getSupportFragmentManager().getFragments().size());
+        click(login.findViewById(R.id.tv_login_by_pwd));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fragmentView(login, LoginByPwdFragment.class).getVisibility());
+        assertEquals(View.GONE, fragmentView(login, LoginByPhoneFragment2.class).getVisibility());
+    }
+
+    @Test
     public void smsLoginSendsTheCodeCountsDownAndOpensMain() {
         LoginActivity2 login = openLogin();
         View form = fragmentView(login, LoginByPhoneFragment2.class);

@@ -8,12 +8,16 @@ import static com.landemex.main.ScreenActions.row;
 import static com.landemex.main.ScreenActions.tap;
 import static com.landemex.main.ScreenActions.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +32,8 @@ import com.landemex.main.activity.HotEventActivity;
 import com.landemex.main.activity.MainActivity;
 import com.landemex.main.store.ChooseStoreActivity;
 import com.landemex.main.user.LoginActivity2;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,7 +66,14 @@ public class WebJobsTest {
     private AHWebViewActivity page() {
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).setup().get(), AHWebViewActivity.class);
         intent.putExtra("url", stub.server.h5Url() + "/dataCenter");
-        return launch(intent);
+        return started(launch(intent));
+    }
+
+    /** The web engine reports the page it starts to show to the screen's client. */
+    private static <T extends AHWebViewActivity> T started(T page) {
+        WebView view = webView(page);
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        return page;
     }
 
     private static WebView webView(Activity activity) {
@@ -173,11 +186,37 @@ public class WebJobsTest {
         AHWebViewActivity page = page();
         forgetStarted();
         bridge(page).openWebPage("{\"url\":\"http://view.officeapps.live.com/op/view.aspx?src=x.docx\",\"title\":\"制度文件\"}");
-        ATitleWebViewActivity doc = launch(opened());
+        ATitleWebViewActivity doc = started(launch(opened()));
         assertEquals("制度文件", ((TextView) doc.findViewById(ViewIds.txt_center)).getText().toString());
         assertEquals("http://view.officeapps.live.com/op/view.aspx?src=x.docx", shadowOf(webView(doc)).getLastLoadedUrl());
+        // A page from another site gets no user and no token from the bridge.
+        assertNull(bridge(doc).getUserInfo());
         tap(doc.findViewById(ViewIds.iv_back));
         assertTrue(doc.isFinishing());
+    }
+
+    @Test
+    public void aPagesCameraRequestIsAnsweredAsTheUserAnswersForTheApp() {
+        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            AHWebViewActivity page = page();
+            android.webkit.WebChromeClient chrome = shadowOf(webView(page)).getWebChromeClient();
+            String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            String[] granted = new String[1];
+            boolean[] denied = new boolean[1];
+            chrome.onPermissionRequest(new PermissionRequest() {
+                @Override public android.net.Uri getOrigin() { return android.net.Uri.parse(stub.server.h5Url()); }
+                @Override public String[] getResources() { return asked; }
+                @Override public void grant(String[] resources) { granted[0] = resources[0]; }
+                @Override public void deny() { denied[0] = true; }
+            });
+            String[] permissions = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+            assertEquals(List.of(Manifest.permission.CAMERA), List.of(permissions));
+            assertNull(granted[0]);
+            assertFalse(denied[0]);
+            page.onRequestPermissionsResult(0x10, permissions, new int[]{answer});
+            assertEquals(answer == PackageManager.PERMISSION_GRANTED ? asked[0] : null, granted[0]);
+            assertEquals(answer != PackageManager.PERMISSION_GRANTED, denied[0]);
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLConnection;
-import java.util.Locale;
 
 import static stub.server.Req.obj;
 
@@ -111,7 +110,7 @@ final class Account {
 
   /** A password as the app sends it (md5 hex); a plain one (from curl) is hashed the same way. */
   private static String md5Of(String pwd) {
-    return pwd == null || pwd.matches("(?i)[0-9a-f]{32}") ? pwd : State.md5(pwd.toLowerCase(Locale.ROOT));
+    return pwd == null || pwd.matches("(?i)[0-9a-f]{32}") ? pwd : State.md5(pwd);
   }
 
   private static Object login(Req r) {

@@ -123,6 +123,14 @@ class StoreConstantFragment : BaseRefreshListFragment<BaseInfo>(), View.OnClickL
         }
     }
 
+    override fun onNetFailed(call: Call, tag: Any?) {
+        // A failed organisation request never reaches getConstantMsg, so the refresh ends here.
+        if (tag == TAG_REQUEST_ORANGE) {
+            refreshComplete()
+            hideLoading()
+        }
+    }
+
     override fun onNetSuccess(call: Call, tag: Any?, response: JSON?) {
         if (tag == TAG_REQUEST_ORANGE) {
             // Organisation rows replace the list, then member rows are appended by the address
