@@ -218,12 +218,22 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void theFiltersTypedKeywordNarrowsTheListsAndResetClearsIt() throws Exception {
+    public void theFiltersDateRangeAndTypedKeywordNarrowTheListsAndResetClearsThem() throws Exception {
         AppTestSupport.loginAs(stub.server, "staff");
         MyTaskActivity2 a = openMyTasks();
         BaseTaskFragment todo = a.getMFragmens().get(0);
         click(a.findViewById(R.id.iv_filter));
         Dialog filter = latestDialog();
+        // Deadlines from a year back to a year ahead: every task's.
+        for (String label : new String[]{"开始日期", "结束日期"}) {
+            click(find(filter.getWindow().getDecorView(), TextView.class, t -> label.contentEquals(t.getText())).get(0));
+            Dialog date = shownDialog(com.landemex.main.alert.DatePickerDialog.class);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.YEAR, label.equals("开始日期") ? -1 : 1);
+            ((DatePicker) date.findViewById(R.id.dp_date_picker)).updateDate(day.get(Calendar.YEAR),
+                    day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            click(date.findViewById(R.id.tv_confirm));
+        }
         EditText keyword = find(filter.getWindow().getDecorView(), EditText.class, e -> true).get(0);
         keyword.setText("消防");
         click(filter.findViewById(R.id.tv_confirm));
