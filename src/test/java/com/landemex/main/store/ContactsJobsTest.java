@@ -63,11 +63,16 @@ public class ContactsJobsTest {
         assertNotNull(find(root(bank), bank.getString(R.string.bank_account)));
     }
 
+    /** The old contacts screen, opened directly (nothing routes to it), for the region's account. */
+    private StoreConstantActivity oldContactsOfTheRegion() throws Exception {
+        AppTestSupport.loginAs(stub.server, "region");
+        return Robolectric.buildActivity(StoreConstantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreConstantActivity.class)).setup().get();
+    }
+
     @Test
     public void theOldContactsDrillDownBehindABreadcrumbAndShowAPersonWithoutARequest() throws Exception {
-        AppTestSupport.loginAs(stub.server, "region");
-        StoreConstantActivity contacts = Robolectric.buildActivity(StoreConstantActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StoreConstantActivity.class)).setup().get();
+        StoreConstantActivity contacts = oldContactsOfTheRegion();
         View screen = root(contacts);
         await(screen, "王强");
         tap(screen, "西湖店");
@@ -87,9 +92,7 @@ public class ContactsJobsTest {
 
     @Test
     public void anOrganisationThatFailsToLoadEndsItsRefresh() throws Exception {
-        AppTestSupport.loginAs(stub.server, "region");
-        StoreConstantActivity contacts = Robolectric.buildActivity(StoreConstantActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StoreConstantActivity.class)).setup().get();
+        StoreConstantActivity contacts = oldContactsOfTheRegion();
         View screen = root(contacts);
         await(screen, "西湖店");
         stub.server.state().orgs.removeIf(org -> "西湖店".equals(org.getString("name")));
